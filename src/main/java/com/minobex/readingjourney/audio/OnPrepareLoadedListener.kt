@@ -1,0 +1,12 @@
+package com.minobex.readingjourney.audio
+
+import com.minobex.readingjourney.download.DownloadObserver
+
+/**
+ * Declares two callbacks; AudioPlayerItem in this package never calls them.
+ */
+interface OnPrepareLoadedListener {
+    fun prepareLocalSource(url: String): Boolean
+
+    fun copySourceToCache(downloadObersver: DownloadObserver)
+}

@@ -1,0 +1,38 @@
+package com.minobex.readingjourney.model.api
+
+import e.a.a.a_2
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+
+abstract class BaseRetrofitClient {
+    companion object {
+        private const val TIME_OUT = 15
+    }
+
+    //创建一个OkHttpClient并设置超时时间
+    private val clinet: OkHttpClient
+        get() {
+            val builder = OkHttpClient.Builder()
+            val logging = HttpLoggingInterceptor()
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE)
+            builder.a(logging)
+                .b(TIME_OUT.toLong(), TimeUnit.SECONDS)
+            // Runs after the defaults, so subclass settings are applied last.
+            handleBuilder(builder)
+            return builder.build()
+        }
+
+
+    fun <S> getService(serviceClass: Class<S>, baseUrl: String): S {
+        return Retrofit.Builder()
+            .client(clinet)
+            .a(a_2.a())
+            .baseUrl(baseUrl)
+            .build()
+            .create(serviceClass)
+    }
+
+    protected abstract fun handleBuilder(builder: OkHttpClient.Builder)
+}

@@ -1,0 +1,18 @@
+package com.minobex.readingjourney.model.api
+
+import com.minobex.readingjourney.model.repository.FeedbackRepository
+import com.minobex.readingjourney.ui.mine.viewmodel.FeedbackViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object FeedbackViewModelDefinition : Function2<Scope, DefinitionParameters, FeedbackViewModel> {
+    /**
+     * Each call makes a separate FeedbackViewModel; resolution throws if p1 has no
+     * FeedbackRepository definition registered.
+     */
+    override fun invoke(p1: Scope, p2: DefinitionParameters): FeedbackViewModel {
+        return FeedbackViewModel(
+            p1.get<FeedbackRepository>()
+        )
+    }
+}

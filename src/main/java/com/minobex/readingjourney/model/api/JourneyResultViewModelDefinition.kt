@@ -1,0 +1,18 @@
+package com.minobex.readingjourney.model.api
+
+import com.minobex.readingjourney.ui.journeyresult.JourneyResultViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ *    Desc : JourneyResultViewModel 定义
+ **/
+object JourneyResultViewModelDefinition :
+    Function2<Scope, DefinitionParameters, JourneyResultViewModel> {
+    /**
+     * Needs nothing from p1 or p2; every call returns a fresh JourneyResultViewModel.
+     */
+    override fun invoke(p1: Scope, p2: DefinitionParameters): JourneyResultViewModel {
+        return JourneyResultViewModel()
+    }
+}

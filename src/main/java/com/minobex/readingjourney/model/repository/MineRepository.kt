@@ -1,0 +1,27 @@
+package com.minobex.readingjourney.model.repository
+
+import com.minobex.readingjourney.model.api.BaseRepository
+import com.minobex.readingjourney.model.api.Result
+import com.minobex.readingjourney.model.api.RetrofitClientImpl
+import com.minobex.readingjourney.model.bean.UserProfileBean
+
+class MineRepository:BaseRepository(){
+
+
+
+    /**
+     * Runs requestLogin through saftApiCall, with the same message text every repository here
+     * passes.
+     */
+    suspend fun loadData():Result<UserProfileBean>{
+       return  saftApiCall({ requestLogin()}, "网络错误")
+    }
+
+    /**
+     * Requests userProfile from the service.
+     */
+    private suspend fun requestLogin():Result<UserProfileBean>{
+        val response =RetrofitClientImpl.getService().userProfile()
+        return executeResponse(response)
+    }
+}

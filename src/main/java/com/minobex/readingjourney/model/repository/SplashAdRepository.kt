@@ -1,0 +1,19 @@
+package com.minobex.readingjourney.model.repository
+
+import com.minobex.readingjourney.model.api.BaseRepository
+import com.minobex.readingjourney.model.api.Result
+import com.minobex.readingjourney.model.api.RetrofitClientImpl
+import com.minobex.readingjourney.model.bean.SplashBean
+
+class SplashAdRepository: BaseRepository() {
+
+    suspend fun splashAd(): Result<SplashBean> {
+        // Wrapping requestConfig in a lambda defers the splash request until saftApiCall chooses
+        // to run it.
+        return saftApiCall({requestConfig()},"网络错误")
+    }
+    private suspend fun requestConfig(): Result<SplashBean>{
+        val response = RetrofitClientImpl.service.splashAd()
+        return executeResponse(response)
+    }
+}

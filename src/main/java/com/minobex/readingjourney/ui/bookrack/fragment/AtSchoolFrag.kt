@@ -1,0 +1,167 @@
+package com.minobex.readingjourney.ui.bookrack.fragment
+
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.minobex.readingjourney.R
+import com.minobex.readingjourney.adapter.AtSchoolAdapter
+import com.minobex.readingjourney.analytics.AnalyticsEvents
+import com.minobex.readingjourney.base.BaseVMFragment
+import com.minobex.readingjourney.model.bean.BookContentBean
+import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.bookrack.vm.AtSchoolVm
+import com.minobex.readingjourney.util.Bus
+import com.minobex.readingjourney.util.toast
+import com.scwang.smartrefresh.layout.b.b_2
+import kotlinx.android.synthetic.main.already_bough_frag_layout.*
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
+
+    override fun initViewModel(): AtSchoolVm {
+        return getViewModel()
+    }
+
+    override fun initView() {
+        initRecycleView()
+        refreshLayout.n(false)
+        // load more: next page, not a refresh
+        refreshLayout.a(com.scwang.smartrefresh.layout.e.b_2 {
+            mViewModel.requestData(false, false, getString(R.string.at_school_empty_content), getString(
+                R.string.at_school_empty_btn))
+        })
+        // pull to refresh: reload from the first page
+        refreshLayout.a(com.scwang.smartrefresh.layout.e.d_2 {
+            // Set before the request so the response replaces the list even if the layout is not
+            // reported as Refreshing.
+            isRefreshData = true
+            mViewModel.requestData(false, true, getString(R.string.at_school_empty_content), getString(
+                R.string.at_school_empty_btn))
+        })
+
+    }
+
+    override fun getLayoutResId(): Int {
+        return R.layout.already_bough_frag_layout
+    }
+
+    //列表
+    private val alreadyBoughAdapter: AtSchoolAdapter by lazy {
+        AtSchoolAdapter(R.layout.at_school_list_item, 5)
+    }
+
+    private var isRefreshData = false
+
+    private val mBookContentList: ArrayList<BookContentBean> = arrayListOf()
+
+
+    private fun initRecycleView() {
+        alreadyBoughAdapter.setOnItemClickListener { _, _, position ->
+            val item = mBookContentList[position]
+            // Free or already-bought books open the detail page, and all others open the purchase
+            // page.
+            if (item.isFree || item.hasBought) ARouterManager.goJourneyDetail(
+                activity!!,
+                item.id,
+                AnalyticsEvents.getBookshelfPicBookLabel()
+            ) else ARouterManager.goJourneyDetailBuy(
+                activity!!,
+                item.id,
+                AnalyticsEvents.getBookshelfPicBookLabel()
+            )
+            AnalyticsEvents.onEvent(
+                activity!!,
+                AnalyticsEvents.getBookInStudyButtonEvent(),
+                mapOf(AnalyticsEvents.getBookIdParam() to item.id)
+            )
+        }
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+        recyclerView.adapter = alreadyBoughAdapter
+    }
+
+    override fun initData() {
+        mBookContentList.clear()
+        if (mViewModel.isLogin()) {
+            mViewModel.requestData(
+                true, true, getString(R.string.at_school_empty_content), getString(
+                    R.string.at_school_empty_btn
+                )
+            )
+        } else {
+            mViewModel.showNoLoginView(getString(R.string.no_login_content), getString(R.string.no_login_btn))
+        }
+    }
+
+    override fun onLoadRetry() {
+        // Holder status 3 retries the request in place. Any other status routes by login state.
+        if (mHolder?.status == 3) {
+            mViewModel.requestData(true, true, getString(R.string.at_school_empty_content), getString(
+                R.string.at_school_empty_btn))
+        } else {
+            if (mViewModel.isLogin()) ARouterManager.goMainActivityEmptyStack(activity!!, 2)
+            else ARouterManager.goLogin(activity!!)
+        }
+    }
+
+    override fun startObserver() {
+        super.startObserver()
+        mViewModel.contentData.observe(this, Observer { state ->
+            state.data?.let { bean ->
+                if (refreshLayout.d() != b_2.Refreshing && !isRefreshData) {
+                    alreadyBoughAdapter.addData(bean.content)
+                    refreshLayout.h()
+                } else {
+                    alreadyBoughAdapter.replaceData(bean.content)
+                    refreshLayout.g()
+                    mBookContentList.clear()
+                    // Covers one reload only. The next page after this one appends again.
+                    isRefreshData = false
+                }
+                mBookContentList.addAll(bean.content)
+                if (mViewModel.isHaveMoreData()) refreshLayout.e(true)
+                else refreshLayout.e(false)
+            }
+            state.error?.let { error ->
+                if (refreshLayout.d() == b_2.Refreshing) refreshLayout.x(false)
+                else refreshLayout.y(false)
+                // activity!! throws NullPointerException if the fragment is detached when the
+                // error arrives.
+                toast(activity!!, error)
+            }
+        })
+        Bus.observe<Boolean>("loginLogout", this) {
+            // msg must be a Boolean. Any other type throws ClassCastException here.
+            mViewModel.isLoginSucceed = it.msg as Boolean
+            if (mViewModel.isLogin()) {
+                isRefreshData = true
+                mViewModel.requestData(
+                    false, true, getString(R.string.at_school_empty_content), getString(
+                        R.string.at_school_empty_btn
+                    )
+                )
+            } else {
+                mViewModel.showNoLoginView(getString(R.string.no_login_content), getString(R.string.no_login_btn))
+            }
+        }
+        Bus.observe<String>("journeyDetailFinish", this) {
+            isRefreshData = true
+            mViewModel.requestData(
+                false, true, getString(R.string.at_school_empty_content), getString(
+                    R.string.at_school_empty_btn
+                )
+            )
+        }
+        Bus.observe<String>("paySuccessRefresh", this) {
+            isRefreshData = true
+            mViewModel.requestData(
+                false, true, getString(R.string.at_school_empty_content), getString(
+                    R.string.at_school_empty_btn
+                )
+            )
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.minobex.readingjourney.ui.mine.viewmodel
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import com.minobex.readingjourney.base.BaseViewModel
+import com.minobex.readingjourney.model.api.Result
+import com.player.mix.library.util.CommonAliUploadManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class FeedbackViewModel : BaseViewModel() {
+
+    fun loadAliData(imgId: String, uploadFilePath: String, context: Context) {
+        viewModelScope.launch {
+            // Only the config fetch runs on IO. The branches below resume on viewModelScope's main
+            // dispatcher.
+            when (val result = withContext(Dispatchers.IO) {
+                repository.loadAliData()
+            }) {
+                is Result.Success -> uploadWithAliConfig(imgId, uploadFilePath, result, context)
+                else -> {
+                    // Every non-Success result, whatever its cause, shows this same message.
+                    showAliConfigError(errorMsg = "获取阿里云配置失败")
+                }
+            }
+        }
+    }
+
+    inner class UploadImgCallback : CommonAliUploadManager.AliCallbackListener {
+        override fun requestSuccess(msg: String?, url: String) {
+            // The upload manager may call back on any thread, so the result is posted to Main
+            // through viewModelScope. It is dropped if the view model is cleared first.
+            viewModelScope.launch(Dispatchers.Main) {
+                Log.i("cloud", "url$url")
+                showUploadResult(url)
+            }
+        }
+
+        override fun requestError(errorCode: Int, errorCodeMessage: String) {
+            viewModelScope.launch(Dispatchers.Main) {
+                showUploadResult(errorMsg = errorCodeMessage)
+            }
+        }
+
+        override fun requestOnProgress(progress: Int) {
+            viewModelScope.launch(Dispatchers.Main) {
+            }
+        }
+    }
+
+}

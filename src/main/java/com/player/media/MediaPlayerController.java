@@ -1,0 +1,223 @@
+package com.player.media;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+
+import com.google.android.exoplayer2.j_2;
+
+/**
+ * Adds transport controls over the inherited exoPlayer and sends state and error callbacks to a
+ * single PlaybackListener, always on mainHandler.
+ */
+public class MediaPlayerController extends BaseVideoPlayer {
+    public int playbackState = -1;    // this stores the last known playback state;
+    private PlaybackListener listener;
+
+    /**
+     * new Handler() binds to the constructing thread's looper, so this must be created on a thread
+     * that has one.
+     */
+    public MediaPlayerController() {
+        super();
+
+        handlerThread = new HandlerThread(LOG_TAG);
+        handlerThread.start();
+        // Player commands are handled on this dedicated thread; listener callbacks go through mainHandler.
+        handler = new MessageHandler(handlerThread.getLooper());
+        mainHandler = new Handler();
+    }
+
+    public void setListener(PlaybackListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(boolean playWhenReady, int state) {
+        // Posted, so playbackState and the listener update on mainHandler's thread after this
+        // callback returns.
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Clears the static pendingStart flag once state 3 arrives for a freshly prepared
+                // source.
+                if (pendingStart && state == 3) {
+                    playbackState = 3;
+                    pendingStart = false;
+                } else if (state == 4) {
+                    playbackState = 4;
+                } else if (state == 2) {
+                    playbackState = 2;
+                }
+
+                // The reported state is always stored, whichever branch ran.
+                playbackState = state;
+                if (listener != null) {
+                    listener.onStateChanged(false /*error*/, playWhenReady, state);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(final j_2 error) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    // Errors arrive with the first argument true and state 0; no error detail is
+                    // passed on.
+                    listener.onStateChanged(true, false, 0);
+                }
+            }
+        });
+    }
+
+    /**
+     this pauses the player leaving it instantiated
+     */
+    public void pause() {
+        if (exoPlayer != null) {
+            try {
+                exoPlayer.a(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Pauses and seeks to 0 but keeps the player and its source, so play() starts again from the
+     * beginning.
+     */
+    public void stop() {
+        if (exoPlayer != null) {
+            try {
+                Log.e("MediaHandler", "=====================stop");
+                exoPlayer.a(false);
+                exoPlayer.a(0l);  // 移动，到 0 位置
+                Log.e("MediaHandler", "=====================stop1");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * exoPlayer keeps its reference after this call; only CMD_RELEASE in the base handler sets it
+     * to null.
+     */
+    public void release() {
+        if (exoPlayer != null) {
+            try {
+                Log.e("MediaHandler", "=====================release");
+                exoPlayer.C();  // 最终释放全部资源
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void play() {
+        if (exoPlayer != null) {
+            try {
+                exoPlayer.a(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Returns true only when a player exists and the seek did not throw.
+     */
+    public boolean seekTo(int msec) {
+        try {
+            if (exoPlayer != null) {
+                exoPlayer.a((long) msec);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void setVolume(float volume) {
+        try {
+            if (exoPlayer != null) {
+                exoPlayer.a(volume);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the size stored by the last video-size callback; 0 while there is no player.
+     */
+    public int getVideoWidth() {
+        try {
+            return exoPlayer != null ? videoWidth : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public int getVideoHeight() {
+        try {
+            return exoPlayer != null ? videoHeight : 0;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The long value is narrowed to int; 0 when there is no player or the call throws.
+     */
+    public int getDuration() {
+        if (exoPlayer != null) {
+            try {
+                return (int) exoPlayer.G();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Same narrowing and 0 fallback as getDuration.
+     */
+    public int getCurrentPosition() {
+        if (exoPlayer != null) {
+            try {
+                return (int) exoPlayer.F();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Same narrowing and 0 fallback as getDuration.
+     */
+    public int getBufferedPosition() {
+        if (exoPlayer != null) {
+            try {
+                return (int) exoPlayer.H();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        return 0;
+    }
+
+    public interface PlaybackListener {
+        void onStateChanged(boolean windowNeedsTexture, boolean playWhenReady, int playbackState);
+    }
+}
