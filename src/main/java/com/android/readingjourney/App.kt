@@ -15,7 +15,7 @@ import com.tencent.smtt.sdk.QbSdk
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
-import com.sybelio.library.engine.g_2
+import com.sybelio.library.engine.VoiceEngineManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import kotlin.properties.Delegates
@@ -26,6 +26,9 @@ class App : MultiDexApplication() {
 
     companion object {
         var CONTEXT : Context by Delegates.notNull()
+        @JvmStatic val instance get() = CONTEXT
+        @JvmStatic fun getContext() = CONTEXT
+        @JvmStatic fun getAppContext() = CONTEXT
     }
 
     override fun onCreate() {
@@ -41,7 +44,7 @@ class App : MultiDexApplication() {
         initARouter()
         Gloading.setAdapter(GlobalAdapter())
         initX5WebView()
-        g_2.b(this)
+        VoiceEngineManager.init(this)
         FontUtils.setMonospaceFont(this, "fonts/FZLanTYK.TTF")
     }
 
@@ -60,7 +63,7 @@ class App : MultiDexApplication() {
         PushManager.initPush(this)
 
         //初始化友盟分享
-        ShareManager.setContext(this)
+        ShareManager.init(this)
     }
 
     private fun initARouter() {

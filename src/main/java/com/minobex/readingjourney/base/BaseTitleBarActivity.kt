@@ -80,7 +80,7 @@ abstract class BaseTitleBarActivity : BaseActivity() {
          * 将contentView showLoading
          */
             mHolder =
-                Gloading.a().a(mViewGroup).a(Runnable {
+                Gloading.getInstance().wrapView(mViewGroup).setRetryListener(Runnable {
                     onLoadRetry()
                 })
     }

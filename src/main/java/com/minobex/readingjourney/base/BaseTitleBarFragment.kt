@@ -59,7 +59,7 @@ abstract class BaseTitleBarFragment : BaseFragment() {
          * 将contentView showLoading
          */
             mHolder =
-                Gloading.a().a(mViewGroup).a(Runnable {
+                Gloading.getInstance().wrapView(mViewGroup).setRetryListener(Runnable {
                     onLoadRetry()
                 })
     }

@@ -2,7 +2,7 @@ package com.minobex.readingjourney.base
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import com.a.a.i
+import com.gyf.immersionbar.ImmersionBar
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.dialog.DialogUtils
@@ -46,11 +46,11 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseTitleBarActivity() {
      * 初始化沉浸状态栏
      */
     open protected fun initImmersionBar() {
-        i.a(this).apply {
-            this.i(true)
-            this.a(R.color.colorFFFFFF)
-            this.f(true)
-        }.a()
+        ImmersionBar.with(this).apply {
+            this.fitsSystemWindows(true)
+            this.statusBarColor(R.color.colorFFFFFF)
+            this.statusBarDarkFont(true)
+        }.init()
     }
 
     protected open fun startObserver() {
@@ -81,25 +81,25 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseTitleBarActivity() {
             })
             it.loadingViewState.observe(this, Observer { uiState ->
                 uiState.isLoading?.run {
-                    mHolder?.a()
+                    mHolder?.showLoading()
 
                 }
                 uiState.isSuccess?.run {
-                    mHolder?.b()
+                    mHolder?.showEmpty()
 
                 }
                 // Read once so the errorMsg and message branches pass the same code.
                 val networkErrorCode = uiState.errorCode
                 uiState.errorMsg?.run {
-                    mHolder?.a(this, networkErrorCode)
+                    mHolder?.showError(this, networkErrorCode)
                 }
                 uiState.exceptionCode?.run {
                     // The exception code is appended to a fixed network-error prefix.
-                    mHolder?.a("网络异常$this", "")
+                    mHolder?.showError("网络异常$this", "")
 
                 }
                 uiState.message?.run {
-                    mHolder?.b(this, networkErrorCode)
+                    mHolder?.showNoNetwork(this, networkErrorCode)
 
                 }
 

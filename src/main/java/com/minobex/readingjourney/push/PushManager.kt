@@ -34,7 +34,7 @@ object PushManager {
 
     fun jump(context: Context?, url: String) {
         val callback = JumpCallback(context)
-        ARouterManager.goWebViewActivity(context, url, callback = callback)
+        ARouterManager.goWebViewActivity(context, url, callBack = callback)
     }
 
     fun setAlias(alias: String?) {
@@ -88,7 +88,7 @@ object PushManager {
                 }
             }
             // Posted on every custom-action click, even with a null message or a failed parse.
-            BusHelper.post2("showResult", BusHelper.BusMsg(10015, ""))
+            BusHelper.post("showResult", BusHelper.BusMsg(10015, ""))
             Log.d("PUSH", "dealWithCustomAction--->" + message)
         }
 
@@ -99,7 +99,7 @@ object PushManager {
                 // in, unlike dealWithCustomAction.
                 jump(appContext, message.url)
             }
-            BusHelper.post2("showResult", BusHelper.BusMsg(10015, ""))
+            BusHelper.post("showResult", BusHelper.BusMsg(10015, ""))
             Log.d("PUSH", "openUrl--->" + message)
         }
     }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.utils.Consts
 
 /**
  * Description ARouterManager
@@ -65,10 +66,29 @@ object ARouterManager {
      * 初始化阿里云路由
      */
     fun init(app: Application) {
+        // ARouter finds the route tables that arouter-compiler generates by scanning the APK's dex
+        // files, and keeps their names in its cache for later starts of the same version. A host
+        // without dex files gets them from that cache, which is filled here.
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        app.getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, Context.MODE_PRIVATE).edit()
+            .putStringSet(Consts.AROUTER_SP_KEY_MAP, ROUTE_TABLES)
+            .putString(Consts.LAST_VERSION_NAME, info.versionName)
+            .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
+            .commit()
         // Must run once before any other method here, since every route is resolved by the ARouter
         // instance set up by this call.
         ARouter.init(app)
     }
+
+    /**
+     * The tables of this app (module name "app") and of arouter-api itself.
+     */
+    private val ROUTE_TABLES = setOf(
+        "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app",
+        "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$app",
+        "com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$arouterapi",
+        "com.alibaba.android.arouter.routes.ARouter\$\$Providers\$\$arouterapi"
+    )
 
     fun inject(any: Any) {
         // Fills the target's ARouter-injected fields from the extras of the route that opened it.

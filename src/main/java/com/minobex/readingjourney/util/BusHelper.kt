@@ -22,7 +22,7 @@ class BusHelper {
             val config: Config = LiveEventBus.config()
             // The broadcast context is set up only when supportBroadcast is true.
             if (supportBroadcast)
-                config.supportBroadcast(context)
+                config.setContext(context)
             config.lifecycleObserverAlwaysActive(observerAlwaysActive).autoClear(autoClear)
         }
 
@@ -92,7 +92,7 @@ class BusHelper {
             sendPage: String,
             busMsg: BusMsg,
             foreground: Boolean = false
-        ) = LiveEventBus.get<BusMsg>(sendPage).broadcast(busMsg, foreground)
+        ) = LiveEventBus.get<BusMsg>(sendPage).broadcast(busMsg, foreground, false)
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.a.ai;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.Field;
 
@@ -41,7 +41,7 @@ public class FontUtils {
      * Walks ViewGroups recursively. Each TextView keeps its current style (bold/italic), and one
      * with no typeface gets style 0. A null view or empty path does nothing.
      */
-    public static void setFontForView(@ai View view, String fontPath) {
+    public static void setFontForView(@NonNull View view, String fontPath) {
         if (view != null && !TextUtils.isEmpty(fontPath)) {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
@@ -64,7 +64,7 @@ public class FontUtils {
         return Typeface.createFromAsset(context.getAssets(), fontPath);
     }
 
-    public static void setFontForActivity(@ai Activity activity, String fontPath) {
+    public static void setFontForActivity(@NonNull Activity activity, String fontPath) {
         FontUtils.setFontForView(getContentView(activity), fontPath);
     }
 
@@ -79,7 +79,7 @@ public class FontUtils {
     /**
      * Set the default font for "monospace"
      */
-    public static void setMonospaceFont(@ai Context context, @ai String font) {
+    public static void setMonospaceFont(@NonNull Context context, @NonNull String font) {
         // Replaces the static Typeface.MONOSPACE, so only code that reads it after this call gets
         // the new font.
         FontUtils.setStaticField("MONOSPACE", FontUtils.createTypeface(context, font));

@@ -120,8 +120,8 @@ object ToolUtils {
             .append(getChannelID(App.getAppContext()))
         sb.append("&").append("nativeVersion").append("=")
             .append(DensityUtils.getNativeVersion(App.getAppContext()))
-        val networkType: String = if (NetWorkUtils.isNetworkConnected(App.getAppContext())) {
-            NetWorkUtils.getNetworkType(App.getAppContext()).let { if (it.isNullOrEmpty()) "unknow" else it }
+        val networkType: String = if (NetWorkUtils.isNetworkAvailable(App.getAppContext())) {
+            NetWorkUtils.getCurrentNetType(App.getAppContext()).let { if (it.isNullOrEmpty()) "unknow" else it }
         } else {
             "none"
         }

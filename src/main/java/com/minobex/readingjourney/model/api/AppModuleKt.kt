@@ -13,7 +13,6 @@ import com.minobex.readingjourney.model.repository.DubbingListRepository
 import com.minobex.readingjourney.model.repository.FeedbackRepository
 import com.minobex.readingjourney.model.repository.FindPwdRepository
 import com.minobex.readingjourney.model.repository.HomeRepository
-import com.minobex.readingjourney.model.repository.HomeRepository2
 import com.minobex.readingjourney.model.repository.JourneyDetailRepository
 import com.minobex.readingjourney.model.repository.LibraryRepository
 import com.minobex.readingjourney.model.repository.LoginRepository
@@ -32,6 +31,7 @@ import com.minobex.readingjourney.model.repository.SettingRepository
 import com.minobex.readingjourney.model.repository.SplashAdRepository
 import com.minobex.readingjourney.model.repository.UpdatePhoneNumRepository
 import com.minobex.readingjourney.model.repository.UpdatePwdRepository
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
@@ -51,9 +51,6 @@ val repositoryModule = module {
     single { FindPwdRepository() }
     single { BookRackRepository() }
     single { LibraryRepository() }
-    // This is a separate type from HomeRepository, so both bindings coexist and are injected
-    // independently.
-    single { HomeRepository2() }
     single { MineRepository() }
     single { DubHomeRepository() }
     single { SearchRepository() }
@@ -78,3 +75,10 @@ val repositoryModule = module {
     single { SplashAdRepository() }
     single { PopupAdRepository() }
 }
+
+/**
+ * Gathers both modules into one list so they can be loaded together.
+ */
+val appModule = listOf<Module>(
+    viewModelModule, repositoryModule
+)

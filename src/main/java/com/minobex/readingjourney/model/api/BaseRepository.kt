@@ -22,7 +22,7 @@ open class BaseRepository {
         } catch (e: Exception) {
             // Any exception becomes an Error. 3001 is used only when the network is available and
             // the exception is not a timeout; a timeout always reports 3000 as network trouble.
-            if (NetWorkUtils.isNetworkAvailable(App.getUserId2()) && e !is SocketTimeoutException) {
+            if (NetWorkUtils.isNetworkAvailable(App.instance) && e !is SocketTimeoutException) {
                 Result.Error("请求异常,请稍后重试", 3001)
             } else {
                 Result.Error("当前网络不畅，请检查您的网络设置!", 3000)

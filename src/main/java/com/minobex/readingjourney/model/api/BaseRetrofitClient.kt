@@ -1,10 +1,10 @@
 package com.minobex.readingjourney.model.api
 
-import e.a.a.a_2
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 abstract class BaseRetrofitClient {
     companion object {
@@ -17,8 +17,8 @@ abstract class BaseRetrofitClient {
             val builder = OkHttpClient.Builder()
             val logging = HttpLoggingInterceptor()
             logging.setLevel(HttpLoggingInterceptor.Level.NONE)
-            builder.a(logging)
-                .b(TIME_OUT.toLong(), TimeUnit.SECONDS)
+            builder.addInterceptor(logging)
+                .connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
             // Runs after the defaults, so subclass settings are applied last.
             handleBuilder(builder)
             return builder.build()
@@ -28,7 +28,7 @@ abstract class BaseRetrofitClient {
     fun <S> getService(serviceClass: Class<S>, baseUrl: String): S {
         return Retrofit.Builder()
             .client(clinet)
-            .a(a_2.a())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(baseUrl)
             .build()
             .create(serviceClass)

@@ -74,6 +74,14 @@ interface MINOBEXService {
     suspend fun captchaForgetPassword(@Field("mobile") mobile: String): MINOBEXResponse<String>
 
     @FormUrlEncoded
+    @POST("/forgetPassword.do")//找回密码
+    suspend fun forgetPassword(
+        @Field("mobile") mobile: String,
+        @Field("password") password: String,
+        @Field("smsCode") smsCode: String
+    ): MINOBEXResponse<String>
+
+    @FormUrlEncoded
     @POST("/register.do")//注册
     suspend fun register(
         @Field("mobile") mobile: String,

@@ -19,7 +19,7 @@ import java.io.File
 object RetrofitClientImpl : BaseRetrofitClient() {
 
     val service: MINOBEXService by lazy {
-        RetrofitClientImpl.getService(MINOBEXService::class.java, "https://service.example")
+        RetrofitClientImpl.getService(MINOBEXService::class.java, System.getProperty("readingjourney.baseUrl", MINOBEXService.BASE_URL))
     }
 
     private var accessToken by SPDelegate("access_token","")
@@ -59,7 +59,7 @@ object RetrofitClientImpl : BaseRetrofitClient() {
             .addInterceptor(Interceptor { chain ->
                 val request = chain.request()
                 //没有网络
-                val response = if (!NetWorkUtils.isNetworkConnected(App.instance)) {
+                val response = if (!NetWorkUtils.isNetworkAvailable(App.instance)) {
                     // With FORCE_CACHE and no cached entry, OkHttp answers 504 instead of using
                     // the network.
                     val newRequest = request.newBuilder()
@@ -69,7 +69,7 @@ object RetrofitClientImpl : BaseRetrofitClient() {
                 } else {
                     chain.proceed(request)
                 }
-                if (!NetWorkUtils.isNetworkConnected(App.instance)) {
+                if (!NetWorkUtils.isNetworkAvailable(App.instance)) {
                     // 60 * 60 = 3600 seconds, one hour.
                     val maxAge = 60 * 60
                     response.newBuilder()

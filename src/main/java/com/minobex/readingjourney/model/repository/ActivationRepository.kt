@@ -16,7 +16,7 @@ class ActivationRepository : BaseRepository() {
         // message it receives.
         return saftApiCall(
             { requestVerifyActivitionCode(code) },
-            errMsg = "网络错误"
+            errorMessage = "网络错误"
         )
     }
 

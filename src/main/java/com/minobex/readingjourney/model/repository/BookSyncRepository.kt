@@ -14,7 +14,7 @@ class BookSyncRepository : BaseRepository() {
         // is "网络异常", unlike the other calls.
         return saftApiCall(
             { requestBookDetailesLis(id) },
-            errMsg = "网络异常"
+            errorMessage = "网络异常"
         )
     }
 
@@ -29,7 +29,7 @@ class BookSyncRepository : BaseRepository() {
         // other logic.
         return saftApiCall(
             { requestFavorite(id,isCancel) },
-            errMsg = "网络错误"
+            errorMessage = "网络错误"
         )
     }
 

@@ -13,7 +13,7 @@ class ConfigRepository : BaseRepository() {
     }
 
     private suspend fun requestConfig(): Result<ConfigApiBean> {
-        val apiService = RetrofitClientImpl.getService()
+        val apiService = RetrofitClientImpl.service
         var response = apiService.configApi()
         return executeResponse(response)
     }

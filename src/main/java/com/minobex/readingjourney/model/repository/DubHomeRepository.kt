@@ -13,7 +13,7 @@ class DubHomeRepository :BaseRepository(){
         return saftApiCall({requestData(id)},"网络错误")
     }
     private suspend fun requestData(id: String):Result<DubHomeBean>{
-        val apiService = RetrofitClientImpl.getService()
+        val apiService = RetrofitClientImpl.service
         // The service is fetched again on every call instead of being held by the repository.
         var response = apiService.getDubbingHomeData(id)
         return executeResponse(response)

@@ -14,7 +14,7 @@ class DubMediaRepository : BaseRepository() {
     }
 
     private suspend fun requestData(id: String, module: String): Result<JSONObject> {
-        val apiService = RetrofitClientImpl.getService()
+        val apiService = RetrofitClientImpl.service
         // Despite the load name, this posts the id and module to the video submit endpoint, and
         // its result is typed as a JSONObject, not a bean.
         var response = apiService.postVideoSubmit(id, module)

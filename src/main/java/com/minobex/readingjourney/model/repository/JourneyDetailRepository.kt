@@ -39,25 +39,25 @@ class JourneyDetailRepository : BaseRepository() {
      */
     private suspend fun requestBuyDetail(id: String): Result<JourneyDetailBuyData> {
         val response =
-            RetrofitClientImpl.getService().journeyBuy(id)
+            RetrofitClientImpl.service.journeyBuy(id)
         return executeResponse(response)
     }
 
     private suspend fun requestProductShow(id: String): Result<JourneyBookShowData> {
         val response =
-            RetrofitClientImpl.getService().productShow(id)
+            RetrofitClientImpl.service.productShow(id)
         return executeResponse(response)
     }
 
     private suspend fun requestJourneyDetail(id: String): Result<JourneyDetailData> {
         val response =
-            RetrofitClientImpl.getService().journeyDetail(id)
+            RetrofitClientImpl.service.journeyDetail(id)
         return executeResponse(response)
     }
 
     private suspend fun requestFavorite(id: String, isCancel: Boolean): Result<String> {
         val response =
-            RetrofitClientImpl.getService().journeyFavorite(id, isCancel)
+            RetrofitClientImpl.service.journeyFavorite(id, isCancel)
         return executeResponse(response)
     }
 

@@ -21,7 +21,7 @@ class MineRepository:BaseRepository(){
      * Requests userProfile from the service.
      */
     private suspend fun requestLogin():Result<UserProfileBean>{
-        val response =RetrofitClientImpl.getService().userProfile()
+        val response =RetrofitClientImpl.service.userProfile()
         return executeResponse(response)
     }
 }

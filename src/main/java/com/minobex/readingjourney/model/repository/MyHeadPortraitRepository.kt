@@ -19,7 +19,7 @@ class MyHeadPortraitRepository :BaseRepository(){
      * The reply stays a raw JSONObject.
      */
     private suspend fun requestChangeAvatar(name:String):Result<JSONObject>{
-        val response =RetrofitClientImpl.getService().changeAvatar(name)
+        val response =RetrofitClientImpl.service.changeAvatar(name)
         return executeResponse(response)
     }
 }

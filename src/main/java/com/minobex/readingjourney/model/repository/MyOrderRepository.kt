@@ -19,7 +19,7 @@ class MyOrderRepository :BaseRepository(){
      * Unwraps the reply via executeResponse.
      */
     private suspend fun requestMyOrderList(pageNum:Int):Result<MyOrderListBean>{
-        val response =RetrofitClientImpl.getService().orderList(pageNum)
+        val response =RetrofitClientImpl.service.orderList(pageNum)
         return executeResponse(response)
     }
 }

@@ -14,17 +14,17 @@ class OrderRepository : BaseRepository() {
      */
     suspend fun orderCreate(productId: Int?, orderId: Long?) = saftApiCall(
         call = { requestCreateOrder(productId, orderId) },
-        error = "网络错误"
+        errorMessage = "网络错误"
     )
 
     suspend fun orderPay(orderId: Long, payType: String) = saftApiCall(
         call = { requestOrderPay(orderId, payType) },
-        error = "网络错误"
+        errorMessage = "网络错误"
     )
 
     suspend fun orderConfirm(orderId: Long) = saftApiCall(
         call = { requestOrderConfirm(orderId) },
-        error = "网络错误"
+        errorMessage = "网络错误"
     )
 
     private suspend fun requestCreateOrder(productId: Int?, orderId: Long?) =

@@ -341,7 +341,7 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
         json.put("model", Build.BRAND)
         var network: String? = "none"
         if (NetWorkUtils.isNetworkAvailable(App.getAppContext())) {
-            network = NetWorkUtils.getNetworkType(App.getAppContext())
+            network = NetWorkUtils.getCurrentNetType(App.getAppContext())
             if (network.isNullOrEmpty()) {
                 network = "unknow"
             }

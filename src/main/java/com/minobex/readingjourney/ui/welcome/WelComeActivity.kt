@@ -13,8 +13,8 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.SPDelegate
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import com.minobex.readingjourney.view.dialog.UserAgreementDialogUtil
-import com.alibaba.android.arouter.d.a_2
-import com.alibaba.android.arouter.d.b.c_2
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -80,19 +80,19 @@ class WelComeActivity : BaseVMActivity<WelComeVM>() {
                     findViewById<ImageView>(R.id.splashAd).setOnClickListener { _ ->
                         if (!it.linkUrl.isNullOrEmpty()) {
                             ARouterManager.goWebViewActivity(this,
-                                it.linkUrl, callback = object : c_2 {
-                                    override fun b(postcard: a_2?) {
+                                it.linkUrl, callBack = object : NavigationCallback {
+                                    override fun onLost(postcard: Postcard?) {
                                         ARouterManager.goMainActivity(this@WelComeActivity)
                                     }
 
-                                    override fun a(postcard: a_2?) {
+                                    override fun onFound(postcard: Postcard?) {
                                         ARouterManager.goMainActivity(this@WelComeActivity)
                                     }
 
-                                    override fun d(postcard: a_2?) {
+                                    override fun onInterrupt(postcard: Postcard?) {
                                     }
 
-                                    override fun c(postcard: a_2?) {
+                                    override fun onArrival(postcard: Postcard?) {
                                     }
                                 })
                             // This activity finishes right after the web view is requested,
@@ -133,32 +133,32 @@ class WelComeActivity : BaseVMActivity<WelComeVM>() {
         // otherwise the login screen opens. Either way this activity finishes only from the c
         // callback.
         if (isInMain || isLogin) {
-            ARouterManager.goMainActivity(this, object : c_2 {
-                override fun b(postcard: a_2?) {
+            ARouterManager.goMainActivity(this, object : NavigationCallback {
+                override fun onLost(postcard: Postcard?) {
                 }
 
-                override fun a(postcard: a_2?) {
+                override fun onFound(postcard: Postcard?) {
                 }
 
-                override fun d(postcard: a_2?) {
+                override fun onInterrupt(postcard: Postcard?) {
                 }
 
-                override fun c(postcard: a_2?) {
+                override fun onArrival(postcard: Postcard?) {
                     finish()
                 }
             })
         } else {
-            ARouterManager.goLogin(this, true, object : c_2 {
-                override fun b(postcard: a_2?) {
+            ARouterManager.goLogin(this, true, object : NavigationCallback {
+                override fun onLost(postcard: Postcard?) {
                 }
 
-                override fun a(postcard: a_2?) {
+                override fun onFound(postcard: Postcard?) {
                 }
 
-                override fun d(postcard: a_2?) {
+                override fun onInterrupt(postcard: Postcard?) {
                 }
 
-                override fun c(postcard: a_2?) {
+                override fun onArrival(postcard: Postcard?) {
                     finish()
                 }
             })

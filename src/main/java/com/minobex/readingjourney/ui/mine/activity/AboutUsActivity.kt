@@ -15,7 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 @Route(path = "/minobex/aboutus")
 class AboutUsActivity : BaseVMActivity<BaseViewModel>(), View.OnClickListener {
     override fun initViewModel(): BaseViewModel {
-        return getViewModel(BaseViewModel::class)
+        return getViewModel(clazz = BaseViewModel::class)
     }
 
     override fun getLayoutResId(): Int {

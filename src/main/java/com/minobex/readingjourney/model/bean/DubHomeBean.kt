@@ -1,0 +1,12 @@
+package com.minobex.readingjourney.model.bean
+
+/**
+ * The dubbing clip of a journey book, shown before recording starts.
+ */
+data class DubHomeBean(
+    val ename: String,
+    val cname: String,
+    val coverUrl: String,
+    val videoUrl: String,
+    val sentences: List<SentencesBean>
+)

@@ -1,0 +1,3 @@
+package com.minobex.readingjourney.model.bean
+
+data class LoginBean(val accessToken: String)

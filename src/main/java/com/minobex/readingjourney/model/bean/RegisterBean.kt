@@ -1,0 +1,3 @@
+package com.minobex.readingjourney.model.bean
+
+data class RegisterBean(val accessToken: String)

@@ -1,0 +1,13 @@
+package com.minobex.readingjourney.model.bean
+
+import java.io.Serializable
+
+/**
+ * One page of journey books (search, library, bookshelf).
+ */
+data class SearchBooksBean(
+    val content: List<BookContentBean>,
+    val first: Boolean,
+    val last: Boolean,
+    val totalElements: Int
+) : Serializable

@@ -1,0 +1,8 @@
+package com.minobex.readingjourney.model.bean
+
+data class UpdateData(
+    val needUpdate: Boolean,
+    val forceUpdate: Boolean,
+    val description: String?,
+    val androidUpdateUrl: String
+)

@@ -1,0 +1,10 @@
+package com.minobex.readingjourney.ui.mine
+
+/**
+ * The outcome of turning push on or off.
+ */
+interface OnClickPushSwitch {
+    fun onSuccess()
+
+    fun onFailure(s: String, s1: String)
+}

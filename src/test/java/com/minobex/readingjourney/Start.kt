@@ -1,0 +1,64 @@
+package com.minobex.readingjourney
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import com.minobex.readingjourney.ui.welcome.WelComeActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (see README): the app under Robolectric against the backend stand-in, as
+ * Android starts it: the Application, then the launcher activity; with -Droute=..., that route
+ * after the launcher. It prints the texts shown and writes a picture of the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+
+    @Test
+    fun start() {
+        println("Backend stand-in at " + TestBackend.server.baseUrl())
+        var activity: Activity = Robolectric.buildActivity(WelComeActivity::class.java).setup().get()
+        TestBackend.settle()
+        val route = System.getProperty("route")
+        if (!route.isNullOrEmpty()) {
+            ARouter.getInstance().build(route).navigation(activity)
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?: shadowOf(activity).nextStartedActivity
+                ?: error("No screen for route $route")
+            @Suppress("UNCHECKED_CAST")
+            activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            TestBackend.settle()
+        }
+        val screen = activity.window.decorView
+        val dialog = TestBackend.latestDialog()?.window?.decorView
+        println("Screen: " + activity.javaClass.simpleName)
+        TestBackend.visibleTexts(screen).forEach { println("  " + it) }
+        dialog?.let { println("Dialog:"); TestBackend.visibleTexts(it).forEach { text -> println("  " + text) } }
+
+        val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(picture)
+        screen.draw(canvas)
+        dialog?.let { draw(canvas, it, screen) }
+        val file = File(System.getProperty("screenshot", "target/screen.png")).absoluteFile
+        file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Picture: $file")
+    }
+
+    private fun draw(canvas: Canvas, dialog: View, screen: View) {
+        canvas.drawARGB(0x80, 0, 0, 0)
+        canvas.save()
+        canvas.translate((screen.width - dialog.width) / 2f, (screen.height - dialog.height) / 2f)
+        dialog.draw(canvas)
+        canvas.restore()
+    }
+}

@@ -1,0 +1,73 @@
+package com.minobex.readingjourney
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendServer
+import org.junit.After
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The backend stand-in, started once per test JVM, with the app's base url pointed at it before
+ * the first request.
+ */
+object TestBackend {
+    val server: BackendServer by lazy {
+        BackendServer.start(0).also { System.setProperty("readingjourney.baseUrl", it.baseUrl()) }
+    }
+
+    /**
+     * Runs the main looper, which also runs what the backend's answers posted to it, until [done]
+     * holds or ten seconds pass.
+     */
+    fun waitFor(done: () -> Boolean): Boolean {
+        server
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /**
+     * Runs the main looper for [millis] of real time, so answers from the backend arrive.
+     */
+    fun settle(millis: Long = 2_000) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /**
+     * The texts a person sees in [view]: every shown TextView's text.
+     */
+    fun visibleTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
+
+/**
+ * Each test starts the app anew, so the Koin container App.onCreate started ends with the test.
+ */
+abstract class AppTest {
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+}
