@@ -15,7 +15,6 @@ import com.sybelio.library.engine.network.SocketClient;
 import com.sybelio.library.engine.network.VadListener;
 import com.sybelio.library.engine.recording.AudioDataListener;
 import com.sybelio.library.engine.recording.AudioRecorder;
-import com.sybelio.library.engine.recording.EncoderError;
 import com.sybelio.library.engine.recording.EncoderStateListener;
 import com.sybelio.library.engine.score.ScoreParams;
 import com.sybelio.library.engine.score.VoiceScorer;
@@ -334,7 +333,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
             }
             // PCM mode finishes at once on the calling thread; opus mode only asks the recorder to
             // stop.
-            finishRecording();
+            onFinish();
         }else{
             if (mEncoder != null){
                 mEncoder.requestStop();
@@ -344,14 +343,14 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
 
     @Override
     public void cancelRecording() {
-        // Set first so finishRecording takes the cancel path and skips any scoring.
+        // Set first so onFinish takes the cancel path and skips any scoring.
         mIsCancelled = true;
         if(mIsOutputPcm){
             mIsOpusReady = false;
             if(mOpusHandler != null){
                 mOpusHandler.sendEmptyMessage(2);
             }
-            finishRecording();
+            onFinish();
         }else{
             if (mEncoder != null){
                 mEncoder.requestStop();
@@ -401,7 +400,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
     }
 
     @Override
-    public void finishRecording() {
+    public void onFinish() {
         // Clearing this first lets a new startRecording through while the result is still pending.
         mIsEncoding = false;
         // On a second call mSegmentBuffer is already null; the exception is only printed.
@@ -451,18 +450,18 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
     }
 
     @Override
-    public void onEngineError(EncoderError errorResult) {
+    public void onResult(com.sybelio.library.engine.recording.RecordResult errorResult) {
         mIsEncoding = false;
         mIsRunning = false;
         //通知停止录音
         SocketClient.INSTANCE.sendStop();
         if(mCallback != null){
-            mCallback.onError(errorResult.getErrorCode());
+            mCallback.onError(errorResult.getCode());
         }
     }
 
     @Override
-    public void onVolume(int volume) {
+    public void onProgress(int volume) {
         if(mCallback != null){
             mCallback.onVolumeChanged(volume);
         }
@@ -499,7 +498,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
 
     @Override
     public void onRecordFinished(int type, String msg) {
-        // The socket session is over. If finishRecording was waiting on it, the error type is
+        // The socket session is over. If onFinish was waiting on it, the error type is
         // reported or the audio uploaded; the local result is marked failed either way.
         mIsRecording = false;
         SocketClient.INSTANCE.disconnect();
@@ -516,7 +515,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
                 uploadAudio();
             }
         }
-        // costTime is set only once finishRecording has stamped the start time.
+        // costTime is set only once onFinish has stamped the start time.
         if(mStartTime > 0){
             mLocalResult.costTime = System.currentTimeMillis() - mStartTime;
         }
@@ -541,6 +540,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
             }
             mLocalResult.isSuccess = true;
             mIsRunning = false;
+            mHasPendingError = false;
             if(mCallback != null){
                 mCallback.onResult(result);
             }
@@ -559,6 +559,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
         }
         mLocalResult.errorInfo = new ErrorInfo(errCode,errMsg);
         mLocalResult.isSuccess = false;
+        mHasPendingError = false;
         if(mCallback != null){
             mCallback.onError(errCode);
         }
@@ -566,7 +567,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
     }
 
     @Override
-    public void onHttpResult(String requestId,String result) {
+    public void reportSuccess(String requestId,String result) {
         mIsRunning = false;
         if(mHttpStartTime > 0){
             mHttpResult.costTime = System.currentTimeMillis() - mHttpStartTime;
@@ -579,7 +580,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
     }
 
     @Override
-    public void onHttpError(int errCode, String errMsg) {
+    public void reportError(int errCode, String errMsg) {
         mIsRunning = false;
         if(mHttpStartTime > 0){
             mHttpResult.costTime = System.currentTimeMillis() - mHttpStartTime;

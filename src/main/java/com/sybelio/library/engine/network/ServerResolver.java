@@ -28,8 +28,8 @@ public class ServerResolver {
     static {
         try {
             fallbackHosts = AppConfig.DEFAULT_HOSTS;
-            resolveHosts("http://203.0.113.10:36666/dns", null);
-            resolveHosts("http://203.0.113.20:3553/dns", null);
+            resolveHosts(AppConfig.dnsUrl(), null);
+            resolveHosts(AppConfig.dnsUrl2(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,8 +45,8 @@ public class ServerResolver {
             protected Void doInBackground(Void... params) {
                 Request.Builder request = new Request.Builder().url(url);
                 FormBody.Builder body = new FormBody.Builder();
-                body.a("q", SERVER_HOST);
-                request.a(body.build());
+                body.add("q", SERVER_HOST);
+                request.post(body.build());
                 try {
                     Response response = HttpClient.execute(request);
                     if (response.code() == 200) {
@@ -99,7 +99,7 @@ public class ServerResolver {
     }
 
     public static int getPort() {
-        int port = 8115;
+        int port = AppConfig.serverPort();
         if (debugMode) {
             try {
                 if (BaseAppInfoConfig.isTestEnv()) {

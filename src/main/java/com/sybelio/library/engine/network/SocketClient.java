@@ -58,31 +58,31 @@ public enum SocketClient implements ServerResolver.ResolveCallback {
             switch (msg.what) {
                 case MSG_SESSION_READY:
                     if (lisenter != null) {
-                        lisenter.onSessionReady();
+                        lisenter.onEncoderStart();
                     }
                     break;
                 case MSG_FAILURE:
                     ErrorMessage errorMessage = (ErrorMessage) msg.obj;
                     if (lisenter != null && errorMessage != null) {
-                        lisenter.onFailure(errorMessage.code, errorMessage.message);
+                        lisenter.onRecordFinished(errorMessage.code, errorMessage.message);
                     }
                     break;
 
                 case MSG_RESULT:
                     String result = (String) msg.obj;
                     if (lisenter != null && result != null) {
-                        lisenter.onResult(result);
+                        lisenter.onLocalResult(result);
                     }
                     break;
                 case MSG_SERVER_ERROR:
                     ErrorMessage serverError = (ErrorMessage) msg.obj;
                     if (lisenter != null && serverError != null) {
-                        lisenter.onServerError(serverError.code, serverError.message);
+                        lisenter.onLocalError(serverError.code, serverError.message);
                     }
                     break;
                 case MSG_IDLE_TIMEOUT:
                     if (lisenter != null) {
-                        lisenter.onIdleTimeout();
+                        lisenter.onSilenceDetected();
                     }
                     break;
             }
@@ -165,8 +165,8 @@ public enum SocketClient implements ServerResolver.ResolveCallback {
             };
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            ServerResolver.resolveHosts("http://203.0.113.10:36666/dns", SocketClient.this);
-            ServerResolver.resolveHosts("http://203.0.113.20:3553/dns", SocketClient.this);
+            ServerResolver.resolveHosts(AppConfig.dnsUrl(), SocketClient.this);
+            ServerResolver.resolveHosts(AppConfig.dnsUrl2(), SocketClient.this);
 
         }
 

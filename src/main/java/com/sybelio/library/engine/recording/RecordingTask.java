@@ -70,10 +70,10 @@ public class RecordingTask extends RecordTask {
                                 byte[] pcmBuffer = (byte[]) msg.obj;
                                 try {
                                     if (dataListener != null)
-                                        dataListener.onPcmData(pcmBuffer, 0, pcmBuffer.length);
+                                        dataListener.onOpusData(pcmBuffer, 0, pcmBuffer.length);
                                     byte[] bytes = AudioTool.encode_pcm(pcmBuffer, pcmBuffer.length);
                                     if (dataListener != null && bytes.length > 0)
-                                        dataListener.onEncodedData(bytes, 0, bytes.length);
+                                        dataListener.writeAudioData(bytes, 0, bytes.length);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -115,7 +115,7 @@ public class RecordingTask extends RecordTask {
     protected void onRecordingFinished(Void aVoid) {
         super.onPostExecute(aVoid);
         if (dataListener != null) {
-            dataListener.onStop();
+            dataListener.notifySpeechEnd();
         }
         if (!success) {
             listener.onResult(result);
@@ -131,7 +131,7 @@ public class RecordingTask extends RecordTask {
         status = RecordStatus.Start;
         result.setCode(0);
         if (dataListener != null) {
-            dataListener.onStart();
+            dataListener.notifySpeechStart();
         }
     }
 

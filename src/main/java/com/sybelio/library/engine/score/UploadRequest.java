@@ -8,8 +8,7 @@ import com.sybelio.library.engine.http.MultipartRequest;
 import com.sybelio.library.engine.network.ServerResolver;
 import com.sybelio.library.engine.utils.CommonUtil;
 import com.sybelio.manager.DeviceInfoManager;
-import com.sybelio.utils.ContextProvider;
-import com.sybelio.utils.NativeUtil;
+import com.sybelio.library.engine.VoiceEngineManager;
 import com.sybelio.utils.SharedPreferencesManager;
 import com.sybelio.utils.Utils;
 
@@ -63,14 +62,14 @@ public class UploadRequest implements MultipartRequest {
 
                 formData.addField("app_key", app_key);
                 formData.addField("session_key", session_key);
-                formData.addField("sig", NativeUtil.md5(stringBuffer.toString()));
+                formData.addField("sig", CommonUtil.md5(stringBuffer.toString()));
                 formData.addField("sys", "android");
 
                 //附加字段：ver、channel、uuid
-                String ver = Utils.getVersionName(ContextProvider.getApplicationContext());
+                String ver = Utils.getVersionName(VoiceEngineManager.appContext);
                 formData.addField("ver", ver);
 
-                String channelCode = Utils.getMetaData(ContextProvider.getApplicationContext(), "UMENG_CHANNEL");
+                String channelCode = Utils.getMetaData(VoiceEngineManager.appContext, "UMENG_CHANNEL");
                 formData.addField("channel", channelCode);
 
                 String uuid = DeviceInfoManager.getDeviceInfo().getDeviceId();

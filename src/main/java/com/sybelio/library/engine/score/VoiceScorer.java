@@ -6,7 +6,7 @@ import com.sybelio.library.engine.RecordController;
 import com.sybelio.library.engine.http.EngineError;
 import com.sybelio.library.engine.http.HttpResponse;
 import com.sybelio.library.engine.http.ResultCallback;
-import com.sybelio.library.engine.model.HttpResult;
+import com.sybelio.library.engine.result.HttpResult;
 import com.sybelio.library.engine.utils.CommonUtil;
 import com.sybelio.library.engine.utils.NetworkUtil;
 
