@@ -1,0 +1,141 @@
+package com.sybelio.library.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.minobex.scoring.ScoringServer;
+import com.sybelio.library.engine.config.AppConfig;
+import com.sybelio.library.engine.network.ServerResolver;
+
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Records a sentence through the engine, from Robolectric's microphone, and has it scored by the
+ * scoring stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OpusVoiceEngineTest {
+    private static final String SENTENCE = "I like reading books";
+    // 16 kHz mono 16-bit: 32 bytes a millisecond
+    private static final int BYTES_PER_MS = 32;
+
+    private static final String[] SETTINGS = {"sybelio.voice.dnsUrl", "sybelio.voice.dnsUrl2", "sybelio.voice.port"};
+
+    private ScoringServer server;
+    private final Properties saved = new Properties();
+
+    @Before
+    public void setUp() throws Exception {
+        for (String key : SETTINGS) {
+            if (System.getProperty(key) != null) {
+                saved.setProperty(key, System.getProperty(key));
+            }
+        }
+        server = ScoringServer.start(0);
+        String dnsUrl = "http://127.0.0.1:" + server.port() + "/dns";
+        System.setProperty("sybelio.voice.dnsUrl", dnsUrl);
+        System.setProperty("sybelio.voice.dnsUrl2", dnsUrl);
+        System.setProperty("sybelio.voice.port", String.valueOf(server.port()));
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        server.stop();
+        for (String key : SETTINGS) {
+            if (saved.getProperty(key) != null) {
+                System.setProperty(key, saved.getProperty(key));
+            } else {
+                System.clearProperty(key);
+            }
+        }
+    }
+
+    @Test
+    public void voicedAudioScoresHigherThanSilence() throws Exception {
+        VoiceEngineManager.init(RuntimeEnvironment.getApplication());
+        // The host lookup, answered by the stand-in (again, if the engine was loaded before).
+        ServerResolver.resolveHosts(AppConfig.dnsUrl(), null);
+        waitUntil(() -> "127.0.0.1".equals(ServerResolver.pickHost()));
+
+        VoiceEngine engine = VoiceEngineManager.createEngine(RuntimeEnvironment.getApplication());
+        engine.setParam(OpusVoiceEngine.VOICE_APP_KEY, "test");
+        JSONObject silence = record(engine, 0);
+        JSONObject voiced = record(engine, 8000);
+        engine.release();
+
+        assertEquals(0, silence.getInt("standardScore"));
+        assertTrue(voiced.toString(), voiced.getInt("standardScore") > silence.getInt("standardScore"));
+    }
+
+    /** Two seconds of a 220 Hz tone of the given amplitude, fed as the microphone in real time. */
+    private JSONObject record(VoiceEngine engine, int amplitude) throws Exception {
+        AtomicInteger fed = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int sample = fed.get() / 2;
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    short value = (short) (amplitude * Math.sin(2 * Math.PI * 220 * sample++ / 16000));
+                    audioData[offsetInBytes + i] = (byte) value;
+                    audioData[offsetInBytes + i + 1] = (byte) (value >> 8);
+                }
+                try {
+                    Thread.sleep(sizeInBytes / BYTES_PER_MS);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                fed.addAndGet(sizeInBytes);
+                return sizeInBytes;
+            }
+        });
+        AtomicReference<String> result = new AtomicReference<>();
+        AtomicInteger error = new AtomicInteger();
+        AtomicInteger pcmBytes = new AtomicInteger();
+        engine.startRecording(SENTENCE, new EngineCallback() {
+            @Override public void onResult(String rst) { result.set(rst); }
+            @Override public void onVolumeChanged(int vol) { }
+            @Override public void onSpeechStart() { }
+            @Override public void onSpeechEnd() { }
+            @Override public void onRecordStop() { }
+            @Override public void onAudioData(byte[] data) { pcmBytes.addAndGet(data.length); }
+            @Override public void onError(int type) { error.set(type); }
+        });
+        waitUntil(() -> fed.get() >= 2000 * BYTES_PER_MS);
+        engine.stopRecording();
+        waitUntil(() -> result.get() != null || error.get() != 0);
+
+        assertEquals(0, error.get());
+        assertTrue(pcmBytes.get() > 0);
+        return new JSONObject(result.get());
+    }
+
+    /** Runs the main looper until done, for at most 20 s. */
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
