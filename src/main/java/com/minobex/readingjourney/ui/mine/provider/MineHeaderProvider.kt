@@ -16,7 +16,7 @@ import com.minobex.readingjourney.ui.mine.OnClickItemInterface
  * shows the profile counts, the unread-message dot and the avatar.
  */
 class MineHeaderProvider constructor(val onClickItemInterface: OnClickItemInterface) :
-    BaseItemProvider<MineMultipleEntity>() {
+    BaseItemProvider<MineMultipleEntity, BaseViewHolder>() {
 
     /**
      * Must differ from the 200 used by MineListProvider, because the adapter picks a provider by

@@ -11,7 +11,7 @@ import com.minobex.readingjourney.ui.mine.OnClickItemInterface
  * Draws one menu row. The row title in info chooses both the icon and the route opened on click.
  */
 class MineListProvider constructor(val onClickItemInterface: OnClickItemInterface) :
-    BaseItemProvider<MineMultipleEntity>() {
+    BaseItemProvider<MineMultipleEntity, BaseViewHolder>() {
     override fun viewType(): Int = 200
     override fun layout(): Int = R.layout.mine_bottom_list_item
     override fun convert(helper: BaseViewHolder, content: MineMultipleEntity?, position: Int) {
