@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.PagerAdapter
-import com.binioter.guideview.g
+import com.binioter.guideview.GuideBuilder
 import com.example.library.AutoFlowLayout
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.analytics.AnalyticsEvents
@@ -110,9 +110,9 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
             for (text in tagsList) {
                 val inflate = LayoutInflater.from(container.context).inflate(R.layout.tag_item, null)
                 (inflate.findViewById<View>(R.id.tv_attr_tag) as TextView).text = text
-                autoFlowLayout?.a(true)
-                autoFlowLayout?.b(1)
-                autoFlowLayout?.c(8)
+                autoFlowLayout?.setSingleLine(true)
+                autoFlowLayout?.setVerticalSpace(1)
+                autoFlowLayout?.setHorizontalSpace(8)
                 autoFlowLayout?.addView(inflate)
             }
             viewHolder.tvCode?.setOnClickListener {
@@ -163,29 +163,29 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
     }
 
     fun showGuideView(targetView: View) {
-        val builder = g()
-        builder.a(targetView)
-                .a(150)
-                .c(20)
-                .j(50)
-                .b(false)
-                .c(false)
-        builder.a(object : g.b_2 {
-            override fun a() {
+        val builder = GuideBuilder()
+        builder.setTargetView(targetView)
+                .setAlpha(150)
+                .setHighTargetCorner(20)
+                .setHighTargetPadding(50)
+                .setOverlayTarget(false)
+                .setOutsideTouchable(false)
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+            override fun onShown() {
                 // Both flags are cleared here, so the guide is not shown again on later layouts or
                 // in later sessions.
                 isShowGuide = false
                 showGuide = true
             }
 
-            override fun b() {
+            override fun onDismiss() {
                 BusHelper.post("guideHomeRecommend", BusHelper.BusMsg(10024, ""))
             }
         })
-        builder.a(SimpleComponent(R.layout.guide_home_book_layout, 4, 16))
-        val guide = builder.a()
-        guide.a(true)
-        guide.a((targetView.context as Activity))
+        builder.addComponent(SimpleComponent(R.layout.guide_home_book_layout, 4, 16))
+        val guide = builder.createGuide()
+        guide.setShouldCheckLocInWindow(true)
+        guide.show((targetView.context as Activity))
     }
 
     class ViewHolder {
@@ -196,7 +196,7 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
         var tvDes: TextView? = null
         var tvCode: TextView? = null
         var tvBuy: TextView? = null
-        var fleLayout: AutoFlowLayout<String>? = null
+        var fleLayout: AutoFlowLayout? = null
         var constView: ConstraintLayout? = null
         var ivBg: ImageView? = null
     }

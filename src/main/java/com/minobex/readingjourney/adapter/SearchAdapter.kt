@@ -59,8 +59,8 @@ class SearchAdapter(layoutResId: Int, br: Int) : BaseBindAdapter<BookContentBean
             val itemTv = itemView.findViewById<TextView>(R.id.tv_attr_tag)
             itemTv.setBackgroundResource(R.drawable.search_tag_around_corner_gray_stroke)
             itemTv.text = tv
-            searchTag?.a(true)
-            searchTag?.b(1)
+            searchTag?.setSingleLine(true)
+            searchTag?.setVerticalSpace(1)
             searchTag?.addView(itemView)
         }
     }

@@ -117,24 +117,24 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
 
     fun showGuideView() {
         val engine = GuideBuilder()
-        engine.a(tvSaveDubbing)
-            .a(150)
-            .c(20)
-            .h(10)
-        engine.a(object : GuideBuilder.OnVisibilityChangedListener {
-            override fun a() {
+        engine.setTargetView(tvSaveDubbing)
+            .setAlpha(150)
+            .setHighTargetCorner(20)
+            .setHighTargetPadding(10)
+        engine.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+            override fun onShown() {
                 // Clearing this flag stops the guide from showing on later visits. The flag is
                 // kept through SPDelegate under "guide_journey_dubbing1", so it outlasts this
                 // screen.
                 guideDubbing = false
             }
 
-            override fun b() {
+            override fun onDismiss() {
 
             }
         })
-        engine.a(GuideComponent(R.layout.guide_dubbing_pre_layout, 2, 48))
-        engine.a().a(this)
+        engine.addComponent(GuideComponent(R.layout.guide_dubbing_pre_layout, 2, 48))
+        engine.createGuide().show(this)
     }
 
     private fun initRecycleView() {

@@ -109,13 +109,13 @@ class RecommendBookProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHol
                     setOverlayTarget(false)
                     setOutsideTouchable(false)
                     setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
-                        override fun a() {
+                        override fun onShown() {
                             // This persists false under "home_recommend_book". Until it runs,
                             // isShowGuide3 reads its default of true.
                             isShowGuide3 = false
                         }
 
-                        override fun b() {
+                        override fun onDismiss() {
                         }
 
                     })

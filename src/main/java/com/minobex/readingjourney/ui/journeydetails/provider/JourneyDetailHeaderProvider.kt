@@ -87,7 +87,7 @@ class JourneyDetailHeaderProvider(val callBack: ProductCheckCallBack?): BaseItem
                 tag.setBackgroundResource(R.drawable.search_tag_around_corner_gray_stroke)
 
                 tag.text = s
-                bookTag?.b(2) //设置行间距
+                bookTag?.setVerticalSpace(2) //设置行间距
                 bookTag?.addView(view)
             }
         }

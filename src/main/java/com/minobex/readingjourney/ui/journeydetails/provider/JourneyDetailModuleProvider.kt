@@ -3,7 +3,7 @@ package com.minobex.readingjourney.ui.journeydetails.provider
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import com.binioter.guideview.g
+import com.binioter.guideview.GuideBuilder
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.minobex.readingjourney.R
@@ -19,7 +19,7 @@ import com.minobex.readingjourney.util.SPDelegate
  */
 class JourneyDetailModuleProvider(val callBack: ProductCheckCallBack?): BaseItemProvider<JourneyDetailMultipleEntity, BaseViewHolder>() {
     /**
-     * Persisted flag, default true. It stays true until the guide's a() callback clears it, so the
+     * Persisted flag, default true. It stays true until the guide's onShown() callback clears it, so the
      * guide is shown again on each bind of row 1 until then.
      */
     private var guideJourneyDetail: Boolean by SPDelegate("guide_journey_detail", true)
@@ -101,19 +101,19 @@ class JourneyDetailModuleProvider(val callBack: ProductCheckCallBack?): BaseItem
     }
 
     fun showGuideView(targetView: View){
-        val b = g()
+        val b = GuideBuilder()
 
         //引导层的目标视图与样式
-        b.a(targetView).a(150)
-            .c(20)
-            .h(10)
-            .b(false)
-            .c(false)
-        b.a(object : g.b {
-            override fun a() {
+        b.setTargetView(targetView).setAlpha(150)
+            .setHighTargetCorner(20)
+            .setHighTargetPadding(10)
+            .setOverlayTarget(false)
+            .setOutsideTouchable(false)
+        b.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+            override fun onShown() {
                 guideJourneyDetail = false
             }
-            override fun b() {
+            override fun onDismiss() {
             }
         })
 
@@ -123,11 +123,11 @@ class JourneyDetailModuleProvider(val callBack: ProductCheckCallBack?): BaseItem
             16
         )
 
-        b.a(guideCusItemComponent)
-        val controller = b.a()
-        controller.a(true)
+        b.addComponent(guideCusItemComponent)
+        val controller = b.createGuide()
+        controller.setShouldCheckLocInWindow(true)
         // mContext must be an Activity; any other context throws ClassCastException here.
-        controller.a(mContext as Activity)
+        controller.show(mContext as Activity)
     }
 
     companion object {
