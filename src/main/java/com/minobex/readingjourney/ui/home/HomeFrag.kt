@@ -12,8 +12,8 @@ import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.model.bean.HomeDataBean
 import com.minobex.readingjourney.util.LiveDataBus
 import com.minobex.readingjourney.util.toast
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.e.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.home_fragment_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -69,7 +69,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
                     rebuildItems()
                 } else {
                     activity?.toast(it.message)
-                    refreshLayout.g()
+                    refreshLayout.finishRefresh()
                 }
             })
 
@@ -79,7 +79,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
                 recommendList.clear()
                 recommendList.addAll(it)
                 rebuildItems()
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
             })
         }
 
@@ -202,8 +202,8 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
                 3
             }
         }
-        refreshLayout.a(object : d_2 {
-            override fun a_(it: j) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 mViewModel.refresh()
                 mViewModel.loadRecommend()
             }

@@ -11,9 +11,9 @@ import com.minobex.readingjourney.model.bean.MyOrderListBean
 import com.minobex.readingjourney.util.EventBus
 import com.minobex.readingjourney.util.EventBus.BusMsg
 import com.minobex.readingjourney.util.toast
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.my_order_list_activity.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 

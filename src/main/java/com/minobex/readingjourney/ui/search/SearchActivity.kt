@@ -16,7 +16,7 @@ import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.BusHelperKt
 import com.minobex.readingjourney.util.toast
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.search_activity.*
 import kotlinx.android.synthetic.main.search_activity_head.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -111,9 +111,9 @@ class SearchActivity : BaseVMActivity<SearchViewModel>() {
                 }
                 searchAdapter.searchInput = searchInput.text.toString()
                 if (mViewModel.canLoadMore()) {
-                    refreshLayout.e(true)
+                    refreshLayout.setEnableLoadMore(true)
                 } else {
-                    refreshLayout.e(false)
+                    refreshLayout.setEnableLoadMore(false)
                 }
             }
             it.showLoading

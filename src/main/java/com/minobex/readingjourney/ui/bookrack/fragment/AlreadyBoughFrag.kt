@@ -11,9 +11,9 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyBoughtVm
 import com.minobex.readingjourney.util.BusHelperKt
 import com.minobex.readingjourney.util.toast
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.e.b_2
-import com.scwang.smartrefresh.layout.e.d_2
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -34,11 +34,11 @@ class AlreadyBoughFrag : BaseVMFragment<AlreadyBoughtVm>() {
 
     override fun initView() {
         setupRecyclerView()
-        refreshLayout.n(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         // Asks for the following page (isFirst = false); the reply is appended.
-        refreshLayout.a(b_2 { viewModel.loadBought(isRefresh = false,isFirst = false,emptyInfo = getString(R.string.has_bought_empty_content),emptyBtn = getString(R.string.has_bought_empty_btn))})
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener { viewModel.loadBought(isRefresh = false,isFirst = false,emptyInfo = getString(R.string.has_bought_empty_content),emptyBtn = getString(R.string.has_bought_empty_btn))})
         // Setting the flag first makes the first-page reply replace the list.
-        refreshLayout.a(d_2 {isRefreshing = true;viewModel.loadBought(isRefresh = false,isFirst = true,emptyInfo = getString(R.string.has_bought_empty_content),emptyBtn = getString(R.string.has_bought_empty_btn))})
+        refreshLayout.setOnRefreshListener(OnRefreshListener {isRefreshing = true;viewModel.loadBought(isRefresh = false,isFirst = true,emptyInfo = getString(R.string.has_bought_empty_content),emptyBtn = getString(R.string.has_bought_empty_btn))})
     }
 
     private fun setupRecyclerView() {
@@ -89,30 +89,30 @@ class AlreadyBoughFrag : BaseVMFragment<AlreadyBoughtVm>() {
             it.bean?.let {
                 // Either flag means the reply answers a first-page reload, so it replaces the
                 // shown list; otherwise it is a further page and is appended.
-                if (refreshLayout.d() == RefreshState.Refreshing || isRefreshing) {
+                if (refreshLayout.state == RefreshState.Refreshing || isRefreshing) {
                     alreadyBoughtAdapter.replaceData(it.content)
                     // Cleared here so the addAll below leaves boughtList mirroring the adapter's
                     // data, which item clicks index by position.
                     boughtList.clear()
-                    refreshLayout.g()
+                    refreshLayout.finishRefresh()
                     // Reset so later page replies append again.
                     isRefreshing = false
                 } else {
                     alreadyBoughtAdapter.addData(it.content)
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
                 boughtList.addAll(it.content)
                 if (viewModel.hasNextPage()) {
-                    refreshLayout.e(true)
+                    refreshLayout.setEnableLoadMore(true)
                 } else {
-                    refreshLayout.e(false)
+                    refreshLayout.setEnableLoadMore(false)
                 }
             }
             it.message?.let {
-                if (refreshLayout.d() == RefreshState.Refreshing) {
-                    refreshLayout.x(false)
+                if (refreshLayout.state == RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh(false)
                 } else {
-                    refreshLayout.y(false)
+                    refreshLayout.finishLoadMore(false)
                 }
                 toast(activity!!,it)
             }

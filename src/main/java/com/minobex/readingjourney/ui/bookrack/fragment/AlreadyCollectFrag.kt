@@ -14,9 +14,9 @@ import com.minobex.readingjourney.util.EventBus
 import com.minobex.readingjourney.util.longToast
 import com.minobex.readingjourney.view.dialog.CommonDialog2
 import com.minobex.readingjourney.view.dialog.DialogClickListener
-import com.scwang.smartrefresh.layout.constant.RefreshState
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 

@@ -11,7 +11,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyStudyVm
 import com.minobex.readingjourney.util.LiveDataBus
 import com.minobex.readingjourney.util.toast
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -35,10 +35,10 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
 
     override fun initView() {
         initRecycleView()
-        refreshLayout.n(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         // load more
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.e.b_2 {
-            override fun a(it: j) {
+        refreshLayout.setOnLoadMoreListener(object : com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 // The second argument is false only here, for the next page; every other call
                 // passes true.
                 mViewModel.loadBooks(
@@ -49,8 +49,8 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
 
         })
         // pull to refresh
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.e.d_2 {
-            override fun a_(it: j) {
+        refreshLayout.setOnRefreshListener(object : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Set before loading so the result replaces the list rather than being appended.
                 // This matters for reloads that do not come from the refresh gesture, where the
                 // Refreshing state check alone would not catch them.
@@ -144,31 +144,31 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
                 // A result replaces the list when a pull-to-refresh is in progress or when a
                 // reload was requested with isRefreshData set; any other result is treated as the
                 // next page and appended.
-                if (refreshLayout.d() == com.scwang.smartrefresh.layout.b.b_2.Refreshing || isRefreshData) {
+                if (refreshLayout.state == com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing || isRefreshData) {
                     alreadyBoughAdapter.replaceData(content)
-                    refreshLayout.g()
+                    refreshLayout.finishRefresh()
                     // The list is cleared after replaceData and then refilled by the addAll below,
                     // so it always holds the same items, in the same order, as the adapter.
                     mBookContentList.clear()
                     isRefreshData = false
                 } else {
                     alreadyBoughAdapter.addData(this.content)
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 }
                 mBookContentList.addAll(content)
                 if (mViewModel.hasMore()) {
-                    refreshLayout.e(true)
+                    refreshLayout.setEnableLoadMore(true)
                 } else {
-                    refreshLayout.e(false)
+                    refreshLayout.setEnableLoadMore(false)
                 }
             }
             it.message?.apply {
                 // On an error, the current refresh state picks between x and y before the message
                 // is shown as a toast.
-                if (refreshLayout.d() == com.scwang.smartrefresh.layout.b.b_2.Refreshing) {
-                    refreshLayout.x(false)
+                if (refreshLayout.state == com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing) {
+                    refreshLayout.finishRefresh(false)
                 } else {
-                    refreshLayout.y(false)
+                    refreshLayout.finishLoadMore(false)
                 }
 
                 toast(this@AlreadyStudyFrag, activity!!, this)

@@ -11,7 +11,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AtSchoolVm
 import com.minobex.readingjourney.util.Bus
 import com.minobex.readingjourney.util.toast
-import com.scwang.smartrefresh.layout.b.b_2
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -23,14 +23,14 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
 
     override fun initView() {
         initRecycleView()
-        refreshLayout.n(false)
+        refreshLayout.setEnableAutoLoadMore(false)
         // load more: next page, not a refresh
-        refreshLayout.a(com.scwang.smartrefresh.layout.e.b_2 {
+        refreshLayout.setOnLoadMoreListener(com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
             mViewModel.requestData(false, false, getString(R.string.at_school_empty_content), getString(
                 R.string.at_school_empty_btn))
         })
         // pull to refresh: reload from the first page
-        refreshLayout.a(com.scwang.smartrefresh.layout.e.d_2 {
+        refreshLayout.setOnRefreshListener(com.scwang.smart.refresh.layout.listener.OnRefreshListener {
             // Set before the request so the response replaces the list even if the layout is not
             // reported as Refreshing.
             isRefreshData = true
@@ -106,23 +106,23 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
         super.startObserver()
         mViewModel.contentData.observe(this, Observer { state ->
             state.data?.let { bean ->
-                if (refreshLayout.d() != b_2.Refreshing && !isRefreshData) {
+                if (refreshLayout.state != RefreshState.Refreshing && !isRefreshData) {
                     alreadyBoughAdapter.addData(bean.content)
-                    refreshLayout.h()
+                    refreshLayout.finishLoadMore()
                 } else {
                     alreadyBoughAdapter.replaceData(bean.content)
-                    refreshLayout.g()
+                    refreshLayout.finishRefresh()
                     mBookContentList.clear()
                     // Covers one reload only. The next page after this one appends again.
                     isRefreshData = false
                 }
                 mBookContentList.addAll(bean.content)
-                if (mViewModel.isHaveMoreData()) refreshLayout.e(true)
-                else refreshLayout.e(false)
+                if (mViewModel.isHaveMoreData()) refreshLayout.setEnableLoadMore(true)
+                else refreshLayout.setEnableLoadMore(false)
             }
             state.error?.let { error ->
-                if (refreshLayout.d() == b_2.Refreshing) refreshLayout.x(false)
-                else refreshLayout.y(false)
+                if (refreshLayout.state == RefreshState.Refreshing) refreshLayout.finishRefresh(false)
+                else refreshLayout.finishLoadMore(false)
                 // activity!! throws NullPointerException if the fragment is detached when the
                 // error arrives.
                 toast(activity!!, error)

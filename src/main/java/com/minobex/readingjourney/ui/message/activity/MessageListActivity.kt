@@ -13,9 +13,9 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.message.MessageListViewModel
 import com.minobex.readingjourney.util.MessageBus
 import com.minobex.readingjourney.util.toast
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.message_list_activity.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 

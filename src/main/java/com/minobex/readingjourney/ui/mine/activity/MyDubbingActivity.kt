@@ -19,9 +19,9 @@ import com.minobex.readingjourney.util.EventBus
 import com.minobex.readingjourney.view.ToolBar
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import com.minobex.readingjourney.view.dialog.DialogUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.sybelio.library.engine.utils.CommonUtil
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
