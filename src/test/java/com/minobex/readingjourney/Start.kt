@@ -1,6 +1,7 @@
 package com.minobex.readingjourney
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -40,7 +41,9 @@ class Start {
             TestBackend.settle()
         }
         val screen = activity.window.decorView
-        val dialog = TestBackend.latestDialog()?.window?.decorView
+        val dialog = TestBackend.latestDialog()
+            ?.takeIf { shown -> generateSequence(shown.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+            ?.window?.decorView
         println("Screen: " + activity.javaClass.simpleName)
         TestBackend.visibleTexts(screen).forEach { println("  " + it) }
         dialog?.let { println("Dialog:"); TestBackend.visibleTexts(it).forEach { text -> println("  " + text) } }
