@@ -123,7 +123,5 @@ class DialogUtils private constructor(context: Context, width: Int, height: Int)
         fun dismiss() {
             dialog?.dismiss()
         }
-
-        fun isShowing() = dialog?.isShowing == true
     }
 }
