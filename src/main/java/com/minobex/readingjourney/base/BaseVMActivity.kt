@@ -16,6 +16,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseTitleBarActivity() {
      * created.
      */
     protected val mViewModel by lazy { initViewModel() }
+    protected val viewModel get() = mViewModel
 
     abstract fun initViewModel(): VM
 

@@ -16,6 +16,7 @@ abstract class BaseVMFragment<VM : BaseViewModel>(
      * initViewModel runs once, on first access, which is in startObserver.
      */
     protected val mViewModel by lazy { initViewModel() }
+    protected val viewModel get() = mViewModel
 
     abstract fun initViewModel(): VM
 

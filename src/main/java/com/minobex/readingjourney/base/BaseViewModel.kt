@@ -20,6 +20,29 @@ open class BaseViewModel : ViewModel() {
 
     fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch { block() }
 
+    /** The page's status view: loading, shown, an error with its retry text, or an empty page's text. */
+    fun updateUiState(
+        isLoading: Boolean = false, isSuccess: Boolean = false, status: Int? = null,
+        errorMsg: String? = null, retryText: String? = null, emptyMsg: String? = null
+    ) {
+        loadingViewState.value =
+            ViewState(isLoading.takeIf { it }, isSuccess.takeIf { it }, retryText, errorMsg, message = emptyMsg)
+    }
+
+    fun updatePageState(
+        showLoading: Boolean = false, showSuccess: Boolean = false,
+        errorMsg: String? = null, retryText: String? = null, emptyMsg: String? = null
+    ) = updateUiState(showLoading, showSuccess, null, errorMsg, retryText, emptyMsg)
+
+    fun setUiState(loading: Boolean = false, finished: Boolean = false, errorMsg: String? = null) =
+        updateUiState(loading, finished, errorMsg = errorMsg)
+
+    /** The loading dialog: shown with its text, or dismissed. */
+    fun updateDialogState(showDialog: Boolean = false, progressMessage: String? = null, dismissDialog: Boolean = false) {
+        loadingDialogState.value =
+            DialogState(showDialog.takeIf { it }, dismissDialog.takeIf { it }, message = progressMessage)
+    }
+
     data class DialogState(
         val isLoading: Boolean? = null,
         val isSuccess: Boolean? = null,
