@@ -15,4 +15,11 @@ val viewModelModule = module {
     // across configuration changes and a new one once its owner is destroyed. Each definition
     // object builds its view model with the repositories it takes from the scope.
     viewModel(definition = WelComeVmDefinition)
+    viewModel(definition = LoginViewModelDefinition)
+    viewModel(definition = RegisterViewModelDefinition)
+    viewModel(definition = ActivationCodeViewModelDefinition)
+    viewModel(definition = FindPwdViewModelDefinition)
+    viewModel(definition = AccountSafeModelDefinition)
+    viewModel(definition = UpdatePhoneNumModelDefinition)
+    viewModel(definition = UpdatePwdModelDefinition)
 }

@@ -31,6 +31,7 @@ import com.minobex.readingjourney.model.repository.SettingRepository
 import com.minobex.readingjourney.model.repository.SplashAdRepository
 import com.minobex.readingjourney.model.repository.UpdatePhoneNumRepository
 import com.minobex.readingjourney.model.repository.UpdatePwdRepository
+import com.minobex.readingjourney.model.repository.UpdateRepository
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -74,6 +75,7 @@ val repositoryModule = module {
     single { ConfigRepository() }
     single { SplashAdRepository() }
     single { PopupAdRepository() }
+    single { UpdateRepository() }
 }
 
 /**
