@@ -6,7 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
+import com.minobex.scoring.ScoringServer
 import com.minobex.readingjourney.ui.welcome.WelComeActivity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,13 +19,18 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * The start command (see README): the app under Robolectric against the backend stand-in, as
+ * The start command (see README): the app under Robolectric against the stand-ins of its servers, as
  * Android starts it: the Application, then the launcher activity; with -Droute=..., that route
  * after the launcher. It prints the texts shown and writes a picture of the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
+    companion object {
+        /** Before the app starts: the voice engine looks its hosts up at start (app/pom.xml's sybelio.voice.*). */
+        @BeforeClass @JvmStatic
+        fun startScoring() = println("Scoring stand-in on port " + ScoringServer.start(8115).port())
+    }
 
     @Test
     fun start() {
