@@ -206,7 +206,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
 
                         // Errors post the same bus message as a scored result, so the detail
                         // screen reacts to either outcome.
-                        BusHelper.post2(
+                        BusHelper.post(
                             "DubRecordDetailActivity",
                             BusHelper.BusMsg(10009, "")
                         )
@@ -261,7 +261,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                                 (currentHolder?.itemView as DubConsLayoutItem).initRecordUIStopStatus()
                             }
 
-                            BusHelper.post2(
+                            BusHelper.post(
                                 "DubRecordDetailActivity",
                                 BusHelper.BusMsg(10009, "")
                             )

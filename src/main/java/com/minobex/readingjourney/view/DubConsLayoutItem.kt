@@ -59,6 +59,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
     private var mCurrentDudingId = "" //当次配音的id
 
     private var mSenRecordBean: SenRecordBean? = null //每个子item的录音语音信息
+    private lateinit var mBusObserver: Observer<BusMsg>
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
@@ -230,13 +231,13 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
            initOriginPlayUI(true)
            // Other listeners on this channel get this item's position. This item also receives
            // 10001 through initBus and compares positions there.
-           BusHelper.post4("DubRecordDetailActivity",
+           BusHelper.post("DubRecordDetailActivity",
                BusMsg(10001, mCurrentPosition))
 
        }else{
            setOriginPlayStatus(false)
            initOriginPlayUI(false)
-           BusHelper.post4("DubRecordDetailActivity",
+           BusHelper.post("DubRecordDetailActivity",
                BusMsg(10002, mCurrentPosition))
        }
     }
@@ -327,8 +328,8 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
             clickOriginPlayVideo(false)
             mCurrentIsRecord = true //录音中
             clickRecordPlayAudio(false,false)
-            BusHelper.post4("DubRecordDetailActivity", BusMsg(10008,""))
-            BusHelper.post4("DubRecordDetailActivity", BusMsg(10011,mCurrentPosition))
+            BusHelper.post("DubRecordDetailActivity", BusMsg(10008,""))
+            BusHelper.post("DubRecordDetailActivity", BusMsg(10011,mCurrentPosition))
             clickRecordStart()
         }else{ //录音中只记录点击时间
             // A tap while already recording only refreshes the click time used by the 300 ms
@@ -399,12 +400,12 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
                        if (!isRecordPlayingStatus()){
                            setPlayRecordStatus(true)
                            clickRecordPlayAudio(true,true)
-                           BusHelper.post4("DubRecordDetailActivity", BusMsg(
+                           BusHelper.post("DubRecordDetailActivity", BusMsg(
                                    10011, mCurrentPosition))
                        }else{
                            clickRecordPlayAudio(false,true)
                        }
-                       BusHelper.post4("DubRecordDetailActivity", BusMsg(
+                       BusHelper.post("DubRecordDetailActivity", BusMsg(
                            10007, ""
                        ))
 
@@ -416,7 +417,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
     }
 
     private fun initBus(){
-        BusHelper.observeForever3("DubRecordDetailActivity",object: Observer<BusMsg> {
+        mBusObserver = object: Observer<BusMsg> {
             override fun onChanged(t: BusMsg?) {
                 if (t != null){
                     when(t.type){
@@ -448,11 +449,12 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
                 }
             }
 
-        })
+        }
+        BusHelper.observeForever("DubRecordDetailActivity", mBusObserver)
     }
 
     fun removeBus(){
-        BusHelper.removeObserver3("DubRecordDetailActivity", Observer<BusMsg> { })
+        BusHelper.removeObserver("DubRecordDetailActivity", mBusObserver)
     }
 
 

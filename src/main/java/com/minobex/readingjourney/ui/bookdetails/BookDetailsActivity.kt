@@ -17,7 +17,7 @@ import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.base.BaseViewModel
 import com.minobex.readingjourney.model.bean.BookDetailsBean
 import com.minobex.readingjourney.ui.bookdetails.booksync.BookSyncFragment
-import com.minobex.readingjourney.util.EventBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
 import com.google.android.material.tabs.TabLayoutMediator
@@ -138,7 +138,7 @@ class BookDetailsActivity : BaseVMActivity<BookDetailsVM>() {
 
         // Reloads the details whenever a "journeyDetailFinish" event is posted while this activity
         // is alive.
-        EventBus.observe("journeyDetailFinish",this, Observer<EventBus.BusMsg> {
+        BusHelper.observe("journeyDetailFinish",this, Observer<BusHelper.BusMsg> {
             initData()
         })
 

@@ -6,7 +6,7 @@ import com.minobex.readingjourney.R
 import com.minobex.readingjourney.model.api.Result
 import com.minobex.readingjourney.model.repository.DubMediaRepository
 import com.minobex.readingjourney.util.DensityUtils
-import com.minobex.readingjourney.util.GlobalTP
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import com.minobex.readingjourney.view.dialog.DialogUtils
@@ -45,7 +45,7 @@ class DubMediaPlayerActivity: MediaPlayerActivity(){
                 data.put("message", "")
                 // Listeners of "showResult" get the type and an empty message before this screen
                 // closes.
-                GlobalTP.post2("showResult", GlobalTP.BusMsg(10001, data.toString()))
+                BusHelper.post("showResult", BusHelper.BusMsg(10001, data.toString()))
                 // 关闭自己
                 this@DubMediaPlayerActivity.finish()
             } else {

@@ -24,7 +24,7 @@ import com.minobex.readingjourney.ui.mine.OnClickItemInterface
 import com.minobex.readingjourney.util.DensityUtils
 import com.minobex.readingjourney.util.DubbingAudioManager
 import com.minobex.readingjourney.util.FileUtils
-import com.minobex.readingjourney.util.MessageBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
 import com.minobex.readingjourney.view.dialog.DialogClickListener
@@ -141,12 +141,12 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
                     updateDubbingButton()
                     // Once data is loaded, 10001 with -1 is posted, so the first sentence starts
                     // automatically.
-                    MessageBus.post2(TAG, MessageBus.BusMsg(10001, -1))
+                    BusHelper.post(TAG, BusHelper.BusMsg(10001, -1))
                 }
             }
         })
 
-        MessageBus.observe2(TAG, this, Observer {
+        BusHelper.observe(TAG, this, Observer {
             it?.let {  vBusMsg->
                 when (vBusMsg.type) {
                     10001 -> {
@@ -213,7 +213,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
                 }
             }
         })
-        MessageBus.observe2("closeActivity", this, Observer {
+        BusHelper.observe("closeActivity", this, Observer {
             JCUtils.releaseAllVideos()
             this.finish()
         })
@@ -337,7 +337,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
                 20002 -> {
                     initVideoOnPauseVideo()
                     initResetTimer()
-                    MessageBus.post2(TAG, MessageBus.BusMsg(10006, mCurrentRecordPosition))
+                    BusHelper.post(TAG, BusHelper.BusMsg(10006, mCurrentRecordPosition))
                 }
                 20005 -> {
                     initVideoResumStatus()
@@ -356,7 +356,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
                     Thread(Runnable { mergeAudioToMp4() }).start()
                 }
                 20007->{
-                    MessageBus.post2(TAG, MessageBus.BusMsg(10001, mCurrentRecordPosition))
+                    BusHelper.post(TAG, BusHelper.BusMsg(10001, mCurrentRecordPosition))
                 }
 
             }

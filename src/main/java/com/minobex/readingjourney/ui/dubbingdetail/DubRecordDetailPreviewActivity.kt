@@ -20,7 +20,7 @@ import com.minobex.readingjourney.model.bean.ShareDataBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.dubbingdetail.coroutines.DubRecordDetailPreVM
 import com.minobex.readingjourney.util.DensityUtils
-import com.minobex.readingjourney.util.MessageBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.SPDelegate
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
@@ -264,7 +264,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
                     // going back from the share page does not land here. The bus message is posted
                     // after that.
                     finishAffinity()
-                    MessageBus.post("showResult", MessageBus.BusMsg(10015, ""))
+                    BusHelper.post("showResult", BusHelper.BusMsg(10015, ""))
                 }
             } else
                 toast(this@DubRecordDetailPreviewActivity, "保存失败")

@@ -10,7 +10,7 @@ import com.minobex.readingjourney.analytics.AnalyticsEvents
 import com.minobex.readingjourney.base.BaseVMFragment
 import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.model.bean.HomeDataBean
-import com.minobex.readingjourney.util.LiveDataBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -84,7 +84,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
         }
 
         //登录、退出登录成功
-        LiveDataBus.observe2("loginLogout", this@HomeFrag, Observer {
+        BusHelper.observe("loginLogout", this@HomeFrag, Observer {
             // Both login and logout reload the home and recommendation data.
             val authStatus = it.msg as Boolean
             mViewModel.refresh()
@@ -92,19 +92,19 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
         })
 
         // 激活成功后，刷新页面
-        LiveDataBus.observe2("activationCodeSuccessRefresh", this@HomeFrag, Observer {
+        BusHelper.observe("activationCodeSuccessRefresh", this@HomeFrag, Observer {
             refreshPending = true
             mViewModel.refresh()
         })
 
         // 点击激活按钮，记录位置
-        LiveDataBus.observe2("activationCodeClick", this@HomeFrag, Observer {
+        BusHelper.observe("activationCodeClick", this@HomeFrag, Observer {
             // Kept until the next activation refresh rebuilds the list.
             pendingScrollPosition = it.msg as Int
         })
 
         // 推荐课程引导
-        LiveDataBus.observe2("guideHomeRecommend", this@HomeFrag, Observer {
+        BusHelper.observe("guideHomeRecommend", this@HomeFrag, Observer {
             // Position 1 is the type 2 books entry only while home data is loaded.
             scrollToPosition(1)
             Handler().postDelayed({
@@ -113,7 +113,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
         })
 
         // 支付成功后，刷新页面
-        LiveDataBus.observe2("paySuccessRefresh", this@HomeFrag, Observer {
+        BusHelper.observe("paySuccessRefresh", this@HomeFrag, Observer {
             mViewModel.refresh()
             mViewModel.loadRecommend()
         })

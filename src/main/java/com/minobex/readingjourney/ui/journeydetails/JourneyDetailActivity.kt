@@ -11,7 +11,7 @@ import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.JourneyDetailData
 import com.minobex.readingjourney.model.bean.JourneyModelBean
 import com.minobex.readingjourney.router.ARouterManager
-import com.minobex.readingjourney.util.MessageBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
 import kotlinx.android.synthetic.main.journey_detail_layout.*
@@ -108,10 +108,10 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
                 if (isFavorite) toast(this@JourneyDetailActivity, "绘本收藏成功")
                 else toast(this@JourneyDetailActivity, "绘本已取消收藏")
                 // Posted for both favoriting and unfavoriting.
-                MessageBus.post2("collectCancel", MessageBus.BusMsg(10017, true))
+                BusHelper.post("collectCancel", BusHelper.BusMsg(10017, true))
             }
         })
-        MessageBus.observe2("showResult", this, Observer<MessageBus.BusMsg> {
+        BusHelper.observe("showResult", this, Observer<BusHelper.BusMsg> {
             // Makes finish() post journeyDetailFinish so the previous screen can refresh.
             needRefresh = true
             // msg must be a JSON string; missing keys give "" from optString.
@@ -168,7 +168,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
 
     override fun finish() {
         if (needRefresh) {
-            MessageBus.post2("journeyDetailFinish", MessageBus.BusMsg(10021, ""))
+            BusHelper.post("journeyDetailFinish", BusHelper.BusMsg(10021, ""))
         }
         super.finish()
     }

@@ -12,7 +12,7 @@ import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.journeydetails.JourneyBookShowViewModel
-import com.minobex.readingjourney.util.LiveDataBus
+import com.minobex.readingjourney.util.BusHelper
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -77,7 +77,7 @@ class JourneyListActivity : BaseVMActivity<JourneyBookShowViewModel>() {
             }
         })
         //关闭页面
-        LiveDataBus.observe2("journeyDetailFinish", this, Observer {
+        BusHelper.observe("journeyDetailFinish", this, Observer {
             mViewModel.loadJourneyBooks(productId.toString())
         })
     }

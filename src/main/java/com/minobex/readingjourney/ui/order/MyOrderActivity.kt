@@ -8,8 +8,8 @@ import com.minobex.readingjourney.adapter.MyOrderListAdapter
 import com.minobex.readingjourney.analytics.AnalyticsEvents
 import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.MyOrderListBean
-import com.minobex.readingjourney.util.EventBus
-import com.minobex.readingjourney.util.EventBus.BusMsg
+import com.minobex.readingjourney.util.BusHelper
+import com.minobex.readingjourney.util.BusHelper.BusMsg
 import com.minobex.readingjourney.util.toast
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -88,7 +88,7 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
      * 刷新订单列表
      */
     private fun initBusHelp() {
-        EventBus.observe2("myOrderRefresh", this, Observer<BusMsg> { busMsg ->
+        BusHelper.observe("myOrderRefresh", this, Observer<BusMsg> { busMsg ->
             when (busMsg.type) {
                 // Other message types on this channel are ignored.
                 10023 -> {

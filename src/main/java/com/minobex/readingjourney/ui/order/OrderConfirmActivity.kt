@@ -109,7 +109,7 @@ class OrderConfirmActivity : BaseVMActivity<OrderViewModel>(), OnPayResultListen
         // appending duplicates.
         list.clear()
         // 新订单时通知订单列表刷新
-        if (orderId == 0L) BusHelper.post2("myOrderRefresh",
+        if (orderId == 0L) BusHelper.post("myOrderRefresh",
             BusHelper.BusMsg(10023, ""))
         // 商品信息
         if (orderData!!.products != null && orderData!!.products.isNotEmpty()) {

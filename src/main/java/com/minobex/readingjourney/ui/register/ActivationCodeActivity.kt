@@ -84,7 +84,7 @@ class ActivationCodeActivity: BaseVMActivity<ActivationCodeViewModel>() {
 
                 // This is posted whether or not the activity finished above, and is delayed 500 ms
                 // rather than sent at once.
-                BusHelper.postDelay2(
+                BusHelper.postDelay(
                     "activationCodeSuccessRefresh",
                     BusHelper.BusMsg(10020, true),
                     500

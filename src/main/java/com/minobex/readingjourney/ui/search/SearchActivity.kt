@@ -14,7 +14,7 @@ import com.minobex.readingjourney.analytics.AnalyticsEvents
 import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.router.ARouterManager
-import com.minobex.readingjourney.util.BusHelperKt
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.search_activity.*
@@ -131,7 +131,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>() {
 
         // This reruns the current query when a detail page finishes. The header is not in the
         // Refreshing state then, so isRefreshData is what makes the result replace the list.
-        BusHelperKt.observe2("journeyDetailFinish", this, Observer<BusHelperKt.BusMsg> {
+        BusHelper.observe("journeyDetailFinish", this, Observer<BusHelper.BusMsg> {
             isRefreshData = true
             mViewModel.refreshSearch(searchInput.text.toString(), getString(R.string.search_empty_content))
         })

@@ -59,7 +59,7 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
         initLoadingStatusViewIfNeed()
         loadUrl()
 
-        BusHelper.observe3("showResult", viewLifecycleOwner, androidx.lifecycle.Observer {
+        BusHelper.observe("showResult", viewLifecycleOwner, androidx.lifecycle.Observer {
             activity?.finish()
         })
     }
@@ -396,7 +396,7 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
                 val json = JSONObject(str)
                 val eventId = json.optString("eventId")
                 val dataJson = json.optString("data")
-                BusHelper.post4(eventId, BusHelper.BusMsg(0, dataJson))
+                BusHelper.post(eventId, BusHelper.BusMsg(0, dataJson))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

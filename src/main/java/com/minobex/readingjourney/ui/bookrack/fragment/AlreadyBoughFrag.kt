@@ -9,7 +9,7 @@ import com.minobex.readingjourney.base.BaseVMFragment
 import com.minobex.readingjourney.model.bean.ProductBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyBoughtVm
-import com.minobex.readingjourney.util.BusHelperKt
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -118,7 +118,7 @@ class AlreadyBoughFrag : BaseVMFragment<AlreadyBoughtVm>() {
             }
         })
 
-        BusHelperKt.observe("loginLogout", this, Observer<BusHelperKt.BusEvent> {
+        BusHelper.observe("loginLogout", this, Observer<BusHelper.BusMsg> {
             // The event data must be a Boolean; any other value makes this cast throw.
             viewModel.isLoggedIn = it.data as Boolean
             if (viewModel.isLoggedIn) {
@@ -129,12 +129,12 @@ class AlreadyBoughFrag : BaseVMFragment<AlreadyBoughtVm>() {
             }
         })
 
-        BusHelperKt.observe("paySuccessRefresh",this, Observer<BusHelperKt.BusEvent> {
+        BusHelper.observe("paySuccessRefresh",this, Observer<BusHelper.BusMsg> {
             isRefreshing = true
             viewModel.loadBought(isRefresh = false,isFirst = true,emptyInfo = getString(R.string.has_bought_empty_content),emptyBtn = getString(R.string.has_bought_empty_btn))
         })
 
-        BusHelperKt.observe("journeyDetailFinish",this, Observer<BusHelperKt.BusEvent> {
+        BusHelper.observe("journeyDetailFinish",this, Observer<BusHelper.BusMsg> {
             isRefreshing = true
             viewModel.loadBought(isRefresh = false,isFirst = true,emptyInfo = getString(R.string.has_bought_empty_content),emptyBtn = getString(R.string.has_bought_empty_btn))
         })

@@ -10,7 +10,7 @@ import com.minobex.readingjourney.base.BaseVMFragment
 import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyCollectVm
-import com.minobex.readingjourney.util.EventBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.longToast
 import com.minobex.readingjourney.view.dialog.CommonDialog2
 import com.minobex.readingjourney.view.dialog.DialogClickListener
@@ -189,7 +189,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                 )
             }
         })
-        EventBus.observe2("collectCancel", this, Observer<EventBus.BusMsg> {
+        BusHelper.observe("collectCancel", this, Observer<BusHelper.BusMsg> {
             when (it.type) {
                 // toggles the manage (cancel collect) mode
                 10016 -> {
@@ -224,7 +224,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                 }
             }
         })
-        EventBus.observe2("loginLogout", this, Observer<EventBus.BusMsg> {
+        BusHelper.observe("loginLogout", this, Observer<BusHelper.BusMsg> {
             // The payload must be a Boolean login state.
             mViewModel.setLoginState(it.msg as Boolean)
             if (mViewModel.isLogin()) {
@@ -241,7 +241,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                 )
             }
         })
-        EventBus.observe2("journeyDetailFinish", this, Observer<EventBus.BusMsg> {
+        BusHelper.observe("journeyDetailFinish", this, Observer<BusHelper.BusMsg> {
             isRefreshData = true
             mViewModel.showEmpty(
                 false, true, noDataDesc = getString(
@@ -250,7 +250,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
             )
         })
 
-        EventBus.observe2("paySuccessRefresh", this, Observer<EventBus.BusMsg> {
+        BusHelper.observe("paySuccessRefresh", this, Observer<BusHelper.BusMsg> {
             isRefreshData = true
             mViewModel.showEmpty(
                 false, true, noDataDesc = getString(

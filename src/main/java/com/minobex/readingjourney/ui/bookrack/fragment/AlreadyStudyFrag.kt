@@ -9,7 +9,7 @@ import com.minobex.readingjourney.base.BaseVMFragment
 import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyStudyVm
-import com.minobex.readingjourney.util.LiveDataBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
@@ -175,7 +175,7 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
             }
         })
 
-        LiveDataBus.observe2<LiveDataBus.BusMsg>("loginLogout", this, Observer {
+        BusHelper.observe("loginLogout", this, Observer {
             // The cast throws if a "loginLogout" message carries anything other than a Boolean.
             val isLogin = it.msg as Boolean
             mViewModel.setLogin(isLogin)
@@ -192,14 +192,14 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
                 )
             }
         })
-        LiveDataBus.observe2<LiveDataBus.BusMsg>("journeyDetailFinish", this, Observer {
+        BusHelper.observe("journeyDetailFinish", this, Observer {
             isRefreshData = true
             mViewModel.loadBooks(
                 false, true, getString(R.string.has_study_empty_content),
                 getString(R.string.has_study_empty_btn)
             )
         })
-        LiveDataBus.observe2<LiveDataBus.BusMsg>("paySuccessRefresh", this, Observer {
+        BusHelper.observe("paySuccessRefresh", this, Observer {
             isRefreshData = true
             mViewModel.loadBooks(
                 false, true, getString(R.string.has_study_empty_content),

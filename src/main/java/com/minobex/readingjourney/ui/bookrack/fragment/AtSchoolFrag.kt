@@ -9,7 +9,7 @@ import com.minobex.readingjourney.base.BaseVMFragment
 import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AtSchoolVm
-import com.minobex.readingjourney.util.Bus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
@@ -128,7 +128,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
                 toast(activity!!, error)
             }
         })
-        Bus.observe<Boolean>("loginLogout", this) {
+        BusHelper.observe("loginLogout", this) {
             // msg must be a Boolean. Any other type throws ClassCastException here.
             mViewModel.isLoginSucceed = it.msg as Boolean
             if (mViewModel.isLogin()) {
@@ -142,7 +142,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
                 mViewModel.showNoLoginView(getString(R.string.no_login_content), getString(R.string.no_login_btn))
             }
         }
-        Bus.observe<String>("journeyDetailFinish", this) {
+        BusHelper.observe("journeyDetailFinish", this) {
             isRefreshData = true
             mViewModel.requestData(
                 false, true, getString(R.string.at_school_empty_content), getString(
@@ -150,7 +150,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
                 )
             )
         }
-        Bus.observe<String>("paySuccessRefresh", this) {
+        BusHelper.observe("paySuccessRefresh", this) {
             isRefreshData = true
             mViewModel.requestData(
                 false, true, getString(R.string.at_school_empty_content), getString(

@@ -11,7 +11,7 @@ import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.MessageListBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.message.MessageListViewModel
-import com.minobex.readingjourney.util.MessageBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -126,7 +126,7 @@ class MessageListActivity : BaseVMActivity<MessageListViewModel>(), OnLoadMoreLi
 
     override fun onBackPressed() {
         // "showResult" listeners are notified before the activity finishes.
-        MessageBus.post2("showResult", MessageBus.BusMsg(10015, ""))
+        BusHelper.post("showResult", BusHelper.BusMsg(10015, ""))
         super.onBackPressed()
     }
 

@@ -15,7 +15,7 @@ import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.DubbingItemBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.mine.viewmodel.MyDubbingModel
-import com.minobex.readingjourney.util.EventBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.view.ToolBar
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import com.minobex.readingjourney.view.dialog.DialogUtils
@@ -190,7 +190,7 @@ class MyDubbingActivity : BaseVMActivity<MyDubbingModel>(), MyDubbingAdapter.MyD
                             dubbingAdapter.data.clear()
                             dubbingAdapter.data.addAll(newList)
                             dubbingAdapter.notifyDataSetChanged()
-                            EventBus.post2("showResult", EventBus.BusMsg(10015, ""))
+                            BusHelper.post("showResult", BusHelper.BusMsg(10015, ""))
                         }
                     }
 

@@ -368,7 +368,7 @@ class SettingActivity : BaseVMActivity<SettingVm>(), View.OnClickListener, OnCli
                         accessToken = ""
                         mCurrentSelectId = -1
                         mCurrentSelectName = ""
-                        BusHelper.post2("loginLogout", BusMsg(10018, false))
+                        BusHelper.post("loginLogout", BusMsg(10018, false))
                         AnalyticsEvents.onEvent(this@SettingActivity, AnalyticsEvents.quitButtonEvent,mapOf(AnalyticsEvents.buttonNameParam to AnalyticsEvents.confirmLabel))
                         finish()
                         true
