@@ -62,10 +62,10 @@ class AlreadyBoughtAdapter :
                 toast(mContext!!, "商品已下架")
                 return@setOnClickListener
             }
-            AnalyticsEvents.instance.onEvent(
+            AnalyticsEvents.onEvent(
                 mContext,
-                AnalyticsEvents.instance.getOnceMoreBuyButtonEvent(),
-                mapOf(AnalyticsEvents.instance.getGoodIdParam() to item.id)
+                AnalyticsEvents.onceMoreBuyButtonEvent,
+                mapOf(AnalyticsEvents.goodIdParam to item.id)
             )
             ARouterManager.goJourneyBookShow(
                 mContext,

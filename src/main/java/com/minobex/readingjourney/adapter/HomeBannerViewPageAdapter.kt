@@ -117,10 +117,10 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
             }
             viewHolder.tvCode?.setOnClickListener {
                 BusHelper.post("activationCodeClick", BusHelper.BusMsg(10020, b.id))
-                AnalyticsEvents.instance.onEvent(container.context, AnalyticsEvents.instance.yzActivationButtonEvent, null)
+                AnalyticsEvents.onEvent(container.context, AnalyticsEvents.yzActivationButtonEvent, null)
                 // The cast requires the pager to sit in an Activity context, otherwise it throws
                 // ClassCastException.
-                ARouterManager.goActivationCodeActivity(container.context as Activity, true, AnalyticsEvents.instance.homePageLabel)
+                ARouterManager.goActivationCodeActivity(container.context as Activity, true, AnalyticsEvents.homePageLabel)
             }
             viewHolder.tvBuy?.setOnClickListener {
                 DoubleDialogUtil.showDoubleDialog(container.context, "",
@@ -133,13 +133,13 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
                         },
                         object : DialogClickListener {
                             override fun onDialogClick(view: View): Boolean {
-                                ARouterManager.goProductDetails(container.context, b.productId, 0L, AnalyticsEvents.instance.homePageLabel)
+                                ARouterManager.goOrderConfirm(container.context, b.productId, 0L, AnalyticsEvents.homePageLabel)
                                 return true
                             }
                         })
             }
             viewHolder.constView?.setOnClickListener {
-                AnalyticsEvents.instance.onEvent(container.context, AnalyticsEvents.instance.jiaocaiCardButtonEvent, map = mapOf(AnalyticsEvents.instance.materialIdParam to b.id, AnalyticsEvents.instance.materialStatusParam to b.id))
+                AnalyticsEvents.onEvent(container.context, AnalyticsEvents.jiaocaiCardButtonEvent, map = mapOf(AnalyticsEvents.materialIdParam to b.id, AnalyticsEvents.materialStatusParam to b.id))
                 ARouterManager.goBookDetails(container.context as Activity, b.id)
             }
             viewHolder.view?.let { targetView ->

@@ -258,16 +258,17 @@ object AnalyticsEvents {
     var userId by userIdPreference
 
     /**
-     * Logs eventId with optional parameters. The caller's map is changed in place, so a map reused
-     * across calls keeps the "userId" entry.
+     * Logs eventId with optional parameters. The user id goes into a copy of the caller's map, so
+     * read-only maps are fine and the caller's map is left as it was.
      */
-    fun onEvent(context: Context, eventId: String, map: MutableMap<String, Any>? = null) {
+    fun onEvent(context: Context, eventId: String, map: Map<String, Any?>? = null) {
+        val params = map?.toMutableMap()
         // The user id is attached only when both a non-empty id and a map exist. An event sent
         // with no map never carries the user id, even when one is stored.
-        if (userId.isNotEmpty() && map != null) {
-            map["userId"] = userId
+        if (userId.isNotEmpty() && params != null) {
+            params["userId"] = userId
         }
         // Always reached, so the event is sent whether or not the map is null or the id is empty.
-        MobclickAgent.onEventObject(context, eventId, map)
+        MobclickAgent.onEventObject(context, eventId, params)
     }
 }

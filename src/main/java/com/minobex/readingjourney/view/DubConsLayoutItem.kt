@@ -18,9 +18,9 @@ import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.analytics.AnalyticsEvents
-import com.minobex.readingjourney.analytics.AnalyticsEvents.BOOK_ID
-import com.minobex.readingjourney.analytics.AnalyticsEvents.BUTTON_NAME
-import com.minobex.readingjourney.analytics.AnalyticsEvents.EVENT_DUBBING_PY_BUTTON
+import com.minobex.readingjourney.analytics.AnalyticsEvents.bookIdParam as BOOK_ID
+import com.minobex.readingjourney.analytics.AnalyticsEvents.buttonNameParam as BUTTON_NAME
+import com.minobex.readingjourney.analytics.AnalyticsEvents.dubbingPyButtonEvent as EVENT_DUBBING_PY_BUTTON
 import com.minobex.readingjourney.manager.DubAudioManager
 import com.minobex.readingjourney.manager.ScoreUtils
 import com.minobex.readingjourney.model.bean.SenRecordBean

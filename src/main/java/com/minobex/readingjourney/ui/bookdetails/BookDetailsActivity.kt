@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.minobex.readingjourney.R
-import com.minobex.readingjourney.analytics.Analytics
+import com.minobex.readingjourney.analytics.AnalyticsEvents as Analytics
 import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.base.BaseViewModel
 import com.minobex.readingjourney.model.bean.BookDetailsBean
@@ -87,8 +87,8 @@ class BookDetailsActivity : BaseVMActivity<BookDetailsVM>() {
             override fun onPageSelected(position: Int) {
                 Analytics.onEvent(
                     this@BookDetailsActivity,
-                    Analytics.getMaterialListButtonEvent(),
-                    mapOf(Analytics.getTabNameParam() to if(position == 0) "教材同步" else "线上专属")
+                    Analytics.materialListButtonEvent,
+                    mapOf(Analytics.tabNameParam to if(position == 0) "教材同步" else "线上专属")
                 )
             }
         })
@@ -125,8 +125,8 @@ class BookDetailsActivity : BaseVMActivity<BookDetailsVM>() {
 
                 Analytics.onEvent(
                     this@BookDetailsActivity,
-                    Analytics.getMaterialListFavoriteButtonEvent(),
-                    mapOf(Analytics.getFavoriteStatusParam() to if(mIsFavorite) "收藏" else "取消收藏")
+                    Analytics.materialListFavoriteButtonEvent,
+                    mapOf(Analytics.favoriteStatusParam to if(mIsFavorite) "收藏" else "取消收藏")
                 )
             }
             else {

@@ -90,10 +90,10 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
     }
 
     override fun initData() {
-        AnalyticsEvents.instance.onEvent(
-            this, AnalyticsEvents.instance.goodId, mapOf(
-                AnalyticsEvents.instance.bookId to mDubId,
-                AnalyticsEvents.instance.source to if (isComeMine) AnalyticsEvents.instance.my_dubbing else AnalyticsEvents.instance.dubbing_flow
+        AnalyticsEvents.onEvent(
+            this, AnalyticsEvents.dubbingResultAppEvent, mapOf(
+                AnalyticsEvents.bookIdParam to mDubId,
+                AnalyticsEvents.sourceParam to if (isComeMine) AnalyticsEvents.myDubbingLabel else AnalyticsEvents.dubbingFlowLabel
             )
         )
         if (isComeMine) {
@@ -390,12 +390,12 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
                                 .setWidth(DensityUtils.dp2px(this, 176))
                                 .setCancelable(false)
                                 .show()
-                        AnalyticsEvents.instance.onEvent(
-                            this, AnalyticsEvents.instance.share, mapOf(
-                                AnalyticsEvents.instance.bookId to mDubId,
-                                AnalyticsEvents.instance.star to mStartNum,
-                                AnalyticsEvents.instance.typeName to tvSaveDubbing.text,
-                                AnalyticsEvents.instance.source to if (isComeMine) AnalyticsEvents.instance.my_dubbing else AnalyticsEvents.instance.dubbing_flow
+                        AnalyticsEvents.onEvent(
+                            this, AnalyticsEvents.dubbingResultButtonEvent, mapOf(
+                                AnalyticsEvents.bookIdParam to mDubId,
+                                AnalyticsEvents.starNumParam to mStartNum,
+                                AnalyticsEvents.buttonNameParam to tvSaveDubbing.text,
+                                AnalyticsEvents.sourceParam to if (isComeMine) AnalyticsEvents.myDubbingLabel else AnalyticsEvents.dubbingFlowLabel
                             )
                         )
                     }
@@ -411,12 +411,12 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
                         else -> ARouterManager.goDubbingDetails(this, journeyBookId)
                     }
                 } else {
-                    AnalyticsEvents.instance.onEvent(
-                        this, AnalyticsEvents.instance.share, mapOf(
-                            AnalyticsEvents.instance.bookId to mDubId,
-                            AnalyticsEvents.instance.star to mStartNum,
-                            AnalyticsEvents.instance.typeName to tvAgainDubbing.text,
-                            AnalyticsEvents.instance.source to if (isComeMine) AnalyticsEvents.instance.my_dubbing else AnalyticsEvents.instance.dubbing_flow
+                    AnalyticsEvents.onEvent(
+                        this, AnalyticsEvents.dubbingResultButtonEvent, mapOf(
+                            AnalyticsEvents.bookIdParam to mDubId,
+                            AnalyticsEvents.starNumParam to mStartNum,
+                            AnalyticsEvents.buttonNameParam to tvAgainDubbing.text,
+                            AnalyticsEvents.sourceParam to if (isComeMine) AnalyticsEvents.myDubbingLabel else AnalyticsEvents.dubbingFlowLabel
                         )
                     )
                     // In the dubbing flow, dubbing again just goes back to the previous page,

@@ -36,15 +36,15 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
     }
 
     override fun initView() {
-        AnalyticsEvents.instance.onEvent(
-            activity!!, AnalyticsEvents.instance.getHomeAppEvent(),
+        AnalyticsEvents.onEvent(
+            activity!!, AnalyticsEvents.homeAppEvent,
             mapOf(
                 Pair(
-                    AnalyticsEvents.instance.getLogonStatusParam(),
+                    AnalyticsEvents.logonStatusParam,
                     if (mViewModel.isLoggedIn()) {
-                        AnalyticsEvents.instance.getLoggedInLabel()
+                        AnalyticsEvents.loggedInLabel
                     } else {
-                        AnalyticsEvents.instance.getNotLoggedInLabel()
+                        AnalyticsEvents.notLoggedInLabel
                     }
                 )
 

@@ -188,7 +188,7 @@ class JourneyBookShowActivity : BaseVMActivity<JourneyBookShowViewModel>(), View
                 finish()
             }
             R.id.journeyBuyBtn -> {
-                ARouterManager.goOrderConfirm(this, journeyId, 0L,AnalyticsEvents.getBookshelfRebuyLabel())
+                ARouterManager.goOrderConfirm(this, journeyId, 0L,AnalyticsEvents.bookshelfRebuyLabel)
             }
         }
     }

@@ -147,7 +147,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
             // 绘本学习页面浏览埋点
             AnalyticsEvents.onEvent(
                 this@JourneyDetailActivity,
-                AnalyticsEvents.journeyDetailViewEvent,
+                AnalyticsEvents.orderFeedbackAppEvent,
                 mapOf(
                     AnalyticsEvents.sourceParam to source2,
                     AnalyticsEvents.bookStatusParam to AnalyticsEvents.lockedLabel,

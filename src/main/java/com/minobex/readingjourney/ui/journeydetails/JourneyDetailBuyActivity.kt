@@ -61,10 +61,10 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
 
         AnalyticsEvents.onEvent(
             this,
-            AnalyticsEvents.getJourneyBuyPageEvent(),
+            AnalyticsEvents.bookDetailAppEvent,
             mapOf(
-                AnalyticsEvents.getSourceParam() to source,
-                AnalyticsEvents.getBookStatusParam() to AnalyticsEvents.getUnlockedLabel()
+                AnalyticsEvents.sourceParam to source,
+                AnalyticsEvents.bookStatusParam to AnalyticsEvents.unlockedLabel
             )
         )
 
@@ -246,10 +246,10 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
                 val viewModel = mViewModel
                 AnalyticsEvents.onEvent(
                     this@JourneyDetailBuyActivity,
-                    AnalyticsEvents.getBuyButtonEvent(),
+                    AnalyticsEvents.buyButtonEvent,
                     mapOf(
-                        AnalyticsEvents.getGoodIdParam() to if (viewModel.isPackageSelected) buyData!!.packageProductId else buyData!!.currentProduct!!.id,
-                        AnalyticsEvents.getSourceParam() to source
+                        AnalyticsEvents.goodIdParam to if (viewModel.isPackageSelected) buyData!!.packageProductId else buyData!!.currentProduct!!.id,
+                        AnalyticsEvents.sourceParam to source
                     )
                 )
                 ARouterManager.goOrderConfirm(

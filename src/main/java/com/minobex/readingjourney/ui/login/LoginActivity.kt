@@ -8,7 +8,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.minobex.readingjourney.R
-import com.minobex.readingjourney.analytics.Analytics
+import com.minobex.readingjourney.analytics.AnalyticsEvents as Analytics
 import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.ConfigApiBean
 import com.minobex.readingjourney.router.ARouterManager

@@ -41,7 +41,7 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
     override fun getLayoutResId() = R.layout.my_order_list_activity
 
     override fun initView() {
-        AnalyticsEvents.instance.onEvent(this,AnalyticsEvents.instance.myOrderEventId(),null)
+        AnalyticsEvents.onEvent(this,AnalyticsEvents.myOrderAppEvent,null)
         lisAdapter = MyOrderListAdapter(this, emptyMutableList)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = lisAdapter

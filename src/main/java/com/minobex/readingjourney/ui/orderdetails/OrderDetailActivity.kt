@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.adapter.OrderConfirmAdapter
-import com.minobex.readingjourney.analytics.Analytics
+import com.minobex.readingjourney.analytics.AnalyticsEvents as Analytics
 import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.OrderDetailBean
 import com.minobex.readingjourney.model.bean.ProductBean

@@ -116,7 +116,7 @@ class RegisterActivity : BaseVMActivity<RegisterViewModel>() {
         registerPwdInput.transformationMethod = PasswordTransformationMethod.getInstance()
         setServerText()
 
-        AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.registerAppEvent, null)
+        AnalyticsEvents.onEvent(this, AnalyticsEvents.registerAppEvent, null)
     }
 
     override fun startObserver() {
@@ -145,14 +145,14 @@ class RegisterActivity : BaseVMActivity<RegisterViewModel>() {
                     toast(this, getString(R.string.register_success))
                     BusHelper.post("loginLogout", BusHelper.BusMsg(10018, true))
 
-                    AnalyticsEvents.instance.onEvent(
+                    AnalyticsEvents.onEvent(
                         this,
-                        AnalyticsEvents.instance.registerButtonEvent,
+                        AnalyticsEvents.registerButtonEvent,
                         mapOf(
-                            Pair(AnalyticsEvents.instance.checkResultParam, AnalyticsEvents.instance.successLabel)
+                            Pair(AnalyticsEvents.checkResultParam, AnalyticsEvents.successLabel)
                         )
                     )
-                    ARouterManager.goActivationCodeActivity(this, false, AnalyticsEvents.instance.loginPageLabel)
+                    ARouterManager.goActivationCodeActivity(this, false, AnalyticsEvents.loginPageLabel)
                     // Finish after opening the next screen so that Back does not return to
                     // registration.
                     finish()
@@ -165,11 +165,11 @@ class RegisterActivity : BaseVMActivity<RegisterViewModel>() {
                         toast(this, message)
                     }
 
-                    AnalyticsEvents.instance.onEvent(
+                    AnalyticsEvents.onEvent(
                         this,
-                        AnalyticsEvents.instance.registerButtonEvent,
+                        AnalyticsEvents.registerButtonEvent,
                         mapOf(
-                            Pair(AnalyticsEvents.instance.checkResultParam, AnalyticsEvents.instance.failedLabel)
+                            Pair(AnalyticsEvents.checkResultParam, AnalyticsEvents.failedLabel)
                         )
                     )
                 }

@@ -47,10 +47,10 @@ class AlreadyBoughFrag : BaseVMFragment<AlreadyBoughtVm>() {
             // A null hasExpired counts as not expired; expired items ignore clicks.
             if (productBean.hasExpired != true) {
                 ARouterManager.goJoureyList(activity!!, productBean.id!!)
-                AnalyticsEvents.instance.onEvent(
-                    activity!!, AnalyticsEvents.instance.bookPurchasedButtonEvent, mapOf(
-                        AnalyticsEvents.instance.goodIdParam to productBean.id,
-                        AnalyticsEvents.instance.goodStatusParam to (if (productBean.hasExpired == true) AnalyticsEvents.instance.expiredLabel else AnalyticsEvents.instance.validLabel)
+                AnalyticsEvents.onEvent(
+                    activity!!, AnalyticsEvents.bookPurchasedButtonEvent, mapOf(
+                        AnalyticsEvents.goodIdParam to productBean.id,
+                        AnalyticsEvents.goodStatusParam to (if (productBean.hasExpired == true) AnalyticsEvents.expiredLabel else AnalyticsEvents.validLabel)
                     )
                 )
             }

@@ -74,21 +74,21 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                     ARouterManager.goJourneyDetail(
                         activity!!,
                         bookContentBean.id,
-                        AnalyticsEvents.instance.bookshelfPicBookLabel
+                        AnalyticsEvents.bookshelfPicBookLabel
                     )
                 } else {
                     ARouterManager.goJourneyDetailBuy(
                         activity!!, bookContentBean.id,
-                        AnalyticsEvents.instance.bookshelfPicBookLabel
+                        AnalyticsEvents.bookshelfPicBookLabel
                     )
                 }
 
-                AnalyticsEvents.instance.onEvent(
+                AnalyticsEvents.onEvent(
                     activity!!,
-                    AnalyticsEvents.instance.bookFavoriteButtonEvent,
+                    AnalyticsEvents.bookFavoriteButtonEvent,
                     mapOf(
-                        AnalyticsEvents.instance.bookIdParam to bookContentBean.id,
-                        AnalyticsEvents.instance.bookAttributeParam to if (bookContentBean.isFree) AnalyticsEvents.instance.trialLabel else AnalyticsEvents.instance.paidLabel
+                        AnalyticsEvents.bookIdParam to bookContentBean.id,
+                        AnalyticsEvents.bookAttributeParam to if (bookContentBean.isFree) AnalyticsEvents.trialLabel else AnalyticsEvents.paidLabel
                     )
                 )
             }
@@ -290,9 +290,9 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                     )
             }
             R.id.cancelCollectBtn -> {
-                AnalyticsEvents.instance.onEvent(
+                AnalyticsEvents.onEvent(
                     activity!!,
-                    AnalyticsEvents.instance.bookDeleteButtonEvent, null
+                    AnalyticsEvents.bookDeleteButtonEvent, null
                 )
                 CommonDialog2().show(
                     activity!!,

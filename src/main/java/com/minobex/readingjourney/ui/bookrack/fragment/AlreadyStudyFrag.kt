@@ -105,27 +105,27 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
                 ARouterManager.goBookDetailsByEntry(
                     activity!!,
                     bookInfo.id,
-                    AnalyticsEvents.instance.bookshelfLabel
+                    AnalyticsEvents.bookshelfLabel
                 )
             } else {
                 if (bookInfo.hasBought) {
                     ARouterManager.goBookDetailsByEntry(
                         activity!!,
                         bookInfo.id,
-                        AnalyticsEvents.instance.bookshelfLabel
+                        AnalyticsEvents.bookshelfLabel
                     )
                 } else {
                     ARouterManager.goJourneyBookShow(
                         activity!!,
                         bookInfo.id,
-                        AnalyticsEvents.instance.bookshelfLabel
+                        AnalyticsEvents.bookshelfLabel
                     )
                 }
             }
             // Sent on every item click, whichever screen was opened.
-            AnalyticsEvents.instance.onEvent(
-                activity!!, AnalyticsEvents.instance.onceMoreBuyButtonEvent,
-                mapOf(AnalyticsEvents.instance.goodIdParam to bookInfo.id)
+            AnalyticsEvents.onEvent(
+                activity!!, AnalyticsEvents.onceMoreBuyButtonEvent,
+                mapOf(AnalyticsEvents.goodIdParam to bookInfo.id)
             )
         }
 

@@ -62,16 +62,16 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
             if (item.isFree || item.hasBought) ARouterManager.goJourneyDetail(
                 activity!!,
                 item.id,
-                AnalyticsEvents.getBookshelfPicBookLabel()
+                AnalyticsEvents.bookshelfPicBookLabel
             ) else ARouterManager.goJourneyDetailBuy(
                 activity!!,
                 item.id,
-                AnalyticsEvents.getBookshelfPicBookLabel()
+                AnalyticsEvents.bookshelfPicBookLabel
             )
             AnalyticsEvents.onEvent(
                 activity!!,
-                AnalyticsEvents.getBookInStudyButtonEvent(),
-                mapOf(AnalyticsEvents.getBookIdParam() to item.id)
+                AnalyticsEvents.bookInStudyButtonEvent,
+                mapOf(AnalyticsEvents.bookIdParam to item.id)
             )
         }
         recyclerView.layoutManager = LinearLayoutManager(activity)

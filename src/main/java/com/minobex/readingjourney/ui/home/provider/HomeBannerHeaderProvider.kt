@@ -53,7 +53,7 @@ class HomeBannerHeaderProvider : BaseItemProvider<NormalMultipleEntity, BaseView
                     // A null or blank jumpUrl makes the tap do nothing and sends no analytics
                     // event.
                     if (!jumpUrl.isNullOrBlank()){
-                        AnalyticsEvents.Analytics.onEvent(context, AnalyticsEvents.getBannerButtonEvent(), null)//行为统计
+                        AnalyticsEvents.onEvent(context, AnalyticsEvents.bannerButtonEvent, null)//行为统计
                         // The context must be an Activity or this cast throws.
                         ARouterManager.goWebViewActivity(context as Activity, jumpUrl)
                     }

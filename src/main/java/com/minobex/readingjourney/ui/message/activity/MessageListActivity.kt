@@ -36,7 +36,7 @@ class MessageListActivity : BaseVMActivity<MessageListViewModel>(), OnLoadMoreLi
     override fun getLayoutResId() = R.layout.message_list_activity
 
     override fun initView() {
-        AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.getMessageAppEvent(), null)
+        AnalyticsEvents.onEvent(this, AnalyticsEvents.messageAppEvent, null)
         findViewById<RecyclerView>(R.id.recyclerView).let {
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = lisAdapter

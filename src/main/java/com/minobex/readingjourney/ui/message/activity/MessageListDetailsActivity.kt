@@ -43,7 +43,7 @@ class MessageListDetailsActivity : BaseVMActivity<MessageDetailsViewModel>(), Vi
 
     override fun initView() {
         // Logs the analytics event once per view setup, before any data arrives.
-        AnalyticsEvents.onEvent(this, AnalyticsEvents.messageDetailsEvent(), null)
+        AnalyticsEvents.onEvent(this, AnalyticsEvents.messageCenterAppEvent, null)
         // One options object is shared by all eight image loads, so every slot uses the same
         // drawable settings.
         options = RequestOptions()

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.minobex.readingjourney.R
-import com.minobex.readingjourney.analytics.Analytics
+import com.minobex.readingjourney.analytics.AnalyticsEvents as Analytics
 import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.mine.viewmodel.AccountSafeModel

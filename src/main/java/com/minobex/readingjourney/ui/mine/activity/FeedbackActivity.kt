@@ -53,7 +53,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
     }
 
     override fun initView() {
-        AnalyticsEvents.Analytics.onEvent(this, AnalyticsEvents.Analytics.getFeedbackAppEvent(), null)
+        AnalyticsEvents.onEvent(this, AnalyticsEvents.feedbackAppEvent, null)
         val manager = FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
         recycler.layoutManager = manager
         recycler.addItemDecoration(a_2(3, l.a(this, 8f), false))
@@ -140,8 +140,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
             if(success != null) {
                 viewModel.updateDialogState(dismissDialog = true)
                 val map = mutableMapOf<String, Any>()
-                map[AnalyticsEvents.Analytics.getSubmitStatusParam()] = "成功"
-                AnalyticsEvents.Analytics.onEvent(this, AnalyticsEvents.Analytics.getSubmitButtonEvent(), map)
+                map[AnalyticsEvents.submitStatusParam] = "成功"
+                AnalyticsEvents.onEvent(this, AnalyticsEvents.submitButtonEvent, map)
                 ToastUtils.showToast("反馈成功", Toast.LENGTH_SHORT, R.drawable.clean_cache_success, Gravity.CENTER)
                 finish()
             }
@@ -149,8 +149,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
             if(error != null) {
                 viewModel.updateDialogState(dismissDialog = true)
                 val map = mutableMapOf<String, Any>()
-                map[AnalyticsEvents.Analytics.getSubmitStatusParam()] = "失败"
-                AnalyticsEvents.Analytics.onEvent(this, AnalyticsEvents.Analytics.getSubmitButtonEvent(), map)
+                map[AnalyticsEvents.submitStatusParam] = "失败"
+                AnalyticsEvents.onEvent(this, AnalyticsEvents.submitButtonEvent, map)
                 toast(error)
             }
         })

@@ -74,7 +74,7 @@ class MyDubbingActivity : BaseVMActivity<MyDubbingModel>(), MyDubbingAdapter.MyD
             selectedCount = if (item.isDelete) selectedCount + 1 else selectedCount
         }
         if (editMode) {
-            AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.getMyDubbingButtonEvent(), mapOf(Pair(AnalyticsEvents.instance.getButtonNameParam(), "管理")))
+            AnalyticsEvents.onEvent(this, AnalyticsEvents.myDubbingButtonEvent, mapOf(Pair(AnalyticsEvents.buttonNameParam, "管理")))
             toolBar?.findViewById<TextView>(R.id.mRightBtn)?.text = getString(R.string.dub_cancel)
             showBottomControl(true, selectedCount)
         } else {
@@ -103,7 +103,7 @@ class MyDubbingActivity : BaseVMActivity<MyDubbingModel>(), MyDubbingAdapter.MyD
     }
 
     override fun initView() {
-        AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.getMyDubbingAppEvent(), null)
+        AnalyticsEvents.onEvent(this, AnalyticsEvents.myDubbingAppEvent, null)
 
         initRecycleView()
         // Load-more starts disabled, so the listener registered next only fires once it is
@@ -126,7 +126,7 @@ class MyDubbingActivity : BaseVMActivity<MyDubbingModel>(), MyDubbingAdapter.MyD
             // and needs no recount.
             showBottomControl(true, if (dubbingAdapter.allSelect) dubbingAdapter.data.size else 0)
         } else if (view === findViewById<View>(R.id.allDeleteBtn)) {
-            AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.getMyDubbingButtonEvent(), mapOf(Pair(AnalyticsEvents.instance.getButtonNameParam(), "删除")))
+            AnalyticsEvents.onEvent(this, AnalyticsEvents.myDubbingButtonEvent, mapOf(Pair(AnalyticsEvents.buttonNameParam, "删除")))
             // The dialog is built once and reused for later delete clicks.
             if (mDeleteDialog == null) {
                 mDeleteDialog = DialogUtils.CommonBuilder(this).setLayout(R.layout.dlg_alert)

@@ -46,7 +46,7 @@ class PrivacyPermissionsActivity :
     override fun initView() {
 
         // A page view is logged each time the view is set up, with no extra parameters.
-        AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.pageViewEvent, null)
+        AnalyticsEvents.onEvent(this, AnalyticsEvents.privacyPrivilegeAppEvent, null)
 
         findViewById<RelativeLayout>(R.id.privacy_camera).setOnClickListener(this)
         findViewById<RelativeLayout>(R.id.privacy_microphone).setOnClickListener(this)
@@ -160,24 +160,24 @@ class PrivacyPermissionsActivity :
                 // The analytics button name is the row's current label text, sent before the
                 // settings screen opens.
                 var map = LinkedHashMap<String, Any>()
-                map.put(AnalyticsEvents.instance.buttonNameParam, findViewById<TextView>(R.id.setText1).text)
-                AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.buttonClickEvent, map)
+                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText1).text)
+                AnalyticsEvents.onEvent(this, AnalyticsEvents.privacyPrivilegeButtonEvent, map)
 
                 ARouterManager.goSetting(this)
             }
             findViewById<RelativeLayout>(R.id.privacy_microphone).id -> {
 
                 var map = LinkedHashMap<String, Any>()
-                map.put(AnalyticsEvents.instance.buttonNameParam, findViewById<TextView>(R.id.setText2).text)
-                AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.buttonClickEvent, map)
+                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText2).text)
+                AnalyticsEvents.onEvent(this, AnalyticsEvents.privacyPrivilegeButtonEvent, map)
 
                 ARouterManager.goSetting(this)
             }
             findViewById<RelativeLayout>(R.id.privacy_storage).id -> {
 
                 var map = LinkedHashMap<String, Any>()
-                map.put(AnalyticsEvents.instance.buttonNameParam, findViewById<TextView>(R.id.setText2).text)
-                AnalyticsEvents.instance.onEvent(this, AnalyticsEvents.instance.buttonClickEvent, map)
+                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText2).text)
+                AnalyticsEvents.onEvent(this, AnalyticsEvents.privacyPrivilegeButtonEvent, map)
 
                 ARouterManager.goSetting(this)
             }

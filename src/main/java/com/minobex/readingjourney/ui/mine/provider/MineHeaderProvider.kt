@@ -99,7 +99,7 @@ class MineHeaderProvider constructor(val onClickItemInterface: OnClickItemInterf
         helper.getView<ImageView>(R.id.ivUserIcon).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The avatar tap is logged before the myheadportrait route is opened.
-                AnalyticsEvents.instance.onEvent(
+                AnalyticsEvents.onEvent(
                     mContext,
                     AnalyticsEvents.moduleButtonEvent,
                     mapOf(AnalyticsEvents.moduleParam to AnalyticsEvents.changeAvatarLabel)

@@ -67,7 +67,7 @@ class MineListProvider constructor(val onClickItemInterface: OnClickItemInterfac
                     }
                     // Analytics receives the route rather than the row text, except for help,
                     // whose title is kept.
-                    AnalyticsEvents.instance.onEvent(
+                    AnalyticsEvents.onEvent(
                         mContext,
                         AnalyticsEvents.moduleButtonEvent,
                         mapOf(AnalyticsEvents.moduleParam to itemName)
