@@ -120,7 +120,7 @@ class AlreadyBoughFrag : BaseVMFragment<AlreadyBoughtVm>() {
 
         BusHelper.observe("loginLogout", this, Observer<BusHelper.BusMsg> {
             // The event data must be a Boolean; any other value makes this cast throw.
-            viewModel.isLoggedIn = it.data as Boolean
+            viewModel.isLoggedIn = it.msg as Boolean
             if (viewModel.isLoggedIn) {
                 isRefreshing = true
                 viewModel.loadBought(isRefresh = false,isFirst = true,emptyInfo = getString(R.string.has_bought_empty_content),emptyBtn = getString(R.string.has_bought_empty_btn))
