@@ -46,11 +46,11 @@ class AlreadyBoughtAdapter :
         if (item.hasExpired) {
             helper.setGone(R.id.tvBoughState, true)
             helper.setGone(R.id.tvGoStudy, true)
-            paramsTv.marginStart = DensityUtils.dip2px(mContext, 8)
+            paramsTv.marginStart = DensityUtils.dp2px(mContext, 8)
         } else {
             helper.setGone(R.id.tvBoughState, false)
             helper.setGone(R.id.tvGoStudy, false)
-            paramsTv.marginStart = DensityUtils.dip2px(mContext, 16)
+            paramsTv.marginStart = DensityUtils.dp2px(mContext, 16)
         }
         // Reassigning layoutParams is what applies the new margin; changing the params object
         // alone does not request a layout.

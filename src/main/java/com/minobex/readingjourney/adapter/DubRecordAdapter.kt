@@ -325,8 +325,8 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
             var i = 0
             sentences.forEachIndexed { index1, senRecordBean ->
                 val recordFilePath = senRecordBean.recordFilePath
-                val voiceStart = DensityUtils.parseTime(senRecordBean.voiceStart)
-                val voiceEnd = DensityUtils.parseTime(senRecordBean.voiceEnd)
+                val voiceStart = DensityUtils.toMillis(senRecordBean.voiceStart)
+                val voiceEnd = DensityUtils.toMillis(senRecordBean.voiceEnd)
                 //录音时长
                 durations.add(voiceEnd - voiceStart)
 
@@ -345,7 +345,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                     } else {
                         // The gap is measured from the previous sentence's voiceEnd, even when
                         // that sentence has no recording.
-                        timeDistances.add(voiceStart - DensityUtils.parseTime(sentences[index1 - 1].voiceEnd))
+                        timeDistances.add(voiceStart - DensityUtils.toMillis(sentences[index1 - 1].voiceEnd))
                     }
 
                     i++

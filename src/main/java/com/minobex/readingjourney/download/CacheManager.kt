@@ -240,7 +240,7 @@ class CacheManager private constructor(private val appContext: Context) {
         ): File? {
             var file: File? = null
             if (url != null) {
-                var cacheKey: String = DensityUtils.getCacheKey(url)
+                var cacheKey: String = DensityUtils.md5(url)
                 // The temp suffix lets cleanExternalCache remove temp entries before any regular
                 // files.
                 cacheKey += if (isTemp) tempSuffix else ""
@@ -379,7 +379,7 @@ class CacheManager private constructor(private val appContext: Context) {
         ): File? {
             var file: File? = null
             if (url != null) {
-                var cacheKey: String = DensityUtils.getCacheKey(url)
+                var cacheKey: String = DensityUtils.md5(url)
                 cacheKey += if (isTemp) tempSuffix else ""
                 var fs: StatFs? = null
                 val internalPath: File = Environment.getDataDirectory()

@@ -265,17 +265,12 @@ fun isNetConnected(context: Context): Boolean {
  * The helpers above under the names callers use them by.
  */
 object DensityUtils {
-    fun versionName(context: Context) = context.versionName
     fun getVersionName(context: Context) = context.versionName
-    fun getNativeVersion(context: Context) = context.versionName
     fun md5(text: String) = text.md5
-    fun getCacheKey(url: String) = url.md5
     fun escapeJsString(text: String) = text.quote
     fun isNougatOrLater() = fromN()
     fun dp2px(context: Context, dp: Int) = context.dp2px(dp)
-    fun dip2px(context: Context, dp: Int) = context.dp2px(dp)
     fun getScreenWidth(context: Context) = context.screenWidth
     fun toMillis(time: String) = getTimerToMs(time)
-    fun parseTime(time: String) = getTimerToMs(time)
     fun calcProgress(num: Int, sum: Int) = getNumProgress(num, sum)
 }

@@ -119,7 +119,7 @@ object ToolUtils {
         sb.append("&").append("channel").append("=")
             .append(getChannelID(App.getAppContext()))
         sb.append("&").append("nativeVersion").append("=")
-            .append(DensityUtils.getNativeVersion(App.getAppContext()))
+            .append(DensityUtils.getVersionName(App.getAppContext()))
         val networkType: String = if (NetWorkUtils.isNetworkAvailable(App.getAppContext())) {
             NetWorkUtils.getCurrentNetType(App.getAppContext()).let { if (it.isNullOrEmpty()) "unknow" else it }
         } else {

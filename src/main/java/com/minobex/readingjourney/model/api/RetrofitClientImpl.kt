@@ -31,7 +31,7 @@ object RetrofitClientImpl : BaseRetrofitClient() {
      */
     private val commonParamsMap by lazy { mapOf(
         "sys" to "android",
-        "version" to DensityUtils.versionName(App.instance),
+        "version" to DensityUtils.getVersionName(App.instance),
         "channel" to ToolUtils.getChannelID(App.instance,"default")
     ) }
 
