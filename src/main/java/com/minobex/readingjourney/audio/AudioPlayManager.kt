@@ -20,7 +20,7 @@ object AudioPlayManager: IDownloadObersver, OnAudioPlayListener {
 
     private var currentUrl = ""
 
-    private var prepareLoadedListener: OnPerpareLoadedListener? = null
+    private var prepareLoadedListener: OnPrepareLoadedListener? = null
 
     fun playAndPausePre(url: String?) {
         url?.let {
