@@ -2,7 +2,7 @@ package com.minobex.readingjourney.adapter
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.MultipleItemRvAdapter
-import com.minobex.readingjourney.ui.home.HomeFragment
+import com.minobex.readingjourney.ui.home.HomeFrag
 import com.minobex.readingjourney.ui.home.NormalMultipleEntity
 import com.minobex.readingjourney.ui.home.provider.HomeBannerHeaderProvider
 import com.minobex.readingjourney.ui.home.provider.HomeBannerHeaderProvider2
@@ -13,7 +13,7 @@ import com.minobex.readingjourney.ui.home.provider.RecommendBookProvider
  * Entity type 1 to 4 maps to a view-type constant. An item renders only through a registered
  * provider handling that constant.
  */
-class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFragment) : MultipleItemRvAdapter<NormalMultipleEntity, BaseViewHolder>(list) {
+class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : MultipleItemRvAdapter<NormalMultipleEntity, BaseViewHolder>(list) {
 
     companion object{
         const val HOME_BANNER_HEADER: Int= 100;

@@ -133,7 +133,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
 
             }
         })
-        engine.addComponent(GuideComponent(R.layout.guide_dubbing_pre_layout, 2, 48))
+        engine.addComponent(SimpleComponent(R.layout.guide_dubbing_pre_layout, 2, 48))
         engine.createGuide().show(this)
     }
 
