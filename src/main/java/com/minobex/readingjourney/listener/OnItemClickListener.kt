@@ -1,0 +1,7 @@
+package com.minobex.readingjourney.listener
+
+import android.view.View
+
+interface OnItemClickListener {
+    fun onItemClick(position: Int, v: View?)
+}
