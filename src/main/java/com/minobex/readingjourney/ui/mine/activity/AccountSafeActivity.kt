@@ -20,7 +20,7 @@ class AccountSafeActivity : BaseVMActivity<AccountSafeModel>(), View.OnClickList
     private var isLogin by SPDelegate("is_login", false)
 
     override fun initViewModel(): AccountSafeModel {
-        return getViewModel(AccountSafeModel::class)
+        return getViewModel(clazz = AccountSafeModel::class)
     }
 
     override fun getLayoutResId(): Int {
