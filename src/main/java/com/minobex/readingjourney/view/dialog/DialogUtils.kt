@@ -9,22 +9,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.minobex.readingjourney.R
 
 /**
- * The loading dialog (built by [Builder]); [CommonBuilder] builds the app's other dialogs from a
- * layout, its texts and its click listeners.
+ * A dialog over a layout: the loading dialog (built by [Builder]) and the app's other dialogs
+ * ([CommonBuilder], from a layout, its texts and its click listeners).
  */
-class DialogUtils private constructor(context: Context, width: Int, height: Int) : Dialog(context) {
-
-    private val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)
+class DialogUtils private constructor(context: Context, private val contentView: View) : Dialog(context) {
 
     init {
         setContentView(contentView)
-        setCanceledOnTouchOutside(false)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window?.setLayout(width, height)
     }
 
     fun setText(id: Int, text: String) {
@@ -35,6 +32,10 @@ class DialogUtils private constructor(context: Context, width: Int, height: Int)
         contentView.findViewById<View>(id)?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    fun setProgress(id: Int, progress: Int) {
+        contentView.findViewById<ProgressBar>(id)?.progress = progress
+    }
+
     class Builder(private val context: Context) {
         private var width = ViewGroup.LayoutParams.WRAP_CONTENT
         private var height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -43,12 +44,15 @@ class DialogUtils private constructor(context: Context, width: Int, height: Int)
 
         fun setHeight(height: Int) = apply { this.height = height }
 
-        fun build() = DialogUtils(context, width, height)
+        fun build() = DialogUtils(context, LayoutInflater.from(context).inflate(R.layout.dialog_loading, null)).apply {
+            setCanceledOnTouchOutside(false)
+            window?.setLayout(width, height)
+        }
     }
 
     class CommonBuilder(private val context: Context) {
         private var view: View? = null
-        private var dialog: Dialog? = null
+        private var dialog: DialogUtils? = null
         private var width = ViewGroup.LayoutParams.WRAP_CONTENT
         private var cancelable = true
         private var canceledOnTouchOutside = true
@@ -102,13 +106,11 @@ class DialogUtils private constructor(context: Context, width: Int, height: Int)
 
         fun setFromBottom(fromBottom: Boolean) = apply { this.fromBottom = fromBottom }
 
-        fun build() = apply {
+        fun create() = apply {
             if (dialog == null) {
-                dialog = Dialog(context).apply {
-                    setContentView(view!!)
+                dialog = DialogUtils(context, view!!).apply {
                     setCancelable(cancelable)
                     setCanceledOnTouchOutside(canceledOnTouchOutside)
-                    window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     window?.setLayout(if (fullScreen) ViewGroup.LayoutParams.MATCH_PARENT else width, ViewGroup.LayoutParams.WRAP_CONTENT)
                     if (!dimBackground) window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                     if (fromBottom) window?.setGravity(Gravity.BOTTOM)
@@ -116,9 +118,12 @@ class DialogUtils private constructor(context: Context, width: Int, height: Int)
             }
         }
 
-        fun create() = build()
+        /**
+         * Builds the dialog and shows it.
+         */
+        fun build() = apply { show() }
 
-        fun show() = apply { build().dialog?.show() }
+        fun show(): DialogUtils = create().dialog!!.also { it.show() }
 
         fun dismiss() {
             dialog?.dismiss()

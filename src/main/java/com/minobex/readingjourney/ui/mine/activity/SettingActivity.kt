@@ -97,8 +97,8 @@ class SettingActivity : BaseVMActivity<SettingVm>(), View.OnClickListener, OnCli
      */
     private fun setCacheSize() {
         val cacheSize: Long =
-                CacheManager.getInstance()!!.queryExternalCacheSize()
-                        ?.plus(CacheManager.getInstance()!!.queryInternalCacheSize()!!)!!
+                CacheManager.getInstance()!!.getExternalCacheSize()
+                        ?.plus(CacheManager.getInstance()!!.getInternalCacheSize()!!)!!
         val showCacheSize: Long = if (cacheSize <= 0) 0 else cacheSize
         val format = DecimalFormat("#.##")
         cache_info.text = format.format((showCacheSize).toDouble() / (1024 * 1024)) + "M"

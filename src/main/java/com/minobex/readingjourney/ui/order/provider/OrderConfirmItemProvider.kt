@@ -78,8 +78,8 @@ class OrderConfirmItemProvider(val showPrice: Boolean) :
             helper.setText(R.id.journeyPrice, if (showPrice) ssb else "")
                 .setTypeface(R.id.journeyPrice, SpannableTextUtils.getDinTypeface(mContext))
             // coverThumbnailUrl goes to coverImg, coverThumbnailUrl1 to thumbImg.
-            ImageLoader.load(mContext, order.coverThumbnailUrl, coverImg)
-            ImageLoader.load(mContext, order.coverThumbnailUrl1, thumbImg)
+            ImageLoader.loadImage(mContext, order.coverThumbnailUrl, coverImg)
+            ImageLoader.loadImage(mContext, order.coverThumbnailUrl1, thumbImg)
         }
     }
 

@@ -16,7 +16,7 @@ import java.text.DecimalFormat
  * Dubbing subfolder names below are relative to the cache directory and are passed as folderPath
  * to getCommonDubFolderPath.
  */
-object CommonFileUtil {
+object FileUtils {
 
     val errorFilePath: String? = null
 
@@ -53,7 +53,7 @@ object CommonFileUtil {
         }
         var path: String? = ""
         try {
-            path = CacheManager.instance?.cacheDirectory?.absolutePath + File.separator + folderPath
+            path = CacheManager.getInstance()?.cacheDirectory?.absolutePath + File.separator + folderPath
             var folder = File(path)
             if (!folder.exists()) {
                 folder.mkdirs()
@@ -67,11 +67,11 @@ object CommonFileUtil {
         return path
     }
 
-    fun getCommonDubFolderPath(folderPath: String): String? {
+    fun getFolderPath(folderPath: String): String? {
         if (folderPath.isBlank()) return ""
         var path: String? = ""
         try {
-            path = CacheManager.instance?.cacheDirectory?.absolutePath + File.separator + folderPath
+            path = CacheManager.getInstance()?.cacheDirectory?.absolutePath + File.separator + folderPath
             var folder = File(path)
             if (!folder.exists()) {
                 folder.mkdirs()
@@ -89,10 +89,10 @@ object CommonFileUtil {
      * A blank or null dubId returns "", so callers never get the shared parent folder. Example:
      * "dubing/mergeAudio" and "42" give <cache>/dubing/mergeAudio/42.
      */
-    fun getCommonDubFolderPath(folderPath: String, dubId: String?): String? {
+    fun getSubFolderPath(folderPath: String, dubId: String?): String? {
         if (folderPath.isBlank()) return ""
         if (dubId.isNullOrBlank()) return ""
-        return getCommonDubFolderPath(folderPath + File.separator + dubId)
+        return getFolderPath(folderPath + File.separator + dubId)
     }
     fun getCommonDubFolderPath(folderPath: String, dubId: String?, context: Context): String? {
         if (folderPath.isBlank()) return ""
@@ -160,7 +160,7 @@ object CommonFileUtil {
         return Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
     }
 
-    fun IsFileExists(path: String?): Boolean {
+    fun isFileExists(path: String?): Boolean {
         return if (isEmpty(path)) {
             false
         } else File(path).exists()
