@@ -181,7 +181,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             .setText(R.id.left, "取消")
             .setText(R.id.right, "确认")
             .setClickListener(R.id.right, object : DialogClickListener {
-                override fun onClick(view: View): Boolean {
+                override fun onDialogClick(view: View): Boolean {
                     if (isDelete) {
                         mViewModel2.deleteOrder(orderId)
                     } else {
@@ -191,7 +191,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                 }
             })
             .setClickListener(R.id.left, object : DialogClickListener {
-                override fun onClick(view: View): Boolean {
+                override fun onDialogClick(view: View): Boolean {
                     mDeleteDialog?.dismiss()
                     return true
                 }
