@@ -30,6 +30,7 @@ object Accounts {
     fun smsCode(phone: String): String? = TestBackend.server.lastSmsCode(phone)
 
     fun register(phone: String, password: String): String = runBlocking {
+        TestBackend.server
         val repository = RegisterRepository()
         repository.getSmsCode(phone)
         (repository.register(phone, password, smsCode(phone)!!) as Result.Success).data!!.accessToken
@@ -39,7 +40,6 @@ object Accounts {
      * A new account, logged in and its profile saved, as after login and the main screen's profile sync.
      */
     fun loggedIn(phone: String = newPhone(), password: String = "secret1"): String {
-        TestBackend.server
         accessToken = register(phone, password)
         isLogin = true
         userInfo = runBlocking { Gson().toJson((MineRepository().loadData() as Result.Success).data!!.userProfile) }

@@ -84,7 +84,8 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 if (it.clearVisible) {
                     clearInput.visibility = View.VISIBLE
                 } else {
-                    if (clearInput.visibility == View.GONE) {
+                    if (clearInput.visibility != View.GONE) {
+                        clearInput.visibility = View.GONE
                     }
                 }
                 // On this flag the activity posts bus event 10018, reports a successful login and

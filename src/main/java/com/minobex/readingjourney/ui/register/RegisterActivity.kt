@@ -235,7 +235,7 @@ class RegisterActivity : BaseVMActivity<RegisterViewModel>() {
     private fun setServerText() {
         // Both link targets come from ConfigApiBean, and a tapped link opens in the web view
         // activity.
-        SpannableTextUtils.instance.setClickUnderLineText(serviceAgreement,
+        SpannableTextUtils.setClickUnderLineText(serviceAgreement,
             getString(R.string.register_service_agreement) +
                     "<a href=${ConfigApiBean.INSTANCE.customerProtocolUrl}>《用户服务协议》</a>及" +
                     "<a href=${ConfigApiBean.INSTANCE.privacyPolicyUrl}>《隐私保护政策》</a>",
