@@ -1,10 +1,10 @@
 package com.minobex.readingjourney;
 
-import androidx.databinding.e_2;
+import androidx.databinding.BindingBuildInfo;
 
 /**
  * Has no fields or methods; only the annotation is attached.
  */
-@e_2
+@BindingBuildInfo
 public class BindingComponent {
 }

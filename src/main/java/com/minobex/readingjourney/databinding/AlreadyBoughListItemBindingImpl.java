@@ -137,8 +137,8 @@ public class AlreadyBoughListItemBindingImpl extends AlreadyBoughListItemBinding
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.coverImage, productCoverThumbnailUrl1, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.g.g) null);
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.thumbnailImage, productCoverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.g.g) null);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.coverImage, productCoverThumbnailUrl1, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.request.RequestListener) null);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.thumbnailImage, productCoverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.request.RequestListener) null);
             TextViewBindingAdapter.setText(this.stateText, productName);
         }
     }

@@ -136,7 +136,7 @@ public class AlreadyStudyListItemBindingImpl extends AlreadyStudyListItemBinding
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.coverImage, bookContentCoverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.g.g) null);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.coverImage, bookContentCoverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.request.RequestListener) null);
             TextViewBindingAdapter.setText(this.titleText, bookContentEname);
             TextViewBindingAdapter.setText(this.levelText, bookContentLevelDesc);
         }

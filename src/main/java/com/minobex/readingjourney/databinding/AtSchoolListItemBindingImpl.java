@@ -142,8 +142,8 @@ public class AtSchoolListItemBindingImpl extends AtSchoolListItemBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.coverImage, bookContentCoverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.g.g) null);
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindVisible(this.thumbnailImage, bookContentFreeNot);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.coverImage, bookContentCoverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.request.RequestListener) null);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindVisibleUnless(this.thumbnailImage, bookContentFreeNot);
             TextViewBindingAdapter.setText(this.titleText, bookContentEname);
             TextViewBindingAdapter.setText(this.subtitleText, bookContentLevelDesc);
         }

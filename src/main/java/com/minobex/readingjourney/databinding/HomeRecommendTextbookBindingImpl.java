@@ -164,7 +164,7 @@ public class HomeRecommendTextbookBindingImpl extends HomeRecommendTextbookBindi
 
         if ((dirtyFlags & 0x3L) != 0) {
             // Every optional image argument is null, so only the URL varies per item.
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.cover, bookContentCoverThumbnailUrl, (Integer) null, (Boolean) null, (Boolean) null, (Integer) null, (Integer) null, (com.bumptech.glide.g.g) null);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.cover, bookContentCoverThumbnailUrl, (Integer) null, (Boolean) null, (Boolean) null, (Integer) null, (Integer) null, (com.bumptech.glide.request.RequestListener) null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.levelDesc, bookContentLevelDesc);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ename, bookContentEname);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, stringViewVisibilityResourceViewVisibility);

@@ -93,7 +93,7 @@ public class RecordListItemBindingImpl extends ActivityRecordListItemBinding  {
 
     @Override
     public void setRecordListBean(@Nullable com.minobex.readingjourney.model.bean.RecordListBean RecordListBean) {
-        this.recordListBean = RecordListBean;
+        this.mRecordListBean = RecordListBean;
         synchronized(this) {
             // Only marks the bean bit; the views change on the next executeBindings, not here.
             mDirtyFlags |= 0x1L;
@@ -119,7 +119,7 @@ public class RecordListItemBindingImpl extends ActivityRecordListItemBinding  {
             mDirtyFlags = 0;
         }
         long activeTime = 0;
-        com.minobex.readingjourney.model.bean.RecordListBean recordListBean = this.recordListBean;
+        com.minobex.readingjourney.model.bean.RecordListBean recordListBean = this.mRecordListBean;
         java.lang.String codeText = null;
         java.lang.String coverThumbnailUrl1 = null;
         java.lang.String timeText = null;
@@ -158,8 +158,8 @@ public class RecordListItemBindingImpl extends ActivityRecordListItemBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.iconImage, coverThumbnailUrl1, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.g.g) null);
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.avatarImage, coverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.g.g) null);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.iconImage, coverThumbnailUrl1, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.request.RequestListener) null);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.avatarImage, coverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.request.RequestListener) null);
             // titleText gets the record_code prefix plus the active code, scoreText gets the
             // record_time prefix plus the yyyy.MM.dd date, and countText gets the name.
             TextViewBindingAdapter.setText(this.titleText, codeText);
