@@ -11,7 +11,7 @@ import com.minobex.readingjourney.model.bean.BookContentBean;
 
 /**
  * Binds a BookContentBean: cover URL, ename and levelDesc go into the views, and the inverse of
- * the free flag goes to thumbnailImage through bindVisible.
+ * the free flag goes to thumbnailImage through bindVisibleUnless.
  */
 public class AtSchoolListItemBindingImpl extends AtSchoolListItemBinding  {
 
@@ -123,7 +123,7 @@ public class AtSchoolListItemBindingImpl extends AtSchoolListItemBinding  {
 
 
 
-                // With a null bean, free stays false, so bindVisible receives true. For example,
+                // With a null bean, free stays false, so bindVisibleUnless receives true. For example,
                 // free true gives false and free false gives true.
                 if (bookContent != null) {
                     // read bookContent.levelDesc
