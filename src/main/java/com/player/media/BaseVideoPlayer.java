@@ -14,19 +14,18 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.al;
-import com.google.android.exoplayer2.am;
-import com.google.android.exoplayer2.i.q;
-import com.google.android.exoplayer2.i.t;
-import com.google.android.exoplayer2.i.v;
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.u;
-import com.google.android.exoplayer2.source.w;
-import com.google.android.exoplayer2.source.y;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -37,7 +36,7 @@ import java.util.Map;
  * SurfaceTexture, and relays callbacks to PlayerManager's current player.
  */
 public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
-        com.google.android.exoplayer2.ab.d_2, com.google.android.exoplayer2.video.f {
+        com.google.android.exoplayer2.Player.EventListener, com.google.android.exoplayer2.video.VideoListener {
     public final static int STATE_IDLE = 0;
     public final static int STATE_PREPARING = 1;
     public final static int STATE_PLAYING = 2;
@@ -60,13 +59,13 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
      */
     protected static SurfaceTexture surfaceTexture;
     protected static String userAgent = "videoapp";
-    private static final q bandwidthMeter = new q();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     protected static String url;
     protected static boolean autoPlay;
     public static boolean pendingStart = false; // set when a new source is prepared, cleared once it reports ready
     protected int videoWidth = 0;
     protected int videoHeight = 0;
-    public al exoPlayer;
+    public SimpleExoPlayer exoPlayer;
 
     HandlerThread handlerThread;
     MessageHandler handler;
@@ -106,7 +105,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
         }
     }
 
-    public al getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return exoPlayer;
     }
 
@@ -137,56 +136,56 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
             videoWidth = 0;
             videoHeight = 0;
             if (exoPlayer != null) {
-                exoPlayer.C();  // release() old player
+                exoPlayer.release();  // release() old player
             }
 
             // Set before preparing so the state callback for this source triggers onPrepared
             // exactly once.
             pendingStart = true;
-            exoPlayer = com.google.android.exoplayer2.l.a(context);
+            exoPlayer = new SimpleExoPlayer.Builder(context).build();
             Uri uri = Uri.parse(url);
-            y mediaSource = buildMediaSource(context, uri);
-            y mediaSourceLoop;
+            MediaSource mediaSource = buildMediaSource(context, uri);
+            MediaSource mediaSourceLoop;
 
             // With autoPlay the source is wrapped in w before preparing; otherwise it is used as
             // is.
             if (autoPlay) {
-                mediaSourceLoop = new w(mediaSource);
+                mediaSourceLoop = new LoopingMediaSource(mediaSource);
             } else {
                 mediaSourceLoop = mediaSource;
             }
 
             // Registered before preparing, so the first state and size changes reach this object.
-            exoPlayer.a((ab.d_2) this);
-            exoPlayer.a((com.google.android.exoplayer2.video.f) this);
-            exoPlayer.a(mediaSourceLoop, true, true);
+            exoPlayer.addListener((Player.EventListener) this);
+            exoPlayer.addVideoListener((com.google.android.exoplayer2.video.VideoListener) this);
+            exoPlayer.prepare(mediaSourceLoop, true, true);
         }
     }
 
-    private y buildMediaSource(Context context, Uri uri) {
+    private MediaSource buildMediaSource(Context context, Uri uri) {
         // Picks the media source factory from the content type inferred from the uri
-        int type = com.google.android.exoplayer2.j.al.b(uri);
-        com.google.android.exoplayer2.source.c_2 mediaSource;
+        int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
+        MediaSource mediaSource;
         // Repeats the fallback here in case userAgent was set elsewhere.
         if (userAgent == null || userAgent.equals("")) {
             userAgent = DEFAULT_USER_AGENT;
         }
 
-        com.google.android.exoplayer2.i.k.a_2 dataSourceFactory = buildDataSourceFactory(context);
+        com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = buildDataSourceFactory(context);
         // Types 0 to 3 pick a factory; any other value throws IllegalStateException, which the
         // handler's catch turns into onError.
         switch (type) {
             case 0:
-                mediaSource = new com.google.android.exoplayer2.source.c.e_2.c_2(dataSourceFactory).a(uri);
+                mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
             case 1:
-                mediaSource = new com.google.android.exoplayer2.source.e.f.a_2(dataSourceFactory).a(uri);
+                mediaSource = new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
             case 2:
-                mediaSource = new com.google.android.exoplayer2.source.d.k.a_2(dataSourceFactory).a(uri);
+                mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
             case 3:
-                mediaSource = new u.c_2(dataSourceFactory).a(uri);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -195,31 +194,31 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
         return mediaSource;
     }
 
-    public com.google.android.exoplayer2.i.k.a_2 buildDataSourceFactory(Context context) {
-        return new t(context, buildHttpDataSourceFactory());
+    public com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(Context context) {
+        return new DefaultDataSourceFactory(context, buildHttpDataSourceFactory());
     }
 
     /**
      * Headers are copied into the factory now, so header changes made later apply only to the next
      * request. A failure while copying is logged and the factory is still returned.
      */
-    public com.google.android.exoplayer2.i.ab.b_2 buildHttpDataSourceFactory() {
-        v factory = new v(userAgent, null);
+    public com.google.android.exoplayer2.upstream.HttpDataSource.Factory buildHttpDataSourceFactory() {
+        DefaultHttpDataSourceFactory factory = new DefaultHttpDataSourceFactory(userAgent, null);
         try {
             // Replace the default request properties with the configured headers
             if (headers != null && !headers.isEmpty()) {
-                com.google.android.exoplayer2.i.ab.f properties = factory.c();
-                properties.a();
+                com.google.android.exoplayer2.upstream.HttpDataSource.RequestProperties properties = factory.getDefaultRequestProperties();
+                properties.clear();
                 Iterator<Map.Entry<String, String>> iter = headers.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, String> entry = iter.next();
                     String key = entry.getKey();
                     String val = entry.getValue();
-                    properties.a(key, val);
+                    properties.set(key, val);
                 }
             } else {
                 // Clears the request properties even when no headers are configured.
-                factory.c().a();
+                factory.getDefaultRequestProperties().clear();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,12 +254,12 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // pendingStart makes onPrepared fire once per source, and the state 2 branch is skipped
         // until then.
         if (pendingStart && playbackState == 3) {
@@ -293,7 +292,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void a(final j_2 error) {
+    public void onPlayerError(final ExoPlaybackException error) {
         // Only the cause's message is passed on; both codes are fixed at -10000, and a missing
         // cause sends an empty string.
         mainHandler.post(new Runnable() {
@@ -312,7 +311,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void a(final int width, final int height, final int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(final int width, final int height, final int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         // Stored before the post, so onVideoSizeChanged can already read the new size through
         // getVideoSize.
         videoWidth = width;
@@ -328,7 +327,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     @Override
-    public void d() {
+    public void onRenderedFirstFrame() {
 
     }
 
@@ -367,43 +366,43 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
      * These listener callbacks delegate to static helpers and add no handling in this class.
      */
     @Override
-    public void a() {
-        ac.a(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void a(int width, int height) {
-        com.google.android.exoplayer2.video.g.a(this, width, height);
+    public void onSurfaceSizeChanged(int width, int height) {
+        com.google.android.exoplayer2.video.VideoListener.super.onSurfaceSizeChanged(width, height);
     }
 
     @Override
-    public void a(am timeline, Object manifest, int reason) {
-        ac.a(this, timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.h trackSelections) {
-        ac.a(this, trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
-    public void a(z playbackParameters) {
-        ac.a(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void b(int repeatMode) {
-        ac.b(this, repeatMode);
+    public void onRepeatModeChanged(int repeatMode) {
+        Player.EventListener.super.onRepeatModeChanged(repeatMode);
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
-        ac.b(this, shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
-    public void b_(int reason) {
-        ac.a(this, reason);
+    public void onPositionDiscontinuity(int reason) {
+        Player.EventListener.super.onPositionDiscontinuity(reason);
     }
 
     /**
@@ -442,7 +441,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
             switch (msg.what) {
                 case CMD_RELEASE:
                     if (exoPlayer != null) {
-                        exoPlayer.C();
+                        exoPlayer.release();
                     }
 
                     // Cleared so later commands and getters see no player.
@@ -470,7 +469,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
 
                     break;
                 case CMD_RESUME:
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                     break;
                 case CMD_PLAY:
                     try {
@@ -483,11 +482,11 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
                         // Playback is requested only after preparing; the surface is attached only
                         // if a texture is already available.
                         if (exoPlayer != null) {
-                            exoPlayer.a(true);
+                            exoPlayer.setPlayWhenReady(true);
                         }
 
                         if (surfaceTexture != null) {
-                            exoPlayer.b(new Surface(surfaceTexture));
+                            exoPlayer.setVideoSurface(new Surface(surfaceTexture));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

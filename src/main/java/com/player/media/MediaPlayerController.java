@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import com.google.android.exoplayer2.j_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 /**
  * Adds transport controls over the inherited exoPlayer and sends state and error callbacks to a
@@ -33,7 +33,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     }
 
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         // Posted, so playbackState and the listener update on mainHandler's thread after this
         // callback returns.
         mainHandler.post(new Runnable() {
@@ -60,7 +60,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     }
 
     @Override
-    public void a(final j_2 error) {
+    public void onPlayerError(final ExoPlaybackException error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -79,7 +79,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     public void pause() {
         if (exoPlayer != null) {
             try {
-                exoPlayer.a(false);
+                exoPlayer.setPlayWhenReady(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,8 +94,8 @@ public class MediaPlayerController extends BaseVideoPlayer {
         if (exoPlayer != null) {
             try {
                 Log.e("MediaHandler", "=====================stop");
-                exoPlayer.a(false);
-                exoPlayer.a(0l);  // 移动，到 0 位置
+                exoPlayer.setPlayWhenReady(false);
+                exoPlayer.seekTo(0l);  // 移动，到 0 位置
                 Log.e("MediaHandler", "=====================stop1");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -111,7 +111,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
         if (exoPlayer != null) {
             try {
                 Log.e("MediaHandler", "=====================release");
-                exoPlayer.C();  // 最终释放全部资源
+                exoPlayer.release();  // 最终释放全部资源
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,7 +121,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     public void play() {
         if (exoPlayer != null) {
             try {
-                exoPlayer.a(true);
+                exoPlayer.setPlayWhenReady(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -134,7 +134,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     public boolean seekTo(int msec) {
         try {
             if (exoPlayer != null) {
-                exoPlayer.a((long) msec);
+                exoPlayer.seekTo((long) msec);
                 return true;
             }
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     public void setVolume(float volume) {
         try {
             if (exoPlayer != null) {
-                exoPlayer.a(volume);
+                exoPlayer.setVolume(volume);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,7 +178,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     public int getDuration() {
         if (exoPlayer != null) {
             try {
-                return (int) exoPlayer.G();
+                return (int) exoPlayer.getDuration();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -193,7 +193,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     public int getCurrentPosition() {
         if (exoPlayer != null) {
             try {
-                return (int) exoPlayer.F();
+                return (int) exoPlayer.getCurrentPosition();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -208,7 +208,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     public int getBufferedPosition() {
         if (exoPlayer != null) {
             try {
-                return (int) exoPlayer.H();
+                return (int) exoPlayer.getBufferedPosition();
             } catch (Exception e) {
                 e.printStackTrace();
             }

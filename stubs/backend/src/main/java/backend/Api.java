@@ -634,7 +634,7 @@ final class Api {
             access(r.user(), j);
             Clip c = clip(j);
             return m("ename", j.ename, "cname", j.cname, "coverUrl", r.abs(c.coverUrl), "videoUrl", r.abs(c.videoUrl),
-                    "sentences", map(c.sentences, s -> m("englishText", s.en, "chineseText", s.cn)));
+                    "audioUrl", r.abs(c.audioUrl), "sentences", map(c.sentences, s -> m("englishText", s.en, "chineseText", s.cn)));
         });
         on("/journey/study/dubbing/questions.do", r -> {
             Journey j = journey(r.need("id"));

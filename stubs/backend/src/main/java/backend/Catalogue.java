@@ -70,6 +70,8 @@ final class Catalogue {
 
     static final class Clip {
         String videoUrl, coverUrl;
+        /** The clip's background audio (mp3), without the voices. */
+        String audioUrl;
         List<Sentence> sentences = new ArrayList<>();
     }
 

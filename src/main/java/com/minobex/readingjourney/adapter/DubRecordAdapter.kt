@@ -287,7 +287,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                 }
 
                 // While the row is playing back its own recording, player errors are ignored here.
-                if ((currentHolder?.itemView as DubConsLayoutItem).mCurrentIsRecordPlay) {
+                if ((currentHolder?.itemView as DubConsLayoutItem).isRecordPlayingStatus()) {
                     //do nothing
                 } else {
                     (mContext as Activity).runOnUiThread {
@@ -311,7 +311,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
      * timeDistances get entries only for recorded sentences. Example: starts 1000 and 3500, ends
      * 3000 and 5000, both recorded, gives durations [2000, 1500] and timeDistances [1000, 500].
      */
-    fun isAllRecorded(): Boolean {
+    val isAllRecorded: Boolean get() {
         var allRecorded = false
         // An empty list returns false and leaves the previous lists and noRecordPosition
         // untouched.

@@ -59,7 +59,7 @@ object DubbingAudioManager {
     /**
      * 获取合并完成后的视频文件路径
      */
-    fun getMergeCompleteVideoPath(dubbingId: String): String? {
+    fun getMergeCompleteVideoPath(dubbingId: String?): String? {
         // The output is named dubbingId.mp4, so merging the same dubbingId again targets the same
         // file.
         return FileUtils.getFolderPath("dubing/completeAudio") + File.separator + dubbingId + ".mp4"

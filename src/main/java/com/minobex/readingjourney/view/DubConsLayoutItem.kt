@@ -265,7 +265,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
     /**
      * Only resets the flags. Animations and the progress bar are left as they are.
      */
-    fun initRecordRecordStatusParams(){ //重置录音和播放状态
+    fun resetRecordStatus(){ //重置录音和播放状态
         mCurrentIsRecord = false
         setPlayRecordStatus(false) //回放
         setOriginPlayStatus(false) //原声

@@ -16,9 +16,9 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.minobex.readingjourney.R
-import com.player.explayer.JCMediaManager
+import com.player.media.BaseVideoPlayer as JCMediaManager
 import com.player.explayer.JCVideoPlayer
-import com.player.explayer.NetworkUtils
+import com.minobex.readingjourney.util.isWifiConnected
 import java.util.Timer
 import java.util.TimerTask
 
@@ -105,8 +105,8 @@ class DubVideoView : JCVideoPlayer {
      */
     fun cleanAllInfo() {
         try {
-            val exoPlayer = JCMediaManager.getInstance().simpleExoPlayer
-            if (exoPlayer != null && !exoPlayer!!.x() && currentState == 2) {
+            val exoPlayer = JCMediaManager.getInstance().exoPlayer
+            if (exoPlayer != null && !exoPlayer!!.playWhenReady && currentState == 2) {
                 currentState = 5
                 updateStartImage()
 
@@ -405,7 +405,7 @@ class DubVideoView : JCVideoPlayer {
                     val url = this.url
                     // A non-file URL off Wi-Fi, with mobile data not allowed, goes straight to the
                     // error state instead of playing.
-                    if (!url!!.startsWith("file") && !NetworkUtils.isWifi(getContext()) && !JCVideoPlayer.mobileDataAllowed) {
+                    if (!url!!.startsWith("file") && !isWifiConnected(getContext()) && !JCVideoPlayer.mobileDataAllowed) {
                         setUiWitStateAndScreen(7)
                     } else {
                         if (currentScreen == 2) {
@@ -421,18 +421,18 @@ class DubVideoView : JCVideoPlayer {
                     Log.d("JCVideoPlayer", "pauseVideo [" + this.hashCode().toString() + "] ")
                     // The state moves to 5 only when the shared player exists. With no player the
                     // click changes nothing.
-                    val exoPlayer = JCMediaManager.getInstance().simpleExoPlayer
+                    val exoPlayer = JCMediaManager.getInstance().exoPlayer
                     if (exoPlayer != null) {
-                        exoPlayer.a(false)
+                        exoPlayer.playWhenReady = false
                         setUiWitStateAndScreen(5)
                     }
                 } else if (currentState == 5) {
                     sendEvent(4)
                     // The state moves to 2 only when the shared player exists, the same as the
                     // pause branch.
-                    val exoPlayer = JCMediaManager.getInstance().simpleExoPlayer
+                    val exoPlayer = JCMediaManager.getInstance().exoPlayer
                     if (exoPlayer != null) {
-                        exoPlayer.a(true)
+                        exoPlayer.playWhenReady = true
                         setUiWitStateAndScreen(2)
                     }
                 } else if (currentState == 6) {

@@ -8,5 +8,7 @@ data class DubHomeBean(
     val cname: String,
     val coverUrl: String,
     val videoUrl: String,
+    /** The clip's background audio (mp3), without the voices. */
+    val audioUrl: String,
     val sentences: List<SentencesBean>
 )

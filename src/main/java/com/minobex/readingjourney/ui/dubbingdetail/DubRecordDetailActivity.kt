@@ -29,8 +29,8 @@ import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import com.minobex.readingjourney.view.dialog.DoubleDialogUtil
-import com.player.explayer.JCMediaManager
-import com.player.explayer.JCUserAction
+import com.player.media.BaseVideoPlayer as JCMediaManager
+import com.player.media.PlayerEvents
 import com.player.media.JCUtils
 import com.player.mix.library.audio.MixComposer
 import java.util.Timer
@@ -126,7 +126,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
                 // A null record with loading finished changes nothing.
                 vState.record?.let {
                     mToolBar?.visibility=View.GONE
-                    val currentPath=DubbingAudioManager.currentVideoAssignPath
+                    val currentPath=DubbingAudioManager.getCurrentVideoAssignPath()
                     // A non-blank currentVideoAssignPath takes precedence over the record's
                     // videoUrl.
                     mDubingLocalUrl = if(currentPath.isNullOrBlank()){
@@ -136,7 +136,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
                     }
                     mDubingCoverUrl = it.coverUrl
                     listAdapter.sentences = it.sentences
-                    listAdapter.dubingId = mDubId
+                    listAdapter.setDubingId(mDubId.orEmpty())
                     listAdapter.addData(it.sentences)
                     updateDubbingButton()
                     // Once data is loaded, 10001 with -1 is posted, so the first sentence starts
@@ -235,7 +235,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             msg.what = 20005
             handler.sendMessageDelayed(msg, 100L)
         } else {
-            val startVideoInfo=JCMediaManager.getInstance().simpleExoPlayer
+            val startVideoInfo=JCMediaManager.getInstance().exoPlayer
             // With no player instance yet, the view is set up first and the seek waits 100 ms.
             if(startVideoInfo ==null) {
                 initVideoResumStatus()
@@ -272,10 +272,10 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
     }
 
     private fun seekToPosition(startTime:Int,isplay:Boolean){
-        val mediaPlayer=JCMediaManager.getInstance().simpleExoPlayer
+        val mediaPlayer=JCMediaManager.getInstance().exoPlayer
         mediaPlayer?.let {
-            it.a(startTime.toLong())
-            it.a(true)
+            it.seekTo(startTime.toLong())
+            it.playWhenReady = true
         }
         mediaPlayer?.let {
             customJcVideoView.showCurrentAltumBgImage(false)
@@ -285,16 +285,16 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
         // back when isplay is true. A reading of 0 never overwrites it.
         if(!isplay) {
             mediaPlayer?.let {
-                val curVolume=it.d()
+                val curVolume=it.volume
                 if(curVolume>0){
                     mCurrentVolume=curVolume
                 }
-                it.a(0f)
+                it.volume = 0f
             }
         }else{
             mediaPlayer?.let {
-                if(it.d()<=0 && mCurrentVolume!=0f){
-                    it.a(mCurrentVolume)
+                if(it.volume<=0 && mCurrentVolume!=0f){
+                    it.volume = mCurrentVolume
                 }
             }
         }
@@ -373,7 +373,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
     }
     override fun onDestroy() {
         listAdapter.refreshCurrentItem()
-        DubAudioManager.instance.release()
+        DubAudioManager.getInstance().release()
         super.onDestroy()
     }
     private fun initVideoResumStatus() {
@@ -382,7 +382,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
         customJcVideoView?.let {
             if (!mDubingLocalUrl.isNullOrBlank()) {
                 customJcVideoView.setUp(mDubingLocalUrl, 0, "")
-                customJcVideoView.setCurrentAltumImageUrl(mDubingCoverUrl)
+                customJcVideoView.setCurrentAltumImageUrl(mDubingCoverUrl.orEmpty())
             }
         }
 
@@ -392,10 +392,10 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
 
     private fun initVideoOnPauseVideo() {
         if(!this@DubRecordDetailActivity.isFinishing) {
-            val mediaPlayer = JCMediaManager.getInstance().simpleExoPlayer
+            val mediaPlayer = JCMediaManager.getInstance().exoPlayer
             // Nothing happens unless a player instance exists.
-            if (mediaPlayer != null && mediaPlayer.x()) {
-                mediaPlayer.a(false)
+            if (mediaPlayer != null && mediaPlayer.playWhenReady) {
+                mediaPlayer.playWhenReady = false
                 customJcVideoView.setUiWitStateAndScreen(5)
             }
         }
@@ -449,8 +449,8 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
 
     private fun scrollToPosition(position: Int) {
         //按目标位置是否在可见范围内选择滚动方式
-        val firstPosition = mLinearLayoutManager.u()
-        val lastPosition = mLinearLayoutManager.w()
+        val firstPosition = mLinearLayoutManager.findFirstVisibleItemPosition()
+        val lastPosition = mLinearLayoutManager.findLastVisibleItemPosition()
         // A target at or above firstPosition gets a smooth scroll. A visible target is scrolled by
         // its child's top so it lands at the top. A target below lastPosition jumps there with
         // offset 0.
@@ -490,10 +490,10 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             val positionMsg = Message()
 
             try {
-                val mediaPlayer=JCMediaManager.getInstance().simpleExoPlayer
+                val mediaPlayer=JCMediaManager.getInstance().exoPlayer
                 if(mediaPlayer!=null){
-                    val currentPosition: Int = mediaPlayer.G().toInt()
-                    val duration: Int = mediaPlayer.F().toInt()
+                    val currentPosition: Int = mediaPlayer.currentPosition.toInt()
+                    val duration: Int = mediaPlayer.duration.toInt()
 
                     // A sentence also counts as finished when the position equals the media
                     // duration and is above 0. This covers an end time that lies past the end of
@@ -526,7 +526,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
 
         val accompanyPath=DubbingAudioManager.getOriginAssignPcmPath(mDubId)
         val completePcmPath=DubbingAudioManager.getMergeCompletePcmPath(mDubId)
-        val videoOriginPath: String = DubbingAudioManager.currentVideoAssignPath
+        val videoOriginPath: String = DubbingAudioManager.getCurrentVideoAssignPath()!!
         val completeVideoPath=DubbingAudioManager.getMergeCompleteVideoPath(mDubId)
         // Any previous output at completeVideoPath is removed before composing into it.
         FileUtils.deleteFile(completeVideoPath)
@@ -558,7 +558,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
         val aacPath=MixComposer.getInstance().aacPath
         // The aac path is stored before navigating, so the preview screen reads this composition.
         DubbingAudioManager.setMergeAAcPath(aacPath)
-        ARouterManager.goDubbingPreActivity(this,mDubId,outputVideoPath,params)
+        ARouterManager.goDubbingPreActivity(this,mDubId.orEmpty(),outputVideoPath,params)
     }
     /**
      * Builds {"id","consumeTime","answers":[{durationMilliseconds, oralScoreDetails}]}. With null
@@ -600,8 +600,8 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
         return parentResult.toString()
     }
 
-    inner class DubJcAction : JCUserAction {
-        override fun onEvent(type: Int, url: String?, screen: Int, vararg any: Any?) {
+    inner class DubJcAction : PlayerEvents {
+        override fun dispatchEvent(type: Int, url: String?, screen: Int, vararg any: Any?) {
             // Event type 103 goes through onBackPressed, so it gets the same confirmation.
             if (type == 103) {
                 onBackPressed()
