@@ -187,7 +187,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
             findViewById<ImageView>(R.id.ivPlayBack).setClickable(true)
             findViewById<ImageView>(R.id.ivPlayBack).setImageResource(R.drawable.dub_playback)
         }
-        findViewById<LottieAnimationView>(R.id.lotPlayBack).v();
+        findViewById<LottieAnimationView>(R.id.lotPlayBack).cancelAnimation();
         findViewById<LottieAnimationView>(R.id.lotPlayBack).setVisibility(View.INVISIBLE)
     }
 
@@ -195,9 +195,9 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
     fun initOriginPlayUI(isPlayOrStop: Boolean){
         if (isPlayOrStop){
             findViewById<LottieAnimationView>(R.id.lotProtogenesis).setVisibility(View.VISIBLE)
-            findViewById<LottieAnimationView>(R.id.lotProtogenesis).i()
+            findViewById<LottieAnimationView>(R.id.lotProtogenesis).playAnimation()
         }else{
-            findViewById<LottieAnimationView>(R.id.lotProtogenesis).v()
+            findViewById<LottieAnimationView>(R.id.lotProtogenesis).cancelAnimation()
             findViewById<LottieAnimationView>(R.id.lotProtogenesis).setVisibility(View.INVISIBLE)
         }
 
@@ -250,7 +250,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
         if (isPlayOrStop){
             DubAudioManager.getInstance().clickRecordPlayStart(mCurrentLocalRecordUrl)
             findViewById<LottieAnimationView>(R.id.lotPlayBack).setVisibility(View.VISIBLE)
-            findViewById<LottieAnimationView>(R.id.lotPlayBack).i()
+            findViewById<LottieAnimationView>(R.id.lotPlayBack).playAnimation()
         }else{
             DubAudioManager.getInstance().clickStopPlayback(isPlayStopCallback)
             initRecordPlayAudioStop()
@@ -305,7 +305,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
         // The progress timer is cancelled here too, so stopping from outside also halts the bar.
         initTimerProgress()
         mCurrentIsRecord = false
-        findViewById<LottieAnimationView>(R.id.lotAgain).v()
+        findViewById<LottieAnimationView>(R.id.lotAgain).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.lotAgain).setVisibility(View.INVISIBLE)
     }
 
@@ -314,7 +314,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
         initAudioProgressShow() //初始化进度条
         mCurrentIsRecord = true
         findViewById<LottieAnimationView>(R.id.lotAgain).setVisibility(View.VISIBLE)
-        findViewById<LottieAnimationView>(R.id.lotAgain).i()
+        findViewById<LottieAnimationView>(R.id.lotAgain).playAnimation()
     }
 
     /***
