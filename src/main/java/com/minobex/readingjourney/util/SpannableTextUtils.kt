@@ -18,7 +18,7 @@ import java.text.DecimalFormat
 import java.util.Locale
 
 object SpannableTextUtils {
-    fun fillColor(
+    fun highlightText(
         wholeStr: String?,
         highlightStr: String,
         color: Int,
@@ -92,7 +92,7 @@ object SpannableTextUtils {
         textview.movementMethod = LinkMovementMethod.getInstance();
     }
 
-    fun getTypeFaceText(context: Context): Typeface {
+    fun getDinTypeface(context: Context): Typeface {
         val tf: Typeface =
             Typeface.createFromAsset(context.assets, "fonts/DIN-Num-Medium.ttf")
         return tf
@@ -104,7 +104,7 @@ object SpannableTextUtils {
      * @param price
      * @return
      */
-    fun decimalFormatPrice(price: Float): String {
+    fun formatPrice(price: Float): String {
         // Keeps exactly two decimals: 3.14159f gives "3.14" and 2f gives "2.00". The decimal
         // separator follows the default locale.
         val format = "0.00"

@@ -164,7 +164,7 @@ class JourneyBookShowActivity : BaseVMActivity<JourneyBookShowViewModel>(), View
                         resources.getString(R.string.total_book_text, it.journeyBookTotal, it.validity)
                 }
                 findViewById<TextView>(R.id.totalPrice).text =
-                    totalPriceText(getString(R.string.show_price_text, SpannableTextUtils.decimalFormatPrice(it.price)))
+                    totalPriceText(getString(R.string.show_price_text, SpannableTextUtils.formatPrice(it.price)))
             }
             // Data is applied first, so when both data and a message arrive the views are filled
             // and then the page still closes.

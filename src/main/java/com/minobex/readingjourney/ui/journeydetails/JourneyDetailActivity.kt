@@ -15,6 +15,7 @@ import com.minobex.readingjourney.util.MessageBus
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
 import kotlinx.android.synthetic.main.journey_detail_layout.*
+import org.json.JSONException
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -25,7 +26,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
      * reassigned, or the adapter stops seeing updates.
      */
     private val detailAdapter by lazy { JourneyDetailAdapter(entities, this) }
-    private val detailId by lazy { intent.getStringExtra("bookId") }
+    private val detailId by lazy { intent.getStringExtra("bookId").orEmpty() }
     private val source2 by lazy { intent.getStringExtra("source") }
     lateinit var mToolBar: ToolBar
     private var detailData: JourneyDetailData? = null
@@ -114,9 +115,10 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
         MessageBus.observe2("showResult", this, Observer<MessageBus.BusMsg> {
             // Makes finish() post journeyDetailFinish so the previous screen can refresh.
             needRefresh = true
-            // msg must be a JSON string; missing keys give "" from optString.
-            val jsonObject = JSONObject(it.msg as String)
-            val type = jsonObject.optString("type")
+            // Other senders post other payloads on this key: only a JSON {type, message} naming a
+            // module of this book opens the result page; missing keys give "" from optString.
+            val jsonObject = try { JSONObject(it.msg.toString()) } catch (e: JSONException) { return@Observer }
+            val type = jsonObject.optString("type").takeIf { t -> moduleMap.containsKey(t) } ?: return@Observer
             val message = jsonObject.optString("message")
             goResult(type, message)
         })
@@ -231,7 +233,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
                 }
             }
         }
-        // type must name a module from the last loaded detail, or the !! lookup throws.
+        // The observer passes only a type naming a module of the last loaded detail.
         ARouterManager.goJourneyResult(
             this@JourneyDetailActivity,
             granted,

@@ -47,7 +47,7 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
      * loadJourneyDetail as is.
      */
     private val mDetailId by lazy { intent.getStringExtra("bookId") }
-    private val source by lazy { intent.getStringExtra("source") }
+    private val source by lazy { intent.getStringExtra("source").orEmpty() }
     private var selectedCount = 1
     private var guideJourneyBuy by SPDelegate("guide_journey_buy", true)
 

@@ -62,12 +62,12 @@ class JourneyListActivity : BaseVMActivity<JourneyBookShowViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.loadJourneyBooks(productId.toString())
+        mViewModel.requestBookShow(productId.toString())
     }
 
     override fun startObserver() {
         super.startObserver()
-        mViewModel.liveData.observe(this, {
+        mViewModel.bookShowResult.observe(this, {
             // A response without data leaves the title and list unchanged.
             it.data?.let { result ->
                 findViewById<TextView>(R.id.journeyTitleTV).setText(result.name)
@@ -78,7 +78,7 @@ class JourneyListActivity : BaseVMActivity<JourneyBookShowViewModel>() {
         })
         //关闭页面
         LiveDataBus.observe2("journeyDetailFinish", this, Observer {
-            mViewModel.loadJourneyBooks(productId.toString())
+            mViewModel.requestBookShow(productId.toString())
         })
     }
 }

@@ -98,7 +98,7 @@ class JourneyResultActivity : BaseVMActivity<JourneyResultViewModel>(), View.OnC
      * Always finishes this page after starting the next one, even when the type matches no branch
      * and nothing opens.
      */
-    private fun jumpTo(type: String, param: String) {
+    private fun jumpTo(type: String?, param: String?) {
         when (type) {
             "READING" -> {
                 // READING and PRACTICE both open the web page in landscape.

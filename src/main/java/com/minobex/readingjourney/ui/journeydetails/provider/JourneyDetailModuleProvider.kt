@@ -76,7 +76,7 @@ class JourneyDetailModuleProvider(val callBack: ProductCheckCallBack?): BaseItem
             // The row index minus one is passed to the callback, skipping the row placed before
             // the modules. callBack must be non-null here or the click throws.
             moduleBtn.setOnClickListener {
-                callBack!!.onProductClick(position - 1, 0)
+                callBack!!.productClick(position - 1, 0)
             }
             // Only not-started modules get a disabled button. An unknown state keeps the previous
             // status text and enabled flag.

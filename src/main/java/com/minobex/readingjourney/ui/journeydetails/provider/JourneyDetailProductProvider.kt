@@ -73,7 +73,7 @@ class JourneyDetailProductProvider(val callBack: ProductCheckCallBack?) :
                 // The callback gets the adapter position and the product id. callBack must be
                 // non-null once a product row is clicked.
                 helper.itemView.setOnClickListener {
-                    callBack!!.onProductClick(position, product.id)
+                    callBack!!.productClick(position, product.id)
                 }
             }
         }

@@ -39,7 +39,7 @@ class JourneyDetailTitleProvider(val callBack: ProductCheckCallBack?) :
                 }else{
                     selectCheck.setImageResource(R.drawable.check_no_icon)
                 }
-                callBack!!.onSelectionChanged(position,seleFlag)
+                callBack!!.titleChecked(position,seleFlag)
 
             }
 
