@@ -28,6 +28,7 @@ object Journeys {
 
     /** A new account, logged in as the app keeps a login. */
     fun loggedIn() = runBlocking {
+        TestBackend.server
         val phone = "138" + String.format("%08d", next++ % 100_000_000)
         val repository = RegisterRepository()
         repository.getSmsCode(phone)
