@@ -105,7 +105,7 @@ object PushManager {
     }
 
     /**
-     * Both onFound and onArrival open the main activity; lost or interrupted routes do nothing.
+     * onFound opens the main activity beneath the page; lost or interrupted routes do nothing.
      */
     class JumpCallback(private val context: Context?) : NavigationCallback {
         override fun onFound(postcard: Postcard?) {
@@ -117,7 +117,6 @@ object PushManager {
         }
 
         override fun onArrival(postcard: Postcard?) {
-            ARouterManager.goMainActivity(context)
         }
 
         override fun onInterrupt(postcard: Postcard?) {

@@ -164,6 +164,14 @@ object ARouterManager {
             .navigation(context, callBack)
     }
     /**
+     * Opens the main screen, beneath a deep link's or a notification's page when called before it
+     * starts.
+     */
+    fun navigate(activity: Activity) {
+        goMainActivity(activity)
+    }
+
+    /**
      * 进去搜索 * @param activity
      */
     fun goSearchActivity(activity: Context) {

@@ -18,6 +18,7 @@ class ARouterTransActivity : Activity(){
 			ARouter.getInstance().build(uri)
 				.navigation(this, object : NavigationCallback{
 					override fun onFound(postcard: Postcard?) {
+						ARouterManager.navigate(this@ARouterTransActivity)
 					}
 					
 					override fun onLost(postcard: Postcard?) {
@@ -25,7 +26,6 @@ class ARouterTransActivity : Activity(){
 					}
 					
 					override fun onArrival(postcard: Postcard?) {
-						ARouterManager.navigate(this@ARouterTransActivity)
 					}
 					
 					override fun onInterrupt(postcard: Postcard?) {
