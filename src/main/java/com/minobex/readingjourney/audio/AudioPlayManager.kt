@@ -53,13 +53,13 @@ object AudioPlayManager: IDownloadObersver, OnAudioPlayListener {
             synchronized(audioMap) {
                 var player = audioMap[it]
                 if (player == null) {
-                    player = AudioPlayerItem(it, null)
+                    player = AudioPlayerItem(it, null, cycle == true)
                     player.registerListener(this@AudioPlayManager)
                     audioMap[it] = player
                     // Existing players re-enter Buffer only after an earlier Null or BufferError.
                     player.updatePlayState(it, AudioPlayStatus.Buffer)
-                } else if (player.getAudioPlayPreStatus() == AudioPlayStatus.Null ||
-                    player.getAudioPlayPreStatus() == AudioPlayStatus.BufferError) {
+                } else if (player.audioPlayPreStatus == AudioPlayStatus.Null ||
+                    player.audioPlayPreStatus == AudioPlayStatus.BufferError) {
                     player.updatePlayState(it, AudioPlayStatus.Buffer)
                 }
                 player.setVolume(volume)
@@ -126,13 +126,13 @@ object AudioPlayManager: IDownloadObersver, OnAudioPlayListener {
         val player = audioMap[url]
         // A player paused while its download ran is not started; its status is reset to Null. With
         // no cached player, the calls below do nothing.
-        if (player?.getAudioPlayStatus() != AudioPlayStatus.Pause) {
-            if (player?.getAudioPlayPreStatus() == AudioPlayStatus.Buffer) {
+        if (player?.audioPlayStatus != AudioPlayStatus.Pause) {
+            if (player?.audioPlayPreStatus == AudioPlayStatus.Buffer) {
                 player.updatePlayState(url, AudioPlayStatus.BufferComplete)
             }
             player?.play(localPath)
         } else {
-            player?.setAudioPlayStatus(AudioPlayStatus.Null)
+            player?.audioPlayStatus = AudioPlayStatus.Null
         }
     }
 

@@ -115,7 +115,7 @@ class AudioPlayerItem(private var playPath: String?, private var playUrl: String
                 prepareMedia()
             }
 
-            val audioManager: AudioManager = App.getInstance().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            val audioManager: AudioManager = App.instance.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             // Focus is requested with no listener, so focus loss is never reported here.
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
         } catch (e: java.lang.Exception) {
@@ -153,7 +153,7 @@ class AudioPlayerItem(private var playPath: String?, private var playUrl: String
         // A null playUrl leaves the player untouched.
         playUrl?.let {
             if (it.isNotBlank() && it.startsWith("file:///android_asset")) {
-                val assets: AssetManager =  App.getInstance().assets
+                val assets: AssetManager =  App.instance.assets
                 val name  = it.substring(it.indexOf("/")+1)  //file:///android_asset/xxx
                 try {
                     // Assets live inside the package, so the descriptor needs the asset's offset

@@ -1,6 +1,6 @@
 package com.minobex.readingjourney.audio
 
-import com.minobex.readingjourney.download.DownloadObserver
+import com.minobex.readingjourney.download.IDownloadObersver
 
 /**
  * Declares two callbacks; AudioPlayerItem in this package never calls them.
@@ -8,5 +8,5 @@ import com.minobex.readingjourney.download.DownloadObserver
 interface OnPrepareLoadedListener {
     fun prepareLocalSource(url: String): Boolean
 
-    fun copySourceToCache(downloadObersver: DownloadObserver)
+    fun copySourceToCache(downloadObersver: IDownloadObersver)
 }

@@ -19,11 +19,11 @@ class ShareItemClickListener(
         // Reads the item from bindAdapter, not the adapter argument; a non-ShareItemBean entry at
         // this position throws ClassCastException.
         val itemBean: ShareItemBean = bindAdapter.getData().get(position) as ShareItemBean
-        ShareManager.getInstance().shareByUrl(
-            itemBean.shareType, SharePanelActivity.getShareUrl(
+        ShareManager.instance.shareByUrl(
+            itemBean.shareType, SharePanelActivity.getShareTitle(
                 activity
-            ), SharePanelActivity.getShareTitle(activity),
-            SharePanelActivity.getShareDescription(activity)
+            ), SharePanelActivity.getShareDescription(activity),
+            SharePanelActivity.getShareUrl(activity)
         )
         // Logs the channel as the item's display title.
         AnalyticsEvents.onEvent(

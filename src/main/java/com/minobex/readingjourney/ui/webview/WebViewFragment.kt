@@ -332,7 +332,7 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
         json.put("serverType", "prod")
         json.put("systemVersion", Build.VERSION.RELEASE)
         json.put("nativeVersion", pkgInfo)
-        json.put("uuid", ToolUtils.getOrCreateUuid())
+        json.put("uuid", ToolUtils.getUUID())
         if (!json.has("accessToken")) {
             json.put("accessToken", accessToken)
         }
