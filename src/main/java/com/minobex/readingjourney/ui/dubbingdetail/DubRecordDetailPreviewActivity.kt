@@ -20,7 +20,7 @@ import com.minobex.readingjourney.model.bean.ShareDataBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.dubbingdetail.coroutines.DubRecordDetailPreVM
 import com.minobex.readingjourney.util.DensityUtils
-import com.minobex.readingjourney.util.MessageBus
+import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.SPDelegate
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
@@ -90,10 +90,10 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
     }
 
     override fun initData() {
-        AnalyticsEvents.instance.onEvent(
-            this, AnalyticsEvents.instance.goodId, mapOf(
-                AnalyticsEvents.instance.bookId to mDubId,
-                AnalyticsEvents.instance.source to if (isComeMine) AnalyticsEvents.instance.my_dubbing else AnalyticsEvents.instance.dubbing_flow
+        AnalyticsEvents.onEvent(
+            this, AnalyticsEvents.dubbingResultAppEvent, mapOf(
+                AnalyticsEvents.bookIdParam to mDubId,
+                AnalyticsEvents.sourceParam to if (isComeMine) AnalyticsEvents.myDubbingLabel else AnalyticsEvents.dubbingFlowLabel
             )
         )
         if (isComeMine) {
@@ -133,7 +133,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
 
             }
         })
-        engine.addComponent(GuideComponent(R.layout.guide_dubbing_pre_layout, 2, 48))
+        engine.addComponent(SimpleComponent(R.layout.guide_dubbing_pre_layout, 2, 48))
         engine.createGuide().show(this)
     }
 
@@ -264,7 +264,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
                     // going back from the share page does not land here. The bus message is posted
                     // after that.
                     finishAffinity()
-                    MessageBus.post("showResult", MessageBus.BusMsg(10015, ""))
+                    BusHelper.post("showResult", BusHelper.BusMsg(10015, ""))
                 }
             } else
                 toast(this@DubRecordDetailPreviewActivity, "保存失败")
@@ -390,12 +390,12 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
                                 .setWidth(DensityUtils.dp2px(this, 176))
                                 .setCancelable(false)
                                 .show()
-                        AnalyticsEvents.instance.onEvent(
-                            this, AnalyticsEvents.instance.share, mapOf(
-                                AnalyticsEvents.instance.bookId to mDubId,
-                                AnalyticsEvents.instance.star to mStartNum,
-                                AnalyticsEvents.instance.typeName to tvSaveDubbing.text,
-                                AnalyticsEvents.instance.source to if (isComeMine) AnalyticsEvents.instance.my_dubbing else AnalyticsEvents.instance.dubbing_flow
+                        AnalyticsEvents.onEvent(
+                            this, AnalyticsEvents.dubbingResultButtonEvent, mapOf(
+                                AnalyticsEvents.bookIdParam to mDubId,
+                                AnalyticsEvents.starNumParam to mStartNum,
+                                AnalyticsEvents.buttonNameParam to tvSaveDubbing.text,
+                                AnalyticsEvents.sourceParam to if (isComeMine) AnalyticsEvents.myDubbingLabel else AnalyticsEvents.dubbingFlowLabel
                             )
                         )
                     }
@@ -411,12 +411,12 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
                         else -> ARouterManager.goDubbingDetails(this, journeyBookId)
                     }
                 } else {
-                    AnalyticsEvents.instance.onEvent(
-                        this, AnalyticsEvents.instance.share, mapOf(
-                            AnalyticsEvents.instance.bookId to mDubId,
-                            AnalyticsEvents.instance.star to mStartNum,
-                            AnalyticsEvents.instance.typeName to tvAgainDubbing.text,
-                            AnalyticsEvents.instance.source to if (isComeMine) AnalyticsEvents.instance.my_dubbing else AnalyticsEvents.instance.dubbing_flow
+                    AnalyticsEvents.onEvent(
+                        this, AnalyticsEvents.dubbingResultButtonEvent, mapOf(
+                            AnalyticsEvents.bookIdParam to mDubId,
+                            AnalyticsEvents.starNumParam to mStartNum,
+                            AnalyticsEvents.buttonNameParam to tvAgainDubbing.text,
+                            AnalyticsEvents.sourceParam to if (isComeMine) AnalyticsEvents.myDubbingLabel else AnalyticsEvents.dubbingFlowLabel
                         )
                     )
                     // In the dubbing flow, dubbing again just goes back to the previous page,
