@@ -1,0 +1,173 @@
+package com.minobex.readingjourney.ui.webview
+
+import android.content.pm.ActivityInfo
+import android.media.MediaPlayer
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import com.minobex.readingjourney.AppTest
+import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend
+import com.minobex.readingjourney.TestBackend.visibleTexts
+import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.download.CacheManager
+import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.mine.activity.AboutUsActivity
+import com.minobex.readingjourney.util.BusHelper
+import com.minobex.readingjourney.util.ToolUtils
+import com.minobex.readingjourney.view.CommonWebView
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowWebView
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class WebViewActivityTest : AppTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val page get() = TestBackend.server.baseUrl() + "/files/practice.html"
+
+    private fun open(url: String, params: String = ""): WebViewActivity {
+        ARouterManager.goWebViewActivity(app, url, params)
+        val intent = shadowOf(app).nextStartedActivity
+        return Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+    }
+
+    private fun WebViewActivity.browser() = findViewById<CommonWebView>(R.id.webview).view as WebView
+
+    private fun WebViewActivity.engine(): ShadowWebView = shadowOf(browser())
+
+    /** The object the page reaches as `readingjourney`. */
+    private fun WebViewActivity.bridge() = engine().getJavascriptInterface("readingjourney") as WebViewFragment
+
+    /** The last event the app dispatched to the page: its name and detail. */
+    private fun WebViewActivity.lastEvent(): Pair<String, JSONArray> {
+        val js = engine().lastEvaluatedJavascript ?: return "" to JSONArray()
+        val found = Regex("CustomEvent\\(\"([^\"]+)\",\\{detail:(.*)\\}\\)\\)\\}$").find(js)!!
+        return found.groupValues[1] to JSONArray(found.groupValues[2])
+    }
+
+    private fun WebViewActivity.heard(event: String, url: String, state: Any) =
+        lastEvent().let { it.first == event && it.second[0] == url && it.second[1] == state }
+
+    /** A clip on the stand-in's file store, as a page's audio lives on a server. */
+    private fun clip(name: String): String {
+        val put = Request.Builder().url(TestBackend.server.baseUrl() + "/upload/" + name)
+            .put(RequestBody.create(MediaType.parse("audio/mpeg"), ByteArray(20_000))).build()
+        OkHttpClient().newCall(put).execute().close()
+        return TestBackend.server.baseUrl() + "/files/" + name
+    }
+
+    @Test
+    fun opensStandInPageWithDefaultParamsAndShowsItsTitle() {
+        val activity = open(page)
+        val loaded = activity.engine().lastLoadedUrl
+        assertTrue(loaded.startsWith("$page?"))
+        assertTrue(loaded.contains("uuid=${ToolUtils.getUUID()}&") && loaded.contains("channel=default"))
+
+        // The browser fetches that url from the stand-in and reports the page as it loads.
+        val title = Regex("<title>(.*)</title>").find(URL(loaded).readText())!!.groupValues[1]
+        val browser = activity.browser()
+        activity.engine().webViewClient.onPageStarted(browser, loaded, null)
+        assertTrue(visibleTexts(activity.window.decorView).contains("加载中…"))
+        activity.engine().webChromeClient!!.onReceivedTitle(browser, title)
+        activity.engine().webViewClient.onPageFinished(browser, loaded)
+        val texts = visibleTexts(activity.window.decorView)
+        assertTrue(texts.contains("主题练习"))
+        assertFalse(texts.contains("加载中…"))
+    }
+
+    @Test
+    fun pageCallsBridgeAndHearsNativeEvents() {
+        val activity = open(page, """{"bookId":"7"}""")
+        assertEquals("readingjourney.load", activity.lastEvent().first)
+
+        val init = JSONObject(activity.bridge().getInitParams())
+        assertEquals("7", init.getString("bookId"))
+        assertEquals(ToolUtils.getUUID(), init.getString("uuid"))
+        assertEquals("1.3.01", init.getString("nativeVersion"))
+        assertEquals("default", init.getString("channel"))
+
+        val posted = mutableListOf<Any>()
+        BusHelper.observeForever("journeyDetailFinish", Observer { posted.add(it.msg) })
+        activity.bridge().sendNotification("""{"eventId":"journeyDetailFinish","data":"done"}""")
+        activity.bridge().setScreenOrientation("landscape")
+        TestBackend.idleFor(0)
+        assertEquals(listOf<Any>("done"), posted)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+
+        activity.bridge().openRoute("""{"uri":"/minobex/aboutus"}""")
+        assertEquals(AboutUsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pagePlaysDownloadedClipAndHearsItsState() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
+        val clip = clip("lesson1.mp3")
+        val activity = open(page)
+
+        activity.bridge().playAudio(clip)
+        assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "playing") })
+        assertTrue(CacheManager.getInstance()!!.getCacheFile(clip)!!.length() == 20_000L)
+        TestBackend.idleFor(1_000)
+        assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "ended") })
+    }
+
+    // Rules the web view's jobs rest on.
+
+    @Test
+    fun noNetworkShowsErrorAndRetryLoadsThePage() {
+        val connectivity = shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java))
+        val network = connectivity.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        val activity = open(page)
+        assertEquals(null, activity.engine().lastLoadedUrl)
+        assertTrue(visibleTexts(activity.window.decorView).contains("当前网络不畅，请检查您的网络设置!"))
+
+        connectivity.setActiveNetworkInfo(network)
+        activity.findViewById<TextView>(R.id.tvAction).performClick()
+        assertTrue(activity.engine().lastLoadedUrl.startsWith("$page?"))
+    }
+
+    @Test
+    fun clipsFailingToDownloadLoopingOrFromAssets() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
+        val activity = open(page)
+
+        // A clip the server lacks: the page hears the download error code, whether it loads or plays it.
+        val missing = TestBackend.server.baseUrl() + "/files/missing.mp3"
+        activity.bridge().loadAudio(missing)
+        assertTrue(waitFor { activity.heard("readingjourney.loadAudioProgress", missing, 30103) })
+        activity.bridge().playAudio(missing)
+        assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", missing, 30103) })
+
+        // A looping clip never ends.
+        val loop = clip("loop.mp3")
+        activity.bridge().playAudioControl("""{"url":"$loop","isLoop":true}""")
+        assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", loop, "playing") })
+        TestBackend.idleFor(2_500)
+        assertTrue(players.last().isLooping)
+        assertTrue(activity.heard("readingjourney.playAudioProgress", loop, "playing"))
+
+        // A clip from the app's assets plays without a download.
+        val asset = "file:///android_asset/fonts/DIN-Num-Medium.ttf"
+        activity.bridge().playAudio(asset)
+        assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", asset, "playing") })
+    }
+}
