@@ -11,7 +11,7 @@ import com.minobex.readingjourney.model.bean.BookContentBean;
 
 /**
  * Binds a BookContentBean: cover URL, ename and levelDesc go into the views, and the inverse of
- * the free flag goes to thumbnailImage through bindVisible.
+ * the free flag goes to thumbnailImage through bindVisibleUnless.
  */
 public class AtSchoolListItemBindingImpl extends AtSchoolListItemBinding  {
 
@@ -123,7 +123,7 @@ public class AtSchoolListItemBindingImpl extends AtSchoolListItemBinding  {
 
 
 
-                // With a null bean, free stays false, so bindVisible receives true. For example,
+                // With a null bean, free stays false, so bindVisibleUnless receives true. For example,
                 // free true gives false and free false gives true.
                 if (bookContent != null) {
                     // read bookContent.levelDesc
@@ -142,8 +142,8 @@ public class AtSchoolListItemBindingImpl extends AtSchoolListItemBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.coverImage, bookContentCoverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.g.g) null);
-            com.minobex.readingjourney.util.BindingAdaptersKt.bindVisible(this.thumbnailImage, bookContentFreeNot);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.coverImage, bookContentCoverThumbnailUrl, (java.lang.Integer) null, (java.lang.Boolean) null, (java.lang.Boolean) null, (java.lang.Integer) null, (java.lang.Integer) null, (com.bumptech.glide.request.RequestListener) null);
+            com.minobex.readingjourney.util.BindingAdaptersKt.bindVisibleUnless(this.thumbnailImage, bookContentFreeNot);
             TextViewBindingAdapter.setText(this.titleText, bookContentEname);
             TextViewBindingAdapter.setText(this.subtitleText, bookContentLevelDesc);
         }
