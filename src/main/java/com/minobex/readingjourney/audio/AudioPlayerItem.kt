@@ -154,7 +154,7 @@ class AudioPlayerItem(private var playPath: String?, private var playUrl: String
         playUrl?.let {
             if (it.isNotBlank() && it.startsWith("file:///android_asset")) {
                 val assets: AssetManager =  App.instance.assets
-                val name  = it.substring(it.indexOf("/")+1)  //file:///android_asset/xxx
+                val name  = it.removePrefix("file:///android_asset/")  //file:///android_asset/xxx
                 try {
                     // Assets live inside the package, so the descriptor needs the asset's offset
                     // and length; openFd throws for compressed assets.
@@ -172,6 +172,7 @@ class AudioPlayerItem(private var playPath: String?, private var playUrl: String
                     val `is`: InputStream = assets.open(name)
                     val out: OutputStream = FileOutputStream(destFile)
                     FileUtils2.copyStream(`is`, out)
+                    mediaPlayer.setDataSource(destFile!!.path)
                 }
             } else if (it.isNotBlank() && it.startsWith("http")) {
                 // Both remote and other paths go through setDataSource(String).

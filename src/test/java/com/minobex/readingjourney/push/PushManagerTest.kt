@@ -23,8 +23,8 @@ class PushManagerTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Umeng's click handling of a tapped notification, the handler the app registered. */
-    private fun tap(body: JSONObject) = PushAgent.getInstance(app).notificationClickHandler
-        .handleMessage(app, UMessage(JSONObject().put("msg_id", "m1").put("display_type", "notification").put("body", body)))
+    private fun tap(body: JSONObject) = PushAgent.getInstance(app).notificationClickHandler.handleMessage(app,
+        UMessage(JSONObject().put("msg_id", "m1").put("display_type", "notification").put("body", body)).apply { clickOrDismiss = true })
 
     /** The app's own screens started, in order (Umeng itself also hands an open-url to the browser). */
     private fun screens() = generateSequence { shadowOf(app).nextStartedActivity }

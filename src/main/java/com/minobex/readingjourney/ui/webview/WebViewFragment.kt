@@ -269,6 +269,7 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
                     )
                 )
             }
+            else -> {}
         }
     }
 

@@ -131,8 +131,9 @@ class WebViewActivityTest : AppTest() {
 
     @Test
     fun noNetworkShowsErrorAndRetryLoadsThePage() {
-        val connectivity = shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java))
-        val network = connectivity.activeNetworkInfo
+        val manager = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
         connectivity.setActiveNetworkInfo(null)
         val activity = open(page)
         assertEquals(null, activity.engine().lastLoadedUrl)
