@@ -16,10 +16,6 @@ import com.minobex.readingjourney.ui.mine.activity.AboutUsActivity
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.ToolUtils
 import com.minobex.readingjourney.view.CommonWebView
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -65,12 +61,7 @@ class WebViewActivityTest : AppTest() {
         lastEvent().let { it.first == event && it.second[0] == url && it.second[1] == state }
 
     /** A clip on the stand-in's file store, as a page's audio lives on a server. */
-    private fun clip(name: String): String {
-        val put = Request.Builder().url(TestBackend.server.baseUrl() + "/upload/" + name)
-            .put(RequestBody.create(MediaType.parse("audio/mpeg"), ByteArray(20_000))).build()
-        OkHttpClient().newCall(put).execute().close()
-        return TestBackend.server.baseUrl() + "/files/" + name
-    }
+    private fun clip(name: String) = TestBackend.server.baseUrl() + "/files/audio/" + name
 
     @Test
     fun opensStandInPageWithDefaultParamsAndShowsItsTitle() {
@@ -117,12 +108,12 @@ class WebViewActivityTest : AppTest() {
     @Test
     fun pagePlaysDownloadedClipAndHearsItsState() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
-        val clip = clip("lesson1.mp3")
+        val clip = clip("c1.mp3")
         val activity = open(page)
 
         activity.bridge().playAudio(clip)
         assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "playing") })
-        assertTrue(CacheManager.getInstance()!!.getCacheFile(clip)!!.length() == 20_000L)
+        assertTrue(CacheManager.getInstance()!!.getCacheFile(clip)!!.length() == 36_406L)
         TestBackend.idleFor(1_000)
         assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "ended") })
     }
@@ -159,7 +150,7 @@ class WebViewActivityTest : AppTest() {
         assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", missing, 30103) })
 
         // A looping clip never ends.
-        val loop = clip("loop.mp3")
+        val loop = clip("c2.mp3")
         activity.bridge().playAudioControl("""{"url":"$loop","isLoop":true}""")
         assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", loop, "playing") })
         TestBackend.idleFor(2_500)
