@@ -47,8 +47,8 @@ class MessageListDetailsActivity : BaseVMActivity<MessageDetailsViewModel>(), Vi
         // One options object is shared by all eight image loads, so every slot uses the same
         // drawable settings.
         options = RequestOptions()
-            .c(R.drawable.shape_image_load_bg)
-            .a(R.drawable.shape_image_load_bg)
+            .placeholder(R.drawable.shape_image_load_bg)
+            .error(R.drawable.shape_image_load_bg)
         // All eight slots share this activity as listener; onClick tells them apart by view id.
         findViewById<ImageView>(R.id.reply_img1).setOnClickListener(this)
         findViewById<ImageView>(R.id.reply_img2).setOnClickListener(this)

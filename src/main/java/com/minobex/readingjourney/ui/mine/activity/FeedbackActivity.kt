@@ -22,10 +22,10 @@ import com.minobex.readingjourney.util.ToastUtils
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.dialog.BottomDialog
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
-import com.luck.picture.lib.decoration.a_2
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.n.l
+import com.luck.picture.lib.tools.ScreenUtils
 import kotlinx.android.synthetic.main.user_feedback_activity_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -34,7 +34,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
     private var uploadCount = 0
     private var selectList: List<LocalMedia> = ArrayList()
     private val maxSelectNum = 4
-    private val chooseMode = b_2.b()
+    private val chooseMode = PictureMimeType.ofImage()
     private var imageAdapter: GridImageAdapter? = null
     private lateinit var bottomDialog: BottomDialog
     private val TAG = FeedbackActivity::class.java.simpleName
@@ -56,7 +56,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
         AnalyticsEvents.onEvent(this, AnalyticsEvents.feedbackAppEvent, null)
         val manager = FullyGridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)
         recycler.layoutManager = manager
-        recycler.addItemDecoration(a_2(3, l.a(this, 8f), false))
+        recycler.addItemDecoration(GridSpacingItemDecoration(3, ScreenUtils.dip2px(this, 8f), false))
         imageAdapter = GridImageAdapter(this, onAddPicClickListener)
         imageAdapter!!.setList(selectList)
         imageAdapter!!.setSelectMax(maxSelectNum)
@@ -74,17 +74,17 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
                 // Guards indexing into selectList when it is empty.
                 if (selectList.isNotEmpty()) {
                     val media = selectList[position]
-                    when (b_2.j(media.k())) {
-                        2 -> PictureSelector.create(this@FeedbackActivity).a(media.path)
-                        3 -> PictureSelector.create(this@FeedbackActivity).b(if(media.path.startsWith("content://")) {
+                    when (PictureMimeType.getMimeType(media.mimeType)) {
+                        2 -> PictureSelector.create(this@FeedbackActivity).externalPictureVideo(media.path)
+                        3 -> PictureSelector.create(this@FeedbackActivity).externalPictureAudio(if(media.path.startsWith("content://")) {
                             media.androidQToPath
                         } else {
                             media.path
                         })
                         else -> PictureSelector.create(this@FeedbackActivity)
-                            .c(R.style.picture_default_style)
-                            .a(ImageLoader)
-                            .a(position, selectList)
+                            .themeStyle(R.style.picture_default_style)
+                            .loadImageEngine(ImageLoader)
+                            .openExternalPreview(position, selectList)
                     }
                 }
             }
@@ -102,7 +102,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
                     if(selectList.isNotEmpty()) {
                         for(media in selectList) {
                             viewModel.uploadFile(this@FeedbackActivity,
-                                "${media.t()}${media.s()}",
+                                "${media.id}${media.fileName}",
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     //Android Q 及以上版本
                                     media.androidQToPath
@@ -204,21 +204,21 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
         // The photo and camera entries both start the picker with the same limits and the current
         // selection, and both report back under request code 188.
         if(v!!.id == R.id.photo) {
-            PictureSelector.create(this).a(chooseMode)
-                .a(ImageLoader)
-                .i(maxSelectNum)
-                .t(90)
-                .r(100)
-                .a(selectList)
-                .D(188)
+            PictureSelector.create(this).openGallery(chooseMode)
+                .loadImageEngine(ImageLoader)
+                .maxSelectNum(maxSelectNum)
+                .compressQuality(90)
+                .minimumCompressSize(100)
+                .selectionMedia(selectList)
+                .forResult(188)
         }else if(v.id == R.id.camera) {
-            PictureSelector.create(this).b(chooseMode)
-                .a(ImageLoader)
-                .i(maxSelectNum)
-                .t(90)
-                .r(100)
-                .a(selectList)
-                .D(188)
+            PictureSelector.create(this).openCamera(chooseMode)
+                .loadImageEngine(ImageLoader)
+                .maxSelectNum(maxSelectNum)
+                .compressQuality(90)
+                .minimumCompressSize(100)
+                .selectionMedia(selectList)
+                .forResult(188)
         }
     }
 }

@@ -36,7 +36,7 @@ class PrivacyPermissionsActivity :
     private var audioPermission: String = Manifest.permission.RECORD_AUDIO
 
     override fun initViewModel(): BaseViewModel {
-        return getViewModel(BaseViewModel::class, null, null)
+        return getViewModel(clazz = BaseViewModel::class)
     }
 
     override fun getLayoutResId(): Int {

@@ -18,7 +18,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class RecordActivity : BaseVMActivity<RecordVM>() {
 
     override fun initViewModel(): RecordVM {
-        return getViewModel(RecordVM::class, null, null)
+        return getViewModel(clazz = RecordVM::class)
     }
 
     override fun getLayoutResId(): Int {

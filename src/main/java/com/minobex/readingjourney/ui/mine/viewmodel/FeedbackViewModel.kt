@@ -2,15 +2,46 @@ package com.minobex.readingjourney.ui.mine.viewmodel
 
 import android.content.Context
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.minobex.readingjourney.base.BaseViewModel
 import com.minobex.readingjourney.model.api.Result
+import com.minobex.readingjourney.model.repository.FeedbackRepository
 import com.player.mix.library.util.CommonAliUploadManager
+import com.player.mix.library.util.DubALiUploadInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FeedbackViewModel : BaseViewModel() {
+class FeedbackViewModel(val repository: FeedbackRepository) : BaseViewModel() {
+
+    /** One result per image: its url once stored, or the error. */
+    val uploadResult = MutableLiveData<UploadResult>()
+    val submitResult = MutableLiveData<SubmitResult>()
+
+    fun uploadFile(context: Context, imgId: String, path: String) = loadAliData(imgId, path, context)
+
+    fun submitFeedback(content: String, imgUrls: String) = launch {
+        when (val result = repository.userFeedback(content, imgUrls)) {
+            is Result.Success -> submitResult.value = SubmitResult(success = true)
+            is Result.Error -> submitResult.value = SubmitResult(error = result.errorMsg)
+        }
+    }
+
+    /** The image goes to the store the config names, under imgId. */
+    private fun uploadWithAliConfig(imgId: String, path: String, config: Result.Success<DubALiUploadInfo>, context: Context) {
+        CommonAliUploadManager(config.data!!).upload(imgId, path, UploadImgCallback())
+    }
+
+    private fun showAliConfigError(errorMsg: String) = showUploadResult(errorMsg = errorMsg)
+
+    private fun showUploadResult(url: String? = null, errorMsg: String? = null) {
+        uploadResult.value = UploadResult(url, errorMsg)
+    }
+
+    class UploadResult(val url: String?, val error: String?)
+
+    class SubmitResult(val success: Boolean? = null, val error: String? = null)
 
     fun loadAliData(imgId: String, uploadFilePath: String, context: Context) {
         viewModelScope.launch {
