@@ -27,4 +27,8 @@ val viewModelModule = module {
     viewModel(definition = JourneyResultViewModelDefinition)
     viewModel(definition = DubHomeVMDefinition)
     viewModel(definition = DubRecordDetailVMDefinition)
+    viewModel(definition = SettingVmDefinition)
+    viewModel(definition = MyHeadPortraitViewModelDefinition)
+    viewModel(definition = FeedbackViewModelDefinition)
+    viewModel(definition = MessageDetailsViewModelDefinition)
 }
