@@ -15,7 +15,6 @@ val viewModelModule = module {
     // across configuration changes and a new one once its owner is destroyed. Each definition
     // object builds its view model with the repositories it takes from the scope.
     viewModel(definition = WelComeVmDefinition)
-<<<<<<< HEAD
     viewModel(definition = LoginViewModelDefinition)
     viewModel(definition = RegisterViewModelDefinition)
     viewModel(definition = ActivationCodeViewModelDefinition)
@@ -23,8 +22,6 @@ val viewModelModule = module {
     viewModel(definition = AccountSafeModelDefinition)
     viewModel(definition = UpdatePhoneNumModelDefinition)
     viewModel(definition = UpdatePwdModelDefinition)
-=======
     viewModel(definition = DubHomeVMDefinition)
     viewModel(definition = DubRecordDetailVMDefinition)
->>>>>>> main
 }
