@@ -34,7 +34,7 @@ class JourneyListActivity : BaseVMActivity<JourneyBookShowViewModel>() {
      */
     private var mBookContentList = ArrayList<BookContentBean>()
 
-    override fun initViewModel(): JourneyBookShowViewModel = getViewModel(JourneyBookShowViewModel::class)
+    override fun initViewModel(): JourneyBookShowViewModel = getViewModel(clazz = JourneyBookShowViewModel::class)
 
     override fun getLayoutResId(): Int = R.layout.journey_list_actvitity_layout
 

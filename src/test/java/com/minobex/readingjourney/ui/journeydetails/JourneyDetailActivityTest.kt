@@ -64,6 +64,16 @@ class JourneyDetailActivityTest : AppTest() {
         val again = open("101").get()
         assertTrue(waitFor { again.moduleRows().map { it[1] } == listOf("已完成", "学习中", "未开始", "未开始") })
         assertFalse(again.texts().contains("按顺序完成每个学习模块，点这里开始学习"))
+
+        // A module's button opens its screen: dubbing opens the dubbing home with the book.
+        Journeys.finish("101", "READING")
+        Journeys.finish("101", "PRACTICE")
+        val ready = open("101").get()
+        assertTrue(waitFor { ready.moduleRows().last()[1] == "学习中" })
+        Journeys.row(ready.list(), "故事配音").findViewById<View>(R.id.moduleBtn).performClick()
+        val dubbing = Journeys.nextStarted()!!
+        assertEquals("com.minobex.readingjourney.ui.dubbingdetail.DubHomeActivity", dubbing.component!!.className)
+        assertEquals("101", dubbing.getStringExtra("bookId"))
     }
 
     @Test
