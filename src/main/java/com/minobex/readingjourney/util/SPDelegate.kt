@@ -10,7 +10,8 @@ import kotlin.reflect.KProperty
  */
 class SPDelegate<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    private val prefs by lazy { App.CONTEXT.getSharedPreferences("readingjourney", Context.MODE_PRIVATE) }
+    /** Looked up at each use (Android keeps one instance per name), so it is the current app's. */
+    private val prefs get() = App.CONTEXT.getSharedPreferences("readingjourney", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {
