@@ -4,10 +4,10 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.minobex.readingjourney.ui.order.OrderConfirmCallBack
 import com.minobex.readingjourney.ui.order.OrderConfirmMultipleEntity
-import com.minobex.readingjourney.ui.order.a.JourneyItemProvider
-import com.minobex.readingjourney.ui.order.a.OrderFooterProvider
-import com.minobex.readingjourney.ui.order.a.OrderTitleProvider
-import com.minobex.readingjourney.ui.order.a.PayTypeItemProvider
+import com.minobex.readingjourney.ui.order.provider.OrderConfirmItemProvider
+import com.minobex.readingjourney.ui.order.provider.OrderFooterProvider
+import com.minobex.readingjourney.ui.order.provider.OrderTitleProvider
+import com.minobex.readingjourney.ui.order.provider.OrderConfirmPayTypeProvider
 
 class OrderConfirmAdapter(
     list: MutableList<OrderConfirmMultipleEntity>,
@@ -50,10 +50,10 @@ class OrderConfirmAdapter(
 
     override fun registerItemProvider() {
         mProviderDelegate.registerProvider(OrderTitleProvider())
-        // PayTypeItemProvider receives callBack, which may be null.
-        mProviderDelegate.registerProvider(PayTypeItemProvider(callBack))
-        // JourneyItemProvider receives showPrice.
-        mProviderDelegate.registerProvider(JourneyItemProvider(showPrice))
+        // OrderConfirmPayTypeProvider receives callBack, which may be null.
+        mProviderDelegate.registerProvider(OrderConfirmPayTypeProvider(callBack))
+        // OrderConfirmItemProvider receives showPrice.
+        mProviderDelegate.registerProvider(OrderConfirmItemProvider(showPrice))
         mProviderDelegate.registerProvider(OrderFooterProvider())
 
     }

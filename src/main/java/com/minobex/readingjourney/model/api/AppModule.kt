@@ -15,4 +15,7 @@ val viewModelModule = module {
     // across configuration changes and a new one once its owner is destroyed. Each definition
     // object builds its view model with the repositories it takes from the scope.
     viewModel(definition = WelComeVmDefinition)
+    viewModel(definition = OrderViewModelDefinition)
+    viewModel(definition = MyOrderViewModelDefinition)
+    viewModel(definition = OrderDetailVmDefinition)
 }

@@ -36,7 +36,7 @@ class OrderConfirmActivity : BaseVMActivity<OrderViewModel>(), OnPayResultListen
      */
     private val orderId: Long by lazy { intent.getLongExtra("orderId", 0) }
     private val productId: Int by lazy { intent.getIntExtra("productId", 0) }
-    private val source by lazy { intent.getStringExtra("source") }
+    private val source by lazy { intent.getStringExtra("source") ?: "" }
     private var orderData: OrderConfirmData? = null
     /**
      * Matches the Alipay row that refreshData builds as selected, so paying without touching the

@@ -25,6 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
 
     override fun initViewModel(): OrderDetailVM = getViewModel()
+    private val mViewModel2 get() = mViewModel
 
 
 
@@ -72,8 +73,8 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
         orderProductRV.layoutManager = LinearLayoutManager(this)
         orderProductRV.adapter = productAdapter
         productAdapter.setOnItemClickListener { _, _, position ->
-            val bean = list[position].data as ProductBean
-            ARouterManager.goJourneyDetailBuy(this, bean.id, "fromDetail")
+            val bean = list[position].item as ProductBean
+            ARouterManager.goJourneyDetailBuy(this, bean.id.toString(), "fromDetail")
         }
     }
 
@@ -108,7 +109,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                         return
                     } else {
                         val orderStatus = orderDetailBean.orderStatus
-                        if (orderStatus == OrderDetailHeadView.canceledStatus) {
+                        if (orderStatus == OrderDetailHeadView.ORDER_STATUS_CANCELED) {
                             if (!orderDetailBean.productOnline) {
                                 toast(this@OrderDetailActivity, "订单已下架")
                                 return
@@ -119,11 +120,11 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                                     this@OrderDetailActivity,
                                     productId = orderDetailBean.productId,
                                     orderId = 0L,
-                                    type = Analytics.myOrderLabel
+                                    source = Analytics.myOrderLabel
                                 )
                             }
 
-                        } else if (orderStatus == OrderDetailHeadView.unpaidStatus) {
+                        } else if (orderStatus == OrderDetailHeadView.ORDER_STATUS_UNPAID) {
                             if (!orderDetailBean.productOnline) {
                                 toast(this@OrderDetailActivity, "订单已下架")
                                 return
@@ -132,10 +133,10 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                                     this@OrderDetailActivity,
                                     productId = orderDetailBean.productId,
                                     orderId = orderId,
-                                    type = Analytics.myOrderLabel
+                                    source = Analytics.myOrderLabel
                                 )
 
-                        } else if (orderStatus == OrderDetailHeadView.paidStatus) {
+                        } else if (orderStatus == OrderDetailHeadView.ORDER_STATUS_PAID) {
                             if (orderDetailBean.productExpired) {
                                 if (!orderDetailBean.productOnline) {
                                     toast(this@OrderDetailActivity, "订单已下架")
@@ -145,7 +146,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                                         this@OrderDetailActivity,
                                         productId = orderDetailBean.productId,
                                         orderId = 0L,
-                                        type = Analytics.myOrderLabel
+                                        source = Analytics.myOrderLabel
                                     )
                             } else {
                                 ARouterManager.goMainActivityEmptyStack(this@OrderDetailActivity, 1)
@@ -214,7 +215,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                 }
             }
             productAdapter.notifyDataSetChanged()
-            headView?.orderStatus = (it.orderStatus)
+            headView?.setOrderStatus(it.orderStatus)
             footView?.apply {
                 setOriginalPrice(it.originalPrice)
                 setOrderNumber(it.orderNumber)
@@ -233,7 +234,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                 payOrderTV.text = getString(R.string.go_learn)
             } else {
                 when (it.orderStatus) {
-                    OrderDetailHeadView.canceledStatus -> {
+                    OrderDetailHeadView.ORDER_STATUS_CANCELED -> {
                         // Views are only made visible here; the only hiding on this screen is
                         // cancelOrderTV after a cancel.
                         delOrderTV.visibility = (View.VISIBLE)
@@ -242,14 +243,14 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                         map[Analytics.orderStatusParam] = (Analytics.canceledLabel)
                     }
 
-                    OrderDetailHeadView.unpaidStatus -> {
+                    OrderDetailHeadView.ORDER_STATUS_UNPAID -> {
                         cancelOrderTV.visibility = (View.VISIBLE)
                         payOrderTV.text = (getString(R.string.pay))
                         payOrderTV.isSelected = (true)
                         map[Analytics.orderStatusParam] = (Analytics.waitPayLabel)
                     }
 
-                    OrderDetailHeadView.paidStatus -> {
+                    OrderDetailHeadView.ORDER_STATUS_PAID -> {
 
                         if (it.productExpired) {
                             payOrderTV.text = (getString(R.string.buy_agine))
