@@ -18,4 +18,7 @@ val viewModelModule = module {
     viewModel(definition = OrderViewModelDefinition)
     viewModel(definition = MyOrderViewModelDefinition)
     viewModel(definition = OrderDetailVmDefinition)
+    viewModel(definition = JourneyDetailViewModelDefinition)
+    viewModel(definition = JourneyBookShowViewModelDefinition)
+    viewModel(definition = JourneyResultViewModelDefinition)
 }
