@@ -15,4 +15,6 @@ val viewModelModule = module {
     // across configuration changes and a new one once its owner is destroyed. Each definition
     // object builds its view model with the repositories it takes from the scope.
     viewModel(definition = WelComeVmDefinition)
+    viewModel(definition = SearchViewModelDefinition)
+    viewModel(definition = BookDetailsVmDefinition)
 }

@@ -106,7 +106,7 @@ class BookDetailsActivity : BaseVMActivity<BookDetailsVM>() {
     }
 
     override fun onRightBtnClick(view: View) {
-        
+        mViewModel.journeyFavorite(id, mIsFavorite)
     }
 
     override fun startObserver() {
@@ -154,6 +154,7 @@ class BookDetailsActivity : BaseVMActivity<BookDetailsVM>() {
                 // Seeds the local favorite flag from the server so the favorite result handler can
                 // flip it.
                 activity.mIsFavorite = (it.data?.isFavorited ?: false)
+                activity.mToolBar.setRightIcon(if (activity.mIsFavorite) R.drawable.book_collect_select else R.drawable.book_collect_unselect)
                 activity.tvTitle.text = name
 
                 val desc: String? = it.data?.desc

@@ -55,7 +55,7 @@ class BookSyncFragment : BaseViewModelFragment<BookDetailsVM>() {
             if (!data[position].isBought && !data[position].isFree) {
                 activity?.toast(getString(R.string.home_banner_no_activation_toast))
             } else {
-                ARouterManager.goBookDetailsWithLabel(activity!!, data[position].id, AnalyticsEvents.bookshelfLabel)
+                ARouterManager.goJourneyDetail(activity!!, data[position].id, AnalyticsEvents.bookshelfLabel)
 
             }
 
