@@ -23,7 +23,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Route(path = "/minobex/search")
 class SearchActivity : BaseVMActivity<SearchViewModel>() {
-    override fun initViewModel(): SearchViewModel = getViewModel(SearchViewModel::class)
+    override fun initViewModel(): SearchViewModel = getViewModel(clazz = SearchViewModel::class)
 
     override fun getLayoutResId(): Int = R.layout.search_activity
     private var isRefreshData: Boolean = false
