@@ -34,4 +34,6 @@ val viewModelModule = module {
     viewModel(definition = MyHeadPortraitViewModelDefinition)
     viewModel(definition = FeedbackViewModelDefinition)
     viewModel(definition = MessageDetailsViewModelDefinition)
+    viewModel(definition = SearchViewModelDefinition)
+    viewModel(definition = BookDetailsVmDefinition)
 }
