@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
+import com.minobex.readingjourney.download.CacheManager
 import org.junit.After
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
@@ -69,5 +70,7 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+        // The cache manager keeps the app it was made with: the next test's app makes its own.
+        CacheManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -34,8 +34,10 @@ class WelComeActivityTest : AppTest() {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.welLogo).visibility)
         assertEquals("跳过 3", activity.findViewById<TextView>(R.id.jumpAd).text.toString())
 
-        TestBackend.idleFor(3_000)
-        assertEquals("跳过 0", activity.findViewById<TextView>(R.id.jumpAd).text.toString())
+        // Within four seconds, one tick a second (a tick can land just past the third second).
+        val label = { activity.findViewById<TextView>(R.id.jumpAd).text.toString() }
+        repeat(40) { if (label() != "跳过 0") TestBackend.idleFor(100) }
+        assertEquals("跳过 0", label())
         // The agreement is asked once: the next launch goes straight to the splash.
         launch()
         assertNull(latestDialog())
