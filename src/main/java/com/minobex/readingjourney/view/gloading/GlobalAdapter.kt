@@ -9,7 +9,7 @@ import android.view.View
 
 class GlobalAdapter : Gloading.Adapter {
     override fun getView(holder: Gloading.Holder, convertView: View?,
-            status: Int, msg: String, subMsg: String,stateText:String): View? {
+            status: Int, msg: String, subMsg: String,stateText:String?): View? {
         var view: GlobalLoadingStatusView? = null
         // Reuses the old view only when it is a GlobalLoadingStatusView; any other view, or null,
         // gets a fresh one.

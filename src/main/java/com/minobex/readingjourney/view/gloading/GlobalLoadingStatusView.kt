@@ -40,7 +40,7 @@ class GlobalLoadingStatusView(context: Context?, private val retryTask: Runnable
         this.message = text
     }
 
-    fun setActionText(stateText: String) {
+    fun setActionText(stateText: String?) {
         this.actionText = stateText
     }
 
