@@ -21,4 +21,6 @@ val viewModelModule = module {
     viewModel(definition = JourneyDetailViewModelDefinition)
     viewModel(definition = JourneyBookShowViewModelDefinition)
     viewModel(definition = JourneyResultViewModelDefinition)
+    viewModel(definition = DubHomeVMDefinition)
+    viewModel(definition = DubRecordDetailVMDefinition)
 }
