@@ -85,7 +85,7 @@ class DubAudioManagerTest : AppTest() {
         manager.setAudioRecordEngine(Robolectric.buildActivity(Activity::class.java).get(), heard)
         fed.set(0)
         manager.startRecord("Who will help me plant the wheat?")
-        assertTrue(waitFor { fed.get() >= millis * 32 })
+        assertTrue(waitFor { fed.get() >= millis * 32 && heard.audioBytes.get() > 0 })
         manager.stopRecord()
         assertTrue(waitFor { heard.result != null || heard.error != 0 })
         return heard

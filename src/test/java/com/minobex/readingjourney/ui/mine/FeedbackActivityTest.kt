@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.tools.DoubleUtils
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import com.minobex.readingjourney.AppTest
@@ -48,6 +49,8 @@ class FeedbackActivityTest : AppTest() {
 
     /** Add, the album in the bottom sheet, and the pictures the album gives back. */
     private fun choose(activity: FeedbackActivity, vararg pictures: LocalMedia) {
+        // PictureSelector ignores a second open within 800 ms of the last one, and each test's clock starts alike.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         val grid = activity.findViewById<RecyclerView>(R.id.recycler)
         grid.row(grid.adapter!!.itemCount - 1).performClick()
         TestBackend.idleFor(0)
