@@ -11,7 +11,7 @@ class AlreadyCollectAdapter :
     /**
      * Ids are kept in the order they were selected. remove drops only the first equal entry.
      */
-    var mSelectIds = arrayListOf<String>()
+    var selectIds = arrayListOf<String>()
     // 为 true 时隐藏选择按钮
     private var mRightCancel = true
     private val mItemSelectCallBack: ItemSelectCallBack
@@ -24,7 +24,7 @@ class AlreadyCollectAdapter :
         super.convert(holder, item)
         val ivSelect = holder.getView<ImageView>(R.id.ivSelectBtn)
         val ivSelectItem = holder.getView<View>(R.id.itemCheckCollect)
-        // Both views follow mRightCancel. refreshBtnVisiableState only sets the flag, so rows
+        // Both views follow mRightCancel. setRightCancel only sets the flag, so rows
         // change on their next bind.
         ivSelect.visibility = if (mRightCancel) View.GONE else View.VISIBLE
         ivSelectItem.visibility = if (!mRightCancel) View.VISIBLE else View.GONE
@@ -35,15 +35,15 @@ class AlreadyCollectAdapter :
             item.isSelect = !item.isSelect
             ivSelect.isSelected = item.isSelect
             if (item.isSelect){
-                mSelectIds.add(item.id)
+                selectIds.add(item.id)
             }else{
-                mSelectIds.remove(item.id)
+                selectIds.remove(item.id)
             }
             mItemSelectCallBack.itemSelect(item.isSelect,item)
         }
     }
 
-    fun refreshBtnVisiableState(cancel: Boolean) {
+    fun setRightCancel(cancel: Boolean) {
         mRightCancel = cancel
     }
 

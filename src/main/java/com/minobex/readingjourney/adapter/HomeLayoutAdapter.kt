@@ -55,11 +55,11 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFragment
      * not touched.
      */
     fun onStartBanner(){
-        homeBannerTextBookProvider.startAutoPlay()
+        homeBannerTextBookProvider.onStart()
     }
 
     fun onStopBanner(){
-        homeBannerTextBookProvider.stopAutoPlay()
+        homeBannerTextBookProvider.onStop()
     }
 
 

@@ -15,4 +15,12 @@ val viewModelModule = module {
     // across configuration changes and a new one once its owner is destroyed. Each definition
     // object builds its view model with the repositories it takes from the scope.
     viewModel(definition = WelComeVmDefinition)
+    viewModel(definition = MainViewModelDefinition)
+    viewModel(definition = HomeVMDefinition)
+    viewModel(definition = LibraryViewModelDefinition)
+    viewModel(definition = AtSchoolVmFactory)
+    viewModel(definition = AlreadyStudyVmFactory)
+    viewModel(definition = AlreadyBoughtViewModelDefinition)
+    viewModel(definition = AlreadyCollectVmDefinition)
+    viewModel(definition = MineVMDefinition)
 }

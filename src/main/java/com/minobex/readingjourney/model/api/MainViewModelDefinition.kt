@@ -11,7 +11,6 @@ object MainViewModelDefinition : Function2<Scope, DefinitionParameters, MainViem
         val clad = MainViemModel(
             scope.get(),
             scope.get(),
-            scope.get(),
         )
         return clad
     }

@@ -52,6 +52,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
         )
         setupRecyclerView()
         mViewModel.setLoading(true)
+        mViewModel.refresh()
         mViewModel.loadRecommend()
     }
 
@@ -126,8 +127,8 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
     private fun scrollToPosition(position: Int) {
         // Targets before the first visible item use a smooth scroll. Visible targets scroll by
         // their child's top offset, with the child index taken relative to the first visible item.
-        val firstItem = layoutManager!!.u()
-        val lastItem = layoutManager!!.w()
+        val firstItem = layoutManager!!.findFirstVisibleItemPosition()
+        val lastItem = layoutManager!!.findLastVisibleItemPosition()
         when {
             position <= firstItem -> {
                 homeRelView.smoothScrollToPosition(position)
@@ -136,7 +137,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
                 val top = homeRelView.getChildAt(position - firstItem).top
                 homeRelView.smoothScrollBy(0, top)
             }
-            else -> (homeRelView.layoutManager as LinearLayoutManager).b(position, 0)
+            else -> (homeRelView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)
         }
     }
 
@@ -151,7 +152,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
     private fun rebuildItems() {
         items.clear()
         homeData?.let { homeData ->
-            items.add(NormalMultipleEntity(1, homeData.ads))
+            items.add(NormalMultipleEntity(1, homeData.ads, null, null))
             items.add(
                 NormalMultipleEntity(
                     2,
@@ -166,7 +167,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
             items.add(
                 NormalMultipleEntity(
                     4,
-                    bookDetail = book
+                    bookContentBean = book, content = null, homeBooks = null
                 )
             )
         }
@@ -226,6 +227,7 @@ class HomeFrag : BaseVMFragment<HomeVM>() {
     override fun onLoadRetry() {
         super.onLoadRetry()
         mViewModel.setLoading(true)
+        mViewModel.refresh()
         mViewModel.loadRecommend()
     }
 

@@ -1,12 +1,16 @@
 package com.minobex.readingjourney.ui.main
 
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.minobex.readingjourney.base.BaseViewModel
 import com.minobex.readingjourney.model.api.Result
+import com.minobex.readingjourney.model.bean.PopupBean
 import com.minobex.readingjourney.model.bean.PopupShowBean
+import com.minobex.readingjourney.model.repository.MineRepository
 import com.minobex.readingjourney.model.repository.PopupAdRepository
 import com.minobex.readingjourney.push.PushManager
 import com.minobex.readingjourney.util.DateUtil
+import com.minobex.readingjourney.util.SPDelegate
 import com.minobex.readingjourney.util.StorageManager
 import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
@@ -14,17 +18,28 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MainViemModel : ViewModel() {
-    private val popupAdRepository = PopupAdRepository()
+class MainViemModel(
+    private val popupAdRepository: PopupAdRepository,
+    private val mineRepository: MineRepository
+) : BaseViewModel() {
+    /** The profile as JSON (the account screens read it) and the user id (analytics, push). */
+    private var profileJson by SPDelegate("user_info", "")
+    private var userId by SPDelegate("user_id", "")
+
+    /** The popup last shown, as JSON of a PopupShowBean; MainActivity writes it when it shows one. */
+    var popupShowJson by SPDelegate("popup_show", "")
+    private var popupShow: PopupShowBean? = null
+    val popupLiveData = MutableLiveData<PopupBean.PopupItem>()
+
     fun getProfile() {
         viewModelScope.launch {
-            withContext(Dispatchers.IO) { popupAdRepository.fetchProfile() }.let {
+            withContext(Dispatchers.IO) { mineRepository.loadData() }.let {
                 if (it is Result.Success) {
                     val gson = Gson()
                     val value = gson.toJson(it.data!!.userProfile)
                     profileJson = value
                     userId = it.data!!.`userProfile`!!.id
-                    MobclickAgent.onProfileSignIn(signInId)
+                    MobclickAgent.onProfileSignIn(userId)
                     PushManager.setAlias(it.data!!.`userProfile`!!.id)
                 }
             }

@@ -91,8 +91,8 @@ class MineFragment : BaseVMFragment<MineVM>(), OnClickItemInterface {
             }
             "/minobex/myheadportrait" -> {
                 // Only the header row carries a UserProfileBean; any other row sends no avatar.
-                if(list[position].data is UserProfileBean){
-                    var bean = list[position].data as UserProfileBean
+                if(list[position].info is UserProfileBean){
+                    var bean = list[position].info as UserProfileBean
                     val strings = bean.userProfile.avatarUrl?.split("/")
                     // A null avatarUrl gives null here, so no avatar is passed.
                     if(strings.isNullOrEmpty()){

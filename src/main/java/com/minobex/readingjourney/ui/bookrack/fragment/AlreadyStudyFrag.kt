@@ -100,22 +100,22 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
         alreadyBoughAdapter.setOnItemClickListener { adapter, view, position ->
             val bookInfo = mBookContentList[position]
             // Free books and bought books both open details; a paid book not yet bought opens the
-            // journey show screen instead.
+            // purchase page instead.
             if (bookInfo.isFree) {
-                ARouterManager.goBookDetailsByEntry(
+                ARouterManager.goJourneyDetail(
                     activity!!,
                     bookInfo.id,
                     AnalyticsEvents.instance.bookshelfLabel
                 )
             } else {
                 if (bookInfo.hasBought) {
-                    ARouterManager.goBookDetailsByEntry(
+                    ARouterManager.goJourneyDetail(
                         activity!!,
                         bookInfo.id,
                         AnalyticsEvents.instance.bookshelfLabel
                     )
                 } else {
-                    ARouterManager.goJourneyBookShow(
+                    ARouterManager.goJourneyDetailBuy(
                         activity!!,
                         bookInfo.id,
                         AnalyticsEvents.instance.bookshelfLabel
@@ -171,7 +171,7 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
                     refreshLayout.finishLoadMore(false)
                 }
 
-                toast(this@AlreadyStudyFrag, activity!!, this)
+                toast(activity!!, this)
             }
         })
 

@@ -58,8 +58,6 @@ class HomeBannerHeaderProvider : BaseItemProvider<NormalMultipleEntity, BaseView
                         ARouterManager.goWebViewActivity(context as Activity, jumpUrl)
                     }
                 }
-
-                override fun onPageSelected(position: Int) {}
             })
         }
     }
