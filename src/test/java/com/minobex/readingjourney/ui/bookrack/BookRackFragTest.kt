@@ -1,0 +1,97 @@
+package com.minobex.readingjourney.ui.bookrack
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.minobex.readingjourney.AppTest
+import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend.latestDialog
+import com.minobex.readingjourney.TestBackend.visibleTexts
+import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.Routes
+import com.minobex.readingjourney.ui.TestUser
+import com.minobex.readingjourney.ui.launchMain
+import com.minobex.readingjourney.ui.main.MainActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BookRackFragTest : AppTest() {
+
+    /** The page of the shelf's tab that is shown. */
+    private fun page(activity: MainActivity): View {
+        val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
+        val fragments = activity.supportFragmentManager.fragments.single { it is BookRackFrag }.childFragmentManager.fragments
+        return fragments.single { it.tag == "f${pager.currentItem}" }.view!!
+    }
+
+    private fun favourite(user: TestUser, ids: String) = user.post("/journey/favorite.do", "ids" to ids, "isCancel" to "false")
+
+    @Test
+    fun favouritesAreSelectedInManageModeAndRemovedAfterTheConfirmation() {
+        val user = TestUser.logIn()
+        favourite(user, "101,102")
+        val activity = launchMain(tab = 1, shelfTab = 2)
+        assertTrue(waitFor { visibleTexts(page(activity)).containsAll(listOf("Brown Bear", "The Little Red Hen")) })
+
+        activity.findViewById<View>(R.id.tvManage).performClick()
+        val page = page(activity)
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.collectLayout).visibility)
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        (0 until list.childCount).map { list.getChildAt(it) }.single { visibleTexts(it).contains("Brown Bear") }
+            .findViewById<View>(R.id.itemCheckCollect).performClick()
+        assertTrue(visibleTexts(page).contains("已选 1 本"))
+        page.findViewById<View>(R.id.cancelCollectBtn).performClick()
+        latestDialog()!!.findViewById<View>(R.id.right).performClick()
+
+        assertTrue(waitFor { !visibleTexts(list).contains("Brown Bear") && visibleTexts(list).contains("The Little Red Hen") })
+        assertEquals(View.GONE, page.findViewById<View>(R.id.collectLayout).visibility)
+        assertTrue(user.post("/bookshelf/favorite.do", "pageNum" to "0").contains("The Little Red Hen"))
+        assertFalse(user.post("/bookshelf/favorite.do", "pageNum" to "0").contains("Brown Bear"))
+    }
+
+    @Test
+    fun loggedOutEachTabAsksToLogInAndItsButtonOpensLogin() {
+        Routes.allow("/minobex/login")
+        val activity = launchMain(tab = 1)
+        val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
+        for (tab in 0..3) {
+            pager.currentItem = tab
+            assertTrue(waitFor { visibleTexts(page(activity)).containsAll(listOf("登录后查看你的书架", "去登录")) })
+        }
+        page(activity).findViewById<View>(R.id.tvAction).performClick()
+        assertEquals(Routes.screen("/minobex/login"), Routes.started()!!.component!!.className)
+    }
+
+    @Test
+    fun anEmptyTabSaysSoAndItsButtonGoesToTheLibraryTab() {
+        TestUser.logIn()
+        val activity = launchMain(tab = 1, shelfTab = 0)
+        assertTrue(waitFor { visibleTexts(page(activity)).containsAll(listOf("还没有在学的绘本", "去绘本馆选书")) })
+        page(activity).findViewById<View>(R.id.tvAction).performClick()
+        val started = Routes.started()!!
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals(2, started.getIntExtra(ARouterManager.EXTRA_SELECT_NUM, -1))
+    }
+
+    @Test
+    fun pagesLoadUntilTheLastOneThenLoadingMoreStops() {
+        val user = TestUser.logIn()
+        favourite(user, (101..112).joinToString(","))
+        val activity = launchMain(tab = 1, shelfTab = 2)
+        val list = { page(activity).findViewById<RecyclerView>(R.id.recyclerView) }
+        assertTrue(waitFor { list().adapter?.itemCount == 10 })
+        val refresh = page(activity).findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        assertTrue(refresh.isEnableLoadMore)
+
+        refresh.autoLoadMore()
+        assertTrue(waitFor { list().adapter?.itemCount == 12 })
+        assertFalse(refresh.isEnableLoadMore)
+    }
+}

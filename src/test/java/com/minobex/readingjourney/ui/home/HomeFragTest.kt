@@ -1,0 +1,42 @@
+package com.minobex.readingjourney.ui.home
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.minobex.readingjourney.AppTest
+import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend.visibleTexts
+import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.Routes
+import com.minobex.readingjourney.ui.launchMain
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFragTest : AppTest() {
+
+    @Test
+    fun showsBannersTextbooksAndRecommendedBooksAndATapOpensTheBook() {
+        Routes.allow("/minobex/journeydetailbuy")
+        val activity = launchMain()
+        assertTrue(waitFor { visibleTexts(activity.window.decorView).contains("Reading Journey 1") })
+        assertEquals(2, activity.findViewById<Banner<*, *>>(R.id.banner_view).realCount)
+
+        val list = activity.findViewById<RecyclerView>(R.id.homeRelView)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        assertTrue(waitFor { visibleTexts(list).contains("Lost Kitten") })
+        val book = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { row -> row.findViewById<TextView?>(R.id.tvEnglishName)?.text == "Lost Kitten" }
+        book.performClick()
+
+        val started = Routes.started()!!
+        assertEquals(Routes.screen("/minobex/journeydetailbuy"), started.component!!.className)
+        assertEquals("109", started.getStringExtra(ARouterManager.EXTRA_ID))
+        assertEquals("首页", started.getStringExtra(ARouterManager.EXTRA_SOURCE))
+    }
+}

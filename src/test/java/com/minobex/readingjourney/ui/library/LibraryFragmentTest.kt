@@ -1,0 +1,56 @@
+package com.minobex.readingjourney.ui.library
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.minobex.readingjourney.AppTest
+import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend.visibleTexts
+import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.Routes
+import com.minobex.readingjourney.ui.TestUser
+import com.minobex.readingjourney.ui.launchMain
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryFragmentTest : AppTest() {
+
+    private fun rowWith(list: RecyclerView, text: String) = (0 until list.childCount).map { list.getChildAt(it) }
+        .single { row -> visibleTexts(row).contains(text) }
+
+    @Test
+    fun picksALevelInThePopupSeesItsBooksGroupedAndOpensOne() {
+        Routes.allow("/minobex/journeydetail")
+        val activity = launchMain(tab = 2)
+        val count = activity.findViewById<TextView>(R.id.countText)
+        assertTrue(waitFor { count.text == "共12本" })
+        val list = activity.findViewById<RecyclerView>(R.id.libraryRecycler)
+        assertTrue(visibleTexts(list).containsAll(listOf("Level 1", "The Little Red Hen")))
+
+        activity.findViewById<View>(R.id.filterLayout).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val levels = popup.contentView.findViewById<RecyclerView>(R.id.levelRecycler)
+        assertTrue(waitFor { levels.childCount == 3 })
+        rowWith(levels, "Level 2").findViewById<View>(R.id.level_name).performClick()
+        assertFalse(popup.isShowing)
+
+        assertTrue(waitFor { count.text == "共4本" })
+        assertEquals(listOf("Level 2", "Rain", "Three Little Pigs", "Grandma's House", "The Seed"), visibleTexts(list).filter { it != "试读" })
+        assertEquals(2, TestUser.prefs().getInt("current_select_level", -1))
+        assertEquals("Level 2", activity.findViewById<TextView>(R.id.sortText).text)
+
+        rowWith(list, "Rain").performClick()
+        val started = Routes.started()!!
+        assertEquals(Routes.screen("/minobex/journeydetail"), started.component!!.className)
+        assertEquals("105", started.getStringExtra(ARouterManager.EXTRA_ID))
+        assertEquals("绘本馆", started.getStringExtra(ARouterManager.EXTRA_SOURCE))
+    }
+}
