@@ -87,8 +87,8 @@ class LibraryFragment : BaseVMFragment<LibraryViewModel>() {
         binding.countText.text = getString(R.string.library_count, data.journeyBooks.totalElements)
         for (book in data.journeyBooks.content) {
             // A title starts each level, unless the level goes on from the page before.
-            if (items.lastOrNull()?.book?.levelDesc != book.levelDesc) {
-                items.add(LibraryGroupMultipleEntity(2, title = book.levelDesc))
+            if (items.lastOrNull()?.book?.level != book.level) {
+                items.add(LibraryGroupMultipleEntity(2, title = book.level))
             }
             items.add(LibraryGroupMultipleEntity(1, book = book))
         }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend.idleFor
 import com.minobex.readingjourney.TestBackend.latestDialog
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
@@ -88,10 +89,11 @@ class BookRackFragTest : AppTest() {
         val list = { page(activity).findViewById<RecyclerView>(R.id.recyclerView) }
         assertTrue(waitFor { list().adapter?.itemCount == 10 })
         val refresh = page(activity).findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        assertTrue(refresh.isEnableLoadMore)
 
-        refresh.autoLoadMore()
+        assertTrue(refresh.autoLoadMore())
         assertTrue(waitFor { list().adapter?.itemCount == 12 })
-        assertFalse(refresh.isEnableLoadMore)
+        idleFor(2_000)
+        // The last page is in: the list loads no more.
+        assertFalse(refresh.autoLoadMore())
     }
 }

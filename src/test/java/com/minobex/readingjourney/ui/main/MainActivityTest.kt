@@ -1,19 +1,23 @@
 package com.minobex.readingjourney.ui.main
 
+import android.content.Intent
 import android.view.View
 import com.google.gson.Gson
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend.idleFor
 import com.minobex.readingjourney.TestBackend.latestDialog
 import com.minobex.readingjourney.TestBackend.settle
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.model.bean.PopupShowBean
+import com.minobex.readingjourney.ui.Routes
 import com.minobex.readingjourney.ui.TestUser
 import com.minobex.readingjourney.ui.bookrack.BookRackFrag
 import com.minobex.readingjourney.ui.home.HomeFrag
 import com.minobex.readingjourney.ui.launchMain
 import com.minobex.readingjourney.ui.mine.MineFragment
+import com.minobex.readingjourney.ui.welcome.WelComeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -21,13 +25,14 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
 
     private fun shownTab(activity: MainActivity) =
-        activity.supportFragmentManager.fragments.single { !it.isHidden }
+        activity.supportFragmentManager.fragments.single { it.id == R.id.mainContainer && !it.isHidden }
 
     private fun popupShown() =
         TestUser.prefs().getString("popup_show", "").let { Gson().fromJson(it, PopupShowBean::class.java) }
@@ -52,6 +57,18 @@ class MainActivityTest : AppTest() {
         assertTrue(shownTab(activity) is HomeFrag)
         assertTrue(activity.findViewById<View>(R.id.tabHome).isSelected)
         assertTrue(visibleTexts(activity.window.decorView).containsAll(listOf("首页", "书架", "绘本馆", "我的")))
+    }
+
+    @Test
+    fun theLauncherGoesOnToTheHomeTabOnceTheUserHasBeenInMain() {
+        TestUser.prefs().edit().putBoolean("has_show_user_agreement", true).putBoolean("had_in_main", true).commit()
+        Robolectric.buildActivity(WelComeActivity::class.java).setup()
+        // The splash counts down 3 s, then waits 2 s.
+        var intent: Intent? = null
+        assertTrue(waitFor { idleFor(500); intent = Routes.started(); intent != null })
+        assertEquals(MainActivity::class.java.name, intent!!.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        assertTrue(shownTab(main) is HomeFrag)
     }
 
     @Test

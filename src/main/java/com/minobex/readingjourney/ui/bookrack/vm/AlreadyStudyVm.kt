@@ -14,15 +14,15 @@ class AlreadyStudyVm(private val repository: BookRackRepository) : BaseViewModel
 
     class BookRackResult(val bookRack: SearchBooksBean? = null, val message: String? = null)
 
-    private var login by SPDelegate("is_login", false)
+    private var loggedIn by SPDelegate("is_login", false)
     val getBookRackResult = MutableLiveData<BookRackResult>()
     private var page = 0
     private var last = true
 
-    fun isLogin() = login
+    fun isLogin() = loggedIn
 
     fun setLogin(isLogin: Boolean) {
-        login = isLogin
+        loggedIn = isLogin
     }
 
     fun hasMore() = !last

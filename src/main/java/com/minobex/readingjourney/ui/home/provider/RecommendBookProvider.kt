@@ -70,14 +70,14 @@ class RecommendBookProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHol
                         if (it.hasBought || it.isFree) {
                             ARouterManager.goJourneyDetail(
                                 mContext,
-                                bookId = it.id,
-                                entryTag = homePageLabel
+                                id = it.id,
+                                source = homePageLabel
                             )
                         } else {
                             ARouterManager.goJourneyDetailBuy(
                                 mContext,
-                                bookId = it.id,
-                                entryTag = homePageLabel
+                                id = it.id,
+                                source = homePageLabel
                             )
 
                         }
