@@ -206,7 +206,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
 
                         // Errors post the same bus message as a scored result, so the detail
                         // screen reacts to either outcome.
-                        BusHelper.post2(
+                        BusHelper.post(
                             "DubRecordDetailActivity",
                             BusHelper.BusMsg(10009, "")
                         )
@@ -261,7 +261,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                                 (currentHolder?.itemView as DubConsLayoutItem).initRecordUIStopStatus()
                             }
 
-                            BusHelper.post2(
+                            BusHelper.post(
                                 "DubRecordDetailActivity",
                                 BusHelper.BusMsg(10009, "")
                             )
@@ -287,7 +287,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                 }
 
                 // While the row is playing back its own recording, player errors are ignored here.
-                if ((currentHolder?.itemView as DubConsLayoutItem).mCurrentIsRecordPlay) {
+                if ((currentHolder?.itemView as DubConsLayoutItem).isRecordPlayingStatus()) {
                     //do nothing
                 } else {
                     (mContext as Activity).runOnUiThread {
@@ -311,7 +311,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
      * timeDistances get entries only for recorded sentences. Example: starts 1000 and 3500, ends
      * 3000 and 5000, both recorded, gives durations [2000, 1500] and timeDistances [1000, 500].
      */
-    fun isAllRecorded(): Boolean {
+    val isAllRecorded: Boolean get() {
         var allRecorded = false
         // An empty list returns false and leaves the previous lists and noRecordPosition
         // untouched.
@@ -325,8 +325,8 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
             var i = 0
             sentences.forEachIndexed { index1, senRecordBean ->
                 val recordFilePath = senRecordBean.recordFilePath
-                val voiceStart = DensityUtils.parseTime(senRecordBean.voiceStart)
-                val voiceEnd = DensityUtils.parseTime(senRecordBean.voiceEnd)
+                val voiceStart = DensityUtils.toMillis(senRecordBean.voiceStart)
+                val voiceEnd = DensityUtils.toMillis(senRecordBean.voiceEnd)
                 //录音时长
                 durations.add(voiceEnd - voiceStart)
 
@@ -345,7 +345,7 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                     } else {
                         // The gap is measured from the previous sentence's voiceEnd, even when
                         // that sentence has no recording.
-                        timeDistances.add(voiceStart - DensityUtils.parseTime(sentences[index1 - 1].voiceEnd))
+                        timeDistances.add(voiceStart - DensityUtils.toMillis(sentences[index1 - 1].voiceEnd))
                     }
 
                     i++

@@ -18,9 +18,9 @@ import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.analytics.AnalyticsEvents
-import com.minobex.readingjourney.analytics.AnalyticsEvents.BOOK_ID
-import com.minobex.readingjourney.analytics.AnalyticsEvents.BUTTON_NAME
-import com.minobex.readingjourney.analytics.AnalyticsEvents.EVENT_DUBBING_PY_BUTTON
+import com.minobex.readingjourney.analytics.AnalyticsEvents.bookIdParam as BOOK_ID
+import com.minobex.readingjourney.analytics.AnalyticsEvents.buttonNameParam as BUTTON_NAME
+import com.minobex.readingjourney.analytics.AnalyticsEvents.dubbingPyButtonEvent as EVENT_DUBBING_PY_BUTTON
 import com.minobex.readingjourney.manager.DubAudioManager
 import com.minobex.readingjourney.manager.ScoreUtils
 import com.minobex.readingjourney.model.bean.SenRecordBean
@@ -59,6 +59,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
     private var mCurrentDudingId = "" //当次配音的id
 
     private var mSenRecordBean: SenRecordBean? = null //每个子item的录音语音信息
+    private lateinit var mBusObserver: Observer<BusMsg>
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
@@ -186,7 +187,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
             findViewById<ImageView>(R.id.ivPlayBack).setClickable(true)
             findViewById<ImageView>(R.id.ivPlayBack).setImageResource(R.drawable.dub_playback)
         }
-        findViewById<LottieAnimationView>(R.id.lotPlayBack).v();
+        findViewById<LottieAnimationView>(R.id.lotPlayBack).cancelAnimation();
         findViewById<LottieAnimationView>(R.id.lotPlayBack).setVisibility(View.INVISIBLE)
     }
 
@@ -194,9 +195,9 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
     fun initOriginPlayUI(isPlayOrStop: Boolean){
         if (isPlayOrStop){
             findViewById<LottieAnimationView>(R.id.lotProtogenesis).setVisibility(View.VISIBLE)
-            findViewById<LottieAnimationView>(R.id.lotProtogenesis).i()
+            findViewById<LottieAnimationView>(R.id.lotProtogenesis).playAnimation()
         }else{
-            findViewById<LottieAnimationView>(R.id.lotProtogenesis).v()
+            findViewById<LottieAnimationView>(R.id.lotProtogenesis).cancelAnimation()
             findViewById<LottieAnimationView>(R.id.lotProtogenesis).setVisibility(View.INVISIBLE)
         }
 
@@ -230,13 +231,13 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
            initOriginPlayUI(true)
            // Other listeners on this channel get this item's position. This item also receives
            // 10001 through initBus and compares positions there.
-           BusHelper.post4("DubRecordDetailActivity",
+           BusHelper.post("DubRecordDetailActivity",
                BusMsg(10001, mCurrentPosition))
 
        }else{
            setOriginPlayStatus(false)
            initOriginPlayUI(false)
-           BusHelper.post4("DubRecordDetailActivity",
+           BusHelper.post("DubRecordDetailActivity",
                BusMsg(10002, mCurrentPosition))
        }
     }
@@ -249,7 +250,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
         if (isPlayOrStop){
             DubAudioManager.getInstance().clickRecordPlayStart(mCurrentLocalRecordUrl)
             findViewById<LottieAnimationView>(R.id.lotPlayBack).setVisibility(View.VISIBLE)
-            findViewById<LottieAnimationView>(R.id.lotPlayBack).i()
+            findViewById<LottieAnimationView>(R.id.lotPlayBack).playAnimation()
         }else{
             DubAudioManager.getInstance().clickStopPlayback(isPlayStopCallback)
             initRecordPlayAudioStop()
@@ -265,7 +266,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
     /**
      * Only resets the flags. Animations and the progress bar are left as they are.
      */
-    fun initRecordRecordStatusParams(){ //重置录音和播放状态
+    fun resetRecordStatus(){ //重置录音和播放状态
         mCurrentIsRecord = false
         setPlayRecordStatus(false) //回放
         setOriginPlayStatus(false) //原声
@@ -304,7 +305,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
         // The progress timer is cancelled here too, so stopping from outside also halts the bar.
         initTimerProgress()
         mCurrentIsRecord = false
-        findViewById<LottieAnimationView>(R.id.lotAgain).v()
+        findViewById<LottieAnimationView>(R.id.lotAgain).cancelAnimation()
         findViewById<LottieAnimationView>(R.id.lotAgain).setVisibility(View.INVISIBLE)
     }
 
@@ -313,7 +314,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
         initAudioProgressShow() //初始化进度条
         mCurrentIsRecord = true
         findViewById<LottieAnimationView>(R.id.lotAgain).setVisibility(View.VISIBLE)
-        findViewById<LottieAnimationView>(R.id.lotAgain).i()
+        findViewById<LottieAnimationView>(R.id.lotAgain).playAnimation()
     }
 
     /***
@@ -327,8 +328,8 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
             clickOriginPlayVideo(false)
             mCurrentIsRecord = true //录音中
             clickRecordPlayAudio(false,false)
-            BusHelper.post4("DubRecordDetailActivity", BusMsg(10008,""))
-            BusHelper.post4("DubRecordDetailActivity", BusMsg(10011,mCurrentPosition))
+            BusHelper.post("DubRecordDetailActivity", BusMsg(10008,""))
+            BusHelper.post("DubRecordDetailActivity", BusMsg(10011,mCurrentPosition))
             clickRecordStart()
         }else{ //录音中只记录点击时间
             // A tap while already recording only refreshes the click time used by the 300 ms
@@ -399,12 +400,12 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
                        if (!isRecordPlayingStatus()){
                            setPlayRecordStatus(true)
                            clickRecordPlayAudio(true,true)
-                           BusHelper.post4("DubRecordDetailActivity", BusMsg(
+                           BusHelper.post("DubRecordDetailActivity", BusMsg(
                                    10011, mCurrentPosition))
                        }else{
                            clickRecordPlayAudio(false,true)
                        }
-                       BusHelper.post4("DubRecordDetailActivity", BusMsg(
+                       BusHelper.post("DubRecordDetailActivity", BusMsg(
                            10007, ""
                        ))
 
@@ -416,7 +417,7 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
     }
 
     private fun initBus(){
-        BusHelper.observeForever3("DubRecordDetailActivity",object: Observer<BusMsg> {
+        mBusObserver = object: Observer<BusMsg> {
             override fun onChanged(t: BusMsg?) {
                 if (t != null){
                     when(t.type){
@@ -448,11 +449,12 @@ class DubConsLayoutItem : ConstraintLayout,View.OnClickListener {
                 }
             }
 
-        })
+        }
+        BusHelper.observeForever("DubRecordDetailActivity", mBusObserver)
     }
 
     fun removeBus(){
-        BusHelper.removeObserver3("DubRecordDetailActivity", Observer<BusMsg> { })
+        BusHelper.removeObserver("DubRecordDetailActivity", mBusObserver)
     }
 
 

@@ -23,4 +23,6 @@ val viewModelModule = module {
     viewModel(definition = AlreadyBoughtViewModelDefinition)
     viewModel(definition = AlreadyCollectVmDefinition)
     viewModel(definition = MineVMDefinition)
+    viewModel(definition = DubHomeVMDefinition)
+    viewModel(definition = DubRecordDetailVMDefinition)
 }

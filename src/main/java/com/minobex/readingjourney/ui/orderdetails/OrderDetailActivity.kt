@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.adapter.OrderConfirmAdapter
-import com.minobex.readingjourney.analytics.Analytics
+import com.minobex.readingjourney.analytics.AnalyticsEvents as Analytics
 import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.OrderDetailBean
 import com.minobex.readingjourney.model.bean.ProductBean
@@ -181,7 +181,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             .setText(R.id.left, "取消")
             .setText(R.id.right, "确认")
             .setClickListener(R.id.right, object : DialogClickListener {
-                override fun onClick(view: View): Boolean {
+                override fun onDialogClick(view: View): Boolean {
                     if (isDelete) {
                         mViewModel2.deleteOrder(orderId)
                     } else {
@@ -191,7 +191,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                 }
             })
             .setClickListener(R.id.left, object : DialogClickListener {
-                override fun onClick(view: View): Boolean {
+                override fun onDialogClick(view: View): Boolean {
                     mDeleteDialog?.dismiss()
                     return true
                 }
