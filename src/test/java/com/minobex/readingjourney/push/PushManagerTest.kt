@@ -34,6 +34,7 @@ class PushManagerTest : AppTest() {
     fun tappedNotificationOpensItsPageAboveMain() {
         val results = mutableListOf<Int>()
         BusHelper.observeForever("showResult", Observer { results.add(it.type) })
+        val main = "com.minobex.readingjourney.ui.main.MainActivity"
         val page = TestBackend.server.baseUrl() + "/files/help.html"
 
         tap(JSONObject().put("after_open", "go_url").put("url", page))
@@ -41,8 +42,7 @@ class PushManagerTest : AppTest() {
         assertEquals(page, web.getStringExtra(ARouterManager.EXTRA_LOAD_URL))
 
         tap(JSONObject().put("after_open", "go_custom").put("custom", JSONObject().put("url", "readingjourney://app/minobex/aboutus").toString()))
-        // The main screen beneath it is not in the build yet: only the page is checked.
-        assertEquals(AboutUsActivity::class.java.name, screens().last())
+        assertEquals(listOf(main, AboutUsActivity::class.java.name), screens())
         TestBackend.idleFor(0)
         assertEquals(listOf(10015, 10015), results)
     }

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 class ARouterTransActivityTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
+    private val main = "com.minobex.readingjourney.ui.main.MainActivity"
 
     /** A tapped link goes to the activity the manifest declares for the app's scheme. */
     private fun tap(link: String): ARouterTransActivity {
@@ -33,10 +34,15 @@ class ARouterTransActivityTest : AppTest() {
         val page = TestBackend.server.baseUrl() + "/files/help.html"
         assertTrue(tap("readingjourney://app/minobex/webview?url=" + Uri.encode(page) + "&showTitle=false").isFinishing)
 
-        // The main screen beneath it is not in the build yet: only the page is checked.
-        val web = started().last()
-        assertEquals(WebViewActivity::class.java.name, web.component!!.className)
-        assertEquals(page, web.getStringExtra(ARouterManager.EXTRA_LOAD_URL))
-        assertEquals(false, web.extras!!.getBoolean(ARouterManager.EXTRA_SHOW_TITLE_BAR, true))
+        val started = started()
+        assertEquals(listOf(main, WebViewActivity::class.java.name), started.map { it.component!!.className })
+        assertEquals(page, started[1].getStringExtra(ARouterManager.EXTRA_LOAD_URL))
+        assertEquals(false, started[1].extras!!.getBoolean(ARouterManager.EXTRA_SHOW_TITLE_BAR, true))
+    }
+
+    @Test
+    fun unknownRouteOpensMain() {
+        assertTrue(tap("readingjourney://app/minobex/nosuchpage").isFinishing)
+        assertEquals(listOf(main), started().map { it.component!!.className })
     }
 }
