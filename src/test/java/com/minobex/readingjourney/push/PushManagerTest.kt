@@ -42,7 +42,8 @@ class PushManagerTest : AppTest() {
         assertEquals(page, web.getStringExtra(ARouterManager.EXTRA_LOAD_URL))
 
         tap(JSONObject().put("after_open", "go_custom").put("custom", JSONObject().put("url", "readingjourney://app/minobex/aboutus").toString()))
-        assertEquals(listOf(main, AboutUsActivity::class.java.name), screens())
+        // Newest first: the page was started after main, so it stands above it.
+        assertEquals(listOf(AboutUsActivity::class.java.name, main), screens())
         TestBackend.idleFor(0)
         assertEquals(listOf(10015, 10015), results)
     }

@@ -35,9 +35,10 @@ class ARouterTransActivityTest : AppTest() {
         assertTrue(tap("readingjourney://app/minobex/webview?url=" + Uri.encode(page) + "&showTitle=false").isFinishing)
 
         val started = started()
-        assertEquals(listOf(main, WebViewActivity::class.java.name), started.map { it.component!!.className })
-        assertEquals(page, started[1].getStringExtra(ARouterManager.EXTRA_LOAD_URL))
-        assertEquals(false, started[1].extras!!.getBoolean(ARouterManager.EXTRA_SHOW_TITLE_BAR, true))
+        // Newest first: the page was started after main, so it stands above it.
+        assertEquals(listOf(WebViewActivity::class.java.name, main), started.map { it.component!!.className })
+        assertEquals(page, started[0].getStringExtra(ARouterManager.EXTRA_LOAD_URL))
+        assertEquals(false, started[0].extras!!.getBoolean(ARouterManager.EXTRA_SHOW_TITLE_BAR, true))
     }
 
     @Test

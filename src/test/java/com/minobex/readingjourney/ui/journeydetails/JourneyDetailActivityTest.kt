@@ -69,7 +69,7 @@ class JourneyDetailActivityTest : AppTest() {
         Journeys.finish("101", "READING")
         Journeys.finish("101", "PRACTICE")
         val ready = open("101").get()
-        assertTrue(waitFor { ready.moduleRows().last()[1] == "学习中" })
+        assertTrue(waitFor { ready.moduleRows().lastOrNull()?.get(1) == "学习中" })
         Journeys.row(ready.list(), "故事配音").findViewById<View>(R.id.moduleBtn).performClick()
         val dubbing = Journeys.nextStarted()!!
         assertEquals("com.minobex.readingjourney.ui.dubbingdetail.DubHomeActivity", dubbing.component!!.className)
