@@ -28,8 +28,8 @@ class HomeFragTest : AppTest() {
         assertEquals(2, activity.findViewById<Banner<*, *>>(R.id.banner_view).realCount)
 
         val list = activity.findViewById<RecyclerView>(R.id.homeRelView)
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        assertTrue(waitFor { visibleTexts(list).contains("Lost Kitten") })
+        // The recommended books may arrive after the rest: scroll to the end of what has come.
+        assertTrue(waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); visibleTexts(list).contains("Lost Kitten") })
         val book = (0 until list.childCount).map { list.getChildAt(it) }
             .single { row -> row.findViewById<TextView?>(R.id.tvEnglishName)?.text == "Lost Kitten" }
         book.performClick()
