@@ -1,6 +1,5 @@
 package com.minobex.readingjourney.ui.bookdetails
 
-import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.ImageView
@@ -27,12 +26,11 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class BookDetailsActivityTest : AppTest() {
 
-    /** The page as goBookDetails opens it. */
+    /** The page as its route (goBookDetails) opens it. */
     private fun launch(bookId: Int): BookDetailsActivity {
         TestBackend.server
-        val intent = Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity::class.java)
-            .putExtra(ARouterManager.EXTRA_ID, bookId)
-        return Robolectric.buildActivity(BookDetailsActivity::class.java, intent).setup().get()
+        ARouterManager.goBookDetails(RuntimeEnvironment.getApplication(), bookId)
+        return Robolectric.buildActivity(BookDetailsActivity::class.java, Screens.started()).setup().get()
     }
 
     /** The list of the tab at [position]. */

@@ -22,13 +22,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest : AppTest() {
 
+    /** The page as its route (goSearchActivity) opens it. */
     private fun launch(): SearchActivity {
         TestBackend.server
-        return Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        ARouterManager.goSearchActivity(RuntimeEnvironment.getApplication())
+        return Robolectric.buildActivity(SearchActivity::class.java, Screens.started()).setup().get()
     }
 
     /** Types the query and presses the keyboard's search key; the list header then pulls down. */
