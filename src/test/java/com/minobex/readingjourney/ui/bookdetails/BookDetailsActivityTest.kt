@@ -11,17 +11,21 @@ import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.model.api.Result
+import com.minobex.readingjourney.model.repository.BookSyncRepository
 import com.minobex.readingjourney.router.ARouterManager
-import com.minobex.readingjourney.ui.search.Screens
+import com.minobex.readingjourney.ui.journeydetails.JourneyDetailActivity
+import com.minobex.readingjourney.ui.journeydetails.Journeys
+import com.minobex.readingjourney.ui.journeydetails.Journeys.lastToast
+import com.minobex.readingjourney.ui.journeydetails.Journeys.nextStarted
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class BookDetailsActivityTest : AppTest() {
@@ -30,7 +34,7 @@ class BookDetailsActivityTest : AppTest() {
     private fun launch(bookId: Int): BookDetailsActivity {
         TestBackend.server
         ARouterManager.goBookDetails(RuntimeEnvironment.getApplication(), bookId)
-        return Robolectric.buildActivity(BookDetailsActivity::class.java, Screens.started()).setup().get()
+        return Robolectric.buildActivity(BookDetailsActivity::class.java, nextStarted()).setup().get()
     }
 
     /** The list of the tab at [position]. */
@@ -44,12 +48,11 @@ class BookDetailsActivityTest : AppTest() {
         return if (button.visibility == View.VISIBLE) (button.drawable as GradientDrawable).color!!.defaultColor else null
     }
 
-    private fun favourited(token: String) =
-        Screens.post("/book/show.do", "id" to "1", "accessToken" to token).contains("\"isFavorited\":true")
+    /** What the backend keeps: whether textbook 1 is the user's favourite. */
+    private fun favourited() = runBlocking { (BookSyncRepository().getSquareArticleList(1) as Result.Success).data!!.isFavorited }
 
     @Test
     fun showsTheTextbookItsTwoListsAndARowOpensItsJourney() {
-        Screens.allow("/minobex/journeydetail")
         val activity = launch(1)
         assertTrue(waitFor { activity.findViewById<TextView>(R.id.tvTitle).text == "Reading Journey 1" })
         assertTrue(visibleTexts(activity.window.decorView).containsAll(listOf("教材详情", "教材同步", "线上专属")))
@@ -58,13 +61,13 @@ class BookDetailsActivityTest : AppTest() {
         val units = tab(activity, 0)
         assertTrue(waitFor { visibleTexts(units).contains("The Little Red Hen") })
         units.getChildAt(0).performClick()
-        val started = Screens.started()!!
-        assertEquals(Screens.screen("/minobex/journeydetail"), started.component!!.className)
+        val started = nextStarted()!!
+        assertEquals(JourneyDetailActivity::class.java.name, started.component!!.className)
         assertEquals("101", started.getStringExtra(ARouterManager.EXTRA_ID))
         units.scrollToPosition(1)
         assertTrue(waitFor { units.getChildAt(0)?.let { visibleTexts(it).contains("Brown Bear") } == true })
         units.getChildAt(0).performClick()
-        assertEquals("请先激活或购买本教材", ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_message).text.toString())
+        assertEquals("请先激活或购买本教材", lastToast())
 
         activity.findViewById<View>(R.id.tvExpanded).performClick()
         assertEquals("收起", activity.findViewById<TextView>(R.id.tvExpanded).text.toString())
@@ -72,18 +75,18 @@ class BookDetailsActivityTest : AppTest() {
 
     @Test
     fun favouriteThenUnfavouriteFlipsTheIconAndIsSaved() {
-        val token = Screens.logIn()
+        Journeys.loggedIn()
         val activity = launch(1)
         assertTrue(waitFor { favouriteColour(activity) == 0xFFC7C7CC.toInt() })
 
         activity.findViewById<View>(R.id.titleBar_rightBtn).performClick()
         assertTrue(waitFor { favouriteColour(activity) == 0xFFFF9500.toInt() })
-        assertTrue(favourited(token))
+        assertEquals(true, favourited())
         val reopened = launch(1)
         assertTrue(waitFor { favouriteColour(reopened) == 0xFFFF9500.toInt() })
 
         activity.findViewById<View>(R.id.titleBar_rightBtn).performClick()
         assertTrue(waitFor { favouriteColour(activity) == 0xFFC7C7CC.toInt() })
-        assertFalse(favourited(token))
+        assertEquals(false, favourited())
     }
 }

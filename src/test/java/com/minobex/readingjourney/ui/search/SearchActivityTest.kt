@@ -3,7 +3,6 @@ package com.minobex.readingjourney.ui.search
 import android.graphics.Color
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -14,6 +13,10 @@ import com.minobex.readingjourney.TestBackend
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.journeydetails.JourneyDetailActivity
+import com.minobex.readingjourney.ui.journeydetails.JourneyDetailBuyActivity
+import com.minobex.readingjourney.ui.journeydetails.Journeys.nextStarted
+import com.minobex.readingjourney.ui.journeydetails.Journeys.row
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +34,7 @@ class SearchActivityTest : AppTest() {
     private fun launch(): SearchActivity {
         TestBackend.server
         ARouterManager.goSearchActivity(RuntimeEnvironment.getApplication())
-        return Robolectric.buildActivity(SearchActivity::class.java, Screens.started()).setup().get()
+        return Robolectric.buildActivity(SearchActivity::class.java, nextStarted()).setup().get()
     }
 
     /** Types the query and presses the keyboard's search key; the list header then pulls down. */
@@ -44,30 +47,25 @@ class SearchActivityTest : AppTest() {
 
     private fun list(activity: SearchActivity) = activity.findViewById<RecyclerView>(R.id.recyclerView)
 
-    private fun row(activity: SearchActivity, ename: String): View = list(activity).let { l ->
-        (0 until l.childCount).map { l.getChildAt(it) }.single { visibleTexts(it).contains(ename) }
-    }
-
     @Test
     fun searchShowsMatchesWithTheQueryHighlightedAndATapOpensTheBook() {
-        Screens.allow("/minobex/journeydetail", "/minobex/journeydetailbuy")
         val activity = launch()
         search(activity, "red")
         assertTrue(waitFor { list(activity).childCount == 2 })
         assertTrue(visibleTexts(list(activity)).containsAll(listOf("The Little Red Hen", "Red Fox")))
 
-        val name = row(activity, "The Little Red Hen").findViewById<TextView>(R.id.tvEbookName).text as Spanned
+        val name = row(list(activity), "The Little Red Hen").findViewById<TextView>(R.id.tvEbookName).text as Spanned
         val span = name.getSpans(0, name.length, ForegroundColorSpan::class.java).single()
         assertEquals("Red", name.subSequence(name.getSpanStart(span), name.getSpanEnd(span)).toString())
         assertEquals(Color.parseColor("#007AFF"), span.foregroundColor)
 
-        row(activity, "The Little Red Hen").performClick()
-        val free = Screens.started()!!
-        assertEquals(Screens.screen("/minobex/journeydetail"), free.component!!.className)
+        row(list(activity), "The Little Red Hen").performClick()
+        val free = nextStarted()!!
+        assertEquals(JourneyDetailActivity::class.java.name, free.component!!.className)
         assertEquals("101", free.getStringExtra(ARouterManager.EXTRA_ID))
-        row(activity, "Red Fox").performClick()
-        val locked = Screens.started()!!
-        assertEquals(Screens.screen("/minobex/journeydetailbuy"), locked.component!!.className)
+        row(list(activity), "Red Fox").performClick()
+        val locked = nextStarted()!!
+        assertEquals(JourneyDetailBuyActivity::class.java.name, locked.component!!.className)
         assertEquals("112", locked.getStringExtra(ARouterManager.EXTRA_ID))
         assertEquals("绘本馆", locked.getStringExtra(ARouterManager.EXTRA_SOURCE))
     }
