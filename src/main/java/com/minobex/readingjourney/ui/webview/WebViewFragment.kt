@@ -269,6 +269,7 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
                     )
                 )
             }
+            else -> {}
         }
     }
 
@@ -332,7 +333,7 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
         json.put("serverType", "prod")
         json.put("systemVersion", Build.VERSION.RELEASE)
         json.put("nativeVersion", pkgInfo)
-        json.put("uuid", ToolUtils.getOrCreateUuid())
+        json.put("uuid", ToolUtils.getUUID())
         if (!json.has("accessToken")) {
             json.put("accessToken", accessToken)
         }
