@@ -34,6 +34,8 @@ val viewModelModule = module {
     viewModel(definition = MyHeadPortraitViewModelDefinition)
     viewModel(definition = FeedbackViewModelDefinition)
     viewModel(definition = MessageDetailsViewModelDefinition)
+    viewModel(definition = RecordVmDefinition)
+    viewModel(definition = MessageListViewModelDefinition)
     viewModel(definition = SearchViewModelDefinition)
     viewModel(definition = BookDetailsVmDefinition)
 }
