@@ -10,7 +10,8 @@ import kotlin.reflect.KProperty
  */
 class SPDelegate<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    private val prefs by lazy { App.CONTEXT.getSharedPreferences("readingjourney", Context.MODE_PRIVATE) }
+    // Looked up on each use: a delegate in an object outlives an Application (as under test).
+    private val prefs get() = App.CONTEXT.getSharedPreferences("readingjourney", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {

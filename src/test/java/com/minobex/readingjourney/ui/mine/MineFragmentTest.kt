@@ -44,7 +44,7 @@ class MineFragmentTest : AppTest() {
         Routes.allow("/minobex/login")
         val activity = launchMain(tab = 3)
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(waitFor { visibleTexts(list).containsAll(listOf("登录", "注册", "我的配音", "设置")) })
+        assertTrue(waitFor { visibleTexts(list).containsAll(listOf("登录", "注册", "我的配音", "我的订单")) })
 
         activity.findViewById<View>(R.id.tvRegister).performClick()
         assertEquals(Routes.screen("/minobex/login"), Routes.started()!!.component!!.className)
