@@ -10,7 +10,7 @@ import kotlin.reflect.KProperty
  */
 class SPDelegate<T>(private val key: String, private val default: T) : ReadWriteProperty<Any?, T> {
 
-    // Looked up on each use: a delegate in an object outlives an Application (as under test).
+    /** Looked up at each use (Android keeps one instance per name), so it is the current app's. */
     private val prefs get() = App.CONTEXT.getSharedPreferences("readingjourney", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
