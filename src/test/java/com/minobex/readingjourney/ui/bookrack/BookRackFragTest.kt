@@ -53,6 +53,9 @@ class BookRackFragTest : AppTest() {
 
         assertTrue(waitFor { !visibleTexts(list).contains("Brown Bear") && visibleTexts(list).contains("The Little Red Hen") })
         assertEquals(View.GONE, page.findViewById<View>(R.id.collectLayout).visibility)
+        // Back in browse mode the list pulls to refresh again.
+        idleFor(1_000)
+        assertTrue(page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh())
         assertTrue(user.post("/bookshelf/favorite.do", "pageNum" to "0").contains("The Little Red Hen"))
         assertFalse(user.post("/bookshelf/favorite.do", "pageNum" to "0").contains("Brown Bear"))
     }

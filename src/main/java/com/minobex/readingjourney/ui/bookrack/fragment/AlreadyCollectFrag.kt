@@ -336,6 +336,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
         }
         alreadyBoughAdapter.notifyDataSetChanged()
         collectLayout.visibility = View.GONE
+        refreshLayout.setEnableRefresh(true)
         checkAllBtn.isSelected = false
     }
 
