@@ -239,6 +239,7 @@ public abstract class JCVideoPlayer extends FrameLayout
 
     public void onCompletion() {
         setUiWitStateAndScreen(CURRENT_STATE_AUTO_COMPLETE);
+        sendEvent(PlayerEvents.EVENT_CODE_6);
     }
 
     public void onError(int what, int extra, String message) {

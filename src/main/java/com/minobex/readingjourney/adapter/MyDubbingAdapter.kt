@@ -34,7 +34,7 @@ class MyDubbingAdapter(layoutResId: Int, br: Int, listener: MyDubbingSelectListe
     }
 
     var mDubbingSelectListener: MyDubbingSelectListener
-    var isAllSelect = false
+    var allSelect = false
 
     interface MyDubbingSelectListener {
         fun onSelectClick(item: DubbingItemBean)

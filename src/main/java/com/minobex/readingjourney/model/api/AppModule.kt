@@ -17,4 +17,6 @@ val viewModelModule = module {
     viewModel(definition = WelComeVmDefinition)
     viewModel(definition = DubHomeVMDefinition)
     viewModel(definition = DubRecordDetailVMDefinition)
+    viewModel(definition = DubRecordDetailPreVMDefinition)
+    viewModel(definition = MyDubbingModelDefinition)
 }

@@ -26,14 +26,14 @@ import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
 import com.minobex.readingjourney.view.dialog.DialogUtils
 import com.minobex.readingjourney.view.dialog.OnDialogViewClickListener
-import com.player.explayer.JCMediaManager
-import com.player.explayer.JCPlayerManager
-import com.player.explayer.JCUserAction
+import com.player.media.BaseVideoPlayer as JCMediaManager
+import com.player.media.PlayerManager as JCPlayerManager
+import com.player.media.PlayerEvents as JCUserAction
 import com.player.media.JCUtils
 
 import kotlinx.android.synthetic.main.dub_preview_activity.*
 
-import network.util.NetworkUtils
+import com.minobex.readingjourney.util.isWifiConnected
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -179,14 +179,14 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
         // Playback is paused only if the player is actually playing. The view state is then
         // updated on the next frame, and the current global player is preferred over this page's
         // own view.
-        if (!isFinishing && customJcVideoView != null && JCMediaManager.getInstance().simpleExoPlayer != null) {
-            if (JCMediaManager.getInstance().simpleExoPlayer.x()) {
-                JCMediaManager.getInstance().simpleExoPlayer.a(false)
+        if (!isFinishing && customJcVideoView != null && JCMediaManager.getInstance().exoPlayer != null) {
+            if (JCMediaManager.getInstance().exoPlayer.playWhenReady) {
+                JCMediaManager.getInstance().exoPlayer.playWhenReady = false
                 customJcVideoView.post {
                     if (JCPlayerManager.getCurrentPlayer() != null) {
-                        JCPlayerManager.getCurrentPlayer().setState(5)
+                        JCPlayerManager.getCurrentPlayer().setUiWitStateAndScreen(5)
                     } else {
-                        customJcVideoView.setState(5)
+                        customJcVideoView.setUiWitStateAndScreen(5)
                     }
                 }
             }
@@ -309,7 +309,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
             tvTitle.text = "太棒了，没有待提高的句子"
 
         //手机当前是数据网络 且开启了流量播放提醒
-        val hasWifi = NetworkUtils.isWifiConnected(this)
+        val hasWifi = isWifiConnected(this)
         // On mobile data with the reminder on, playback waits for the user to confirm. Pressing
         // cancel closes the page instead.
         if (!hasWifi && isOpenGSMAlert) {
@@ -429,7 +429,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
     }
 
     inner class HomeUserAction : JCUserAction {
-        override fun onEvent(type: Int, url: String?, screen: Int, vararg any: Any?) {
+        override fun dispatchEvent(type: Int, url: String?, screen: Int, vararg any: Any?) {
             when (type) {
                 // 103: player event that closes this page
                 103 -> {

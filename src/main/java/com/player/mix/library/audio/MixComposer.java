@@ -1,5 +1,6 @@
 package com.player.mix.library.audio;
 
+import com.player.mix.library.util.AudioSampleUtil;
 import com.player.mix.library.util.FileUtil;
 import com.player.mix.library.util.TimeLogger;
 
@@ -157,7 +158,7 @@ public class MixComposer {
     public void composeMixAudio() {
 
         // Gains are not set here, so PcmMixer uses whatever setGains last left, or its defaults.
-        PcmMixer.getInstance().setInputs(sourcePath, inputFiles, pcmPath);
+        PcmMixer.getInstance().setInputs(sourcePath, AudioSampleUtil.toMixFormat(inputFiles), pcmPath);
         PcmMixer.getInstance().setSampleCounts(sampleCounts);
         PcmMixer.getInstance().setOffsets(offsets);
 

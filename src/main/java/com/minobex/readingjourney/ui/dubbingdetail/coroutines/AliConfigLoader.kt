@@ -2,7 +2,7 @@ package com.minobex.readingjourney.ui.dubbingdetail.coroutines
 
 import android.content.Context
 import com.minobex.readingjourney.model.api.Result
-import kotlinx.coroutines.bi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -17,9 +17,9 @@ class AliConfigLoader(
         uploadFilePath: String,
         context: Context
     ) {
-        // Only the repository call runs inside bi.h(); the result is handled back in the caller's
+        // Only the repository call runs on Dispatchers.IO; the result is handled back in the caller's
         // context.
-        val result = withContext(bi.h()) {
+        val result = withContext(Dispatchers.IO) {
             viewModel.repository.loadAliData()
         }
         // Only Result.Success reaches onAliConfigResult; any other result shows a toast instead.

@@ -1,7 +1,7 @@
 package com.minobex.readingjourney.ui.dubbingdetail.coroutines
 
 import com.minobex.readingjourney.model.api.Result
-import kotlinx.coroutines.bi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -12,7 +12,7 @@ class DubPreLoader(
 ) {
     
     suspend fun load(id: String, mSaveParams: String) {
-        val result = withContext(bi.h()) {
+        val result = withContext(Dispatchers.IO) {
             viewModel.repository.loadData(id, mSaveParams)
         }
         // Any result other than Success counts as an error: true with null data.

@@ -1,6 +1,6 @@
 package com.minobex.readingjourney.ui.dubbingdetail.coroutines
 
-import kotlinx.coroutines.bi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ class SaveDataFetcher(
     private val id: String,
     private val jsonObject: JSONObject
 ) {
-    suspend fun fetch() = withContext(bi.h()) {
+    suspend fun fetch() = withContext(Dispatchers.IO) {
         // Serialized when fetch runs, so edits to jsonObject made before then are included.
         viewModel.repository.saveData(id, jsonObject.toString())
     }

@@ -152,7 +152,7 @@ class MyDubbingActivity : BaseVMActivity<MyDubbingModel>(), MyDubbingAdapter.MyD
     private fun initRecycleView() {
         dubbingAdapter.setOnItemClickListener { adapter, view, position ->
             val item = dubbingAdapter.data[position]
-            ARouterManager.goDubbingPreActivity(this, item.id, isMine = true)
+            ARouterManager.goDubbingPreActivity(this, item.id, isComeMine = true)
         }
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)

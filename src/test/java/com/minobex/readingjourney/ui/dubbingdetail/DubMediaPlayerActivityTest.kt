@@ -1,0 +1,41 @@
+package com.minobex.readingjourney.ui.dubbingdetail
+
+import android.content.Intent
+import androidx.lifecycle.Observer
+import com.minobex.readingjourney.AppTest
+import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.model.api.Result
+import com.minobex.readingjourney.model.repository.JourneyDetailRepository
+import com.minobex.readingjourney.util.BusHelper
+import com.player.media.BaseVideoPlayer
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DubMediaPlayerActivityTest : AppTest() {
+
+    @Test
+    fun theBriefVideosEndMarksTheModule() {
+        Dubbing.logIn()
+        val video = File.createTempFile("brief", ".mp4").apply { writeBytes(Dubbing.served("video/c1.mp4")) }
+        val intent = Intent().putExtra("bookId", "101").putExtra("videoPath", video.path)
+        val activity = Robolectric.buildActivity(DubMediaPlayerActivity::class.java, intent).setup().get()
+        var shown: BusHelper.BusMsg? = null
+        BusHelper.observeForever("showResult", Observer { shown = it })
+
+        // The player reaches the video's end (ExoPlayer's STATE_ENDED).
+        BaseVideoPlayer.getInstance().onPlayerStateChanged(true, 4)
+
+        assertTrue(waitFor { activity.isFinishing })
+        assertEquals("BRIEF_VIDEO", JSONObject(shown!!.msg as String).getString("type"))
+        val detail = runBlocking { JourneyDetailRepository().journeyDetail("101") } as Result.Success
+        assertEquals(2, detail.data!!.moduleStatus.single { it.type == "BRIEF_VIDEO" }.state)
+    }
+}

@@ -1,0 +1,41 @@
+package com.minobex.readingjourney.ui.dubbingdetail
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.minobex.readingjourney.AppTest
+import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend.latestDialog
+import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.model.api.Result
+import com.minobex.readingjourney.model.repository.DubPreRepository
+import com.minobex.readingjourney.model.repository.DubbingListRepository
+import com.minobex.readingjourney.ui.mine.activity.MyDubbingActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MyDubbingActivityTest : AppTest() {
+
+    @Test
+    fun oneOfTwoDubbingsIsDeleted() {
+        Dubbing.logIn()
+        runBlocking { repeat(2) { DubPreRepository().saveData("101", "{}") } }
+        val activity = Robolectric.buildActivity(MyDubbingActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitFor { list.childCount == 2 })
+
+        activity.findViewById<View>(R.id.mRightBtn).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.dubSelector).performClick()
+        activity.findViewById<View>(R.id.allDeleteBtn).performClick()
+        latestDialog()!!.findViewById<View>(R.id.right).performClick()
+
+        assertTrue(waitFor { list.childCount == 1 })
+        val left = (runBlocking { DubbingListRepository().load(0) } as Result.Success).data!!.dubbingList.content
+        assertEquals(1, left.size)
+    }
+}
