@@ -360,7 +360,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
         super.onBackPressed()
         // All players are released after the back navigation, so audio stops once the page is
         // left.
-        JCUtils.releaseAll()
+        JCUtils.releaseAllVideos()
     }
 
     override fun onClick(view: View) {
@@ -433,7 +433,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
             when (type) {
                 // 103: player event that closes this page
                 103 -> {
-                    JCUtils.releaseAll()
+                    JCUtils.releaseAllVideos()
                     // The player may raise events off the main thread, so finish is moved onto the
                     // UI thread.
                     runOnUiThread {

@@ -50,7 +50,8 @@ class MixComposerTest : AppTest() {
 
     /** The level (RMS) of the mixed 44.1 kHz stereo PCM between two times in ms. */
     private fun level(pcm: ShortArray, fromMs: Int, toMs: Int): Double {
-        val from = fromMs * 882 / 10, to = toMs * 882 / 10
+        val from = fromMs * 882 / 10
+        val to = toMs * 882 / 10
         return sqrt((from until to).sumOf { pcm[it].toDouble() * pcm[it] } / (to - from))
     }
 
