@@ -67,16 +67,22 @@ class DubRecordDetailActivityTest : AppTest() {
     private fun recordOpenRow(activity: DubRecordDetailActivity): DubConsLayoutItem {
         val row = openRow(activity)!!
         row.findViewById<View>(R.id.ivAgain).performClick()
-        assertTrue(waitFor { row.findViewById<TextView>(R.id.tvAgain).text == "重新录音" && row.findViewById<View>(R.id.ratingBar).visibility == View.VISIBLE })
+        assertTrue(Dubbing.waitInRealTime { row.findViewById<TextView>(R.id.tvAgain).text == "重新录音" && row.findViewById<View>(R.id.ratingBar).visibility == View.VISIBLE })
         return row
     }
 
     @Test
     fun theClipsSentencesAreListed() {
         val activity = open()
-        val texts = TestBackend.visibleTexts(activity.findViewById(R.id.relView))
-        assertTrue(texts.containsAll(listOf("Who will help me plant the wheat?", "谁来帮我种小麦？", "Not I, said the dog.", "Then I will do it myself.")))
         assertEquals("1/3", openRow(activity)!!.findViewById<TextView>(R.id.tvPage).text.toString())
+        val list = activity.findViewById<RecyclerView>(R.id.relView)
+        val sentences = listOf("Who will help me plant the wheat?", "Not I, said the dog.", "Then I will do it myself.")
+        sentences.forEachIndexed { i, sentence ->
+            list.scrollToPosition(i)
+            TestBackend.idleFor(100)
+            assertTrue(sentence, TestBackend.visibleTexts(list).contains(sentence))
+        }
+        assertTrue(TestBackend.visibleTexts(list).contains("那我就自己来做。"))
         assertEquals("下一句", activity.findViewById<TextView>(R.id.tvStartDubbing).text.toString())
     }
 
@@ -99,16 +105,16 @@ class DubRecordDetailActivityTest : AppTest() {
         val button = activity.findViewById<TextView>(R.id.tvStartDubbing)
         recordOpenRow(activity)
         for (next in 1..2) {
-            assertTrue(waitFor { button.text == "下一句" && button.isClickable })
+            assertTrue(Dubbing.waitInRealTime { button.text == "下一句" && button.isClickable })
             button.performClick()
-            assertTrue(waitFor { openRow(activity)?.findViewById<TextView>(R.id.tvPage)?.text == "${next + 1}/3" })
+            assertTrue(Dubbing.waitInRealTime { openRow(activity)?.findViewById<TextView>(R.id.tvPage)?.text == "${next + 1}/3" })
             recordOpenRow(activity)
         }
-        assertTrue(waitFor { button.text == "预览配音" })
+        assertTrue(Dubbing.waitInRealTime { button.text == "预览配音" })
         button.performClick()
 
         var started: Intent? = null
-        assertTrue(waitFor { shadowOf(activity).nextStartedActivity?.also { started = it } != null })
+        assertTrue(Dubbing.waitInRealTime { shadowOf(activity).nextStartedActivity?.also { started = it } != null })
         assertEquals(DubRecordDetailPreviewActivity::class.java.name, started!!.component!!.className)
         assertEquals(output.path, started!!.getStringExtra("videoPath"))
         assertEquals(3, JSONObject(started!!.getStringExtra("dubingSaveParams")!!).getJSONArray("answers").length())

@@ -67,6 +67,23 @@ object Dubbing {
         server.stop()
     }
 
+    /**
+     * Runs the main looper with its clock kept to real time, so the screen's delayed messages come
+     * due while the recording runs in real time, until [done] holds or 20 seconds pass.
+     */
+    fun waitInRealTime(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 20_000
+        var last = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            val now = System.currentTimeMillis()
+            TestBackend.idleFor(now - last)
+            last = now
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
     fun served(name: String): ByteArray = BackendServer::class.java.getResourceAsStream("/files/$name")!!.readBytes()
 
     /** The local copy of clip c1's video and its background as PCM, as the dubbing home leaves them. */
