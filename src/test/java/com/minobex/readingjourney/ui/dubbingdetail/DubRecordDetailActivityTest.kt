@@ -10,7 +10,6 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend
-import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.manager.DubAudioManager
 import com.minobex.readingjourney.util.DubbingAudioManager
 import com.minobex.readingjourney.view.DubConsLayoutItem
@@ -52,7 +51,7 @@ class DubRecordDetailActivityTest : AppTest() {
     private fun open(): DubRecordDetailActivity {
         val intent = Intent().putExtra("bookId", "101")
         val activity = Robolectric.buildActivity(DubRecordDetailActivity::class.java, intent).setup().get()
-        assertTrue(waitFor { openRow(activity) != null })
+        assertTrue(Dubbing.waitInRealTime { openRow(activity) != null })
         return activity
     }
 

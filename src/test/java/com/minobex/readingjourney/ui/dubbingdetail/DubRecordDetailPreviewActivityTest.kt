@@ -70,8 +70,8 @@ class DubRecordDetailPreviewActivityTest : AppTest() {
         // (95 + 40 + 85) / 3 = 73 gives 4 stars; 40 is under 60, so "Not I, said the dog." is to improve.
         assertEquals(4f, activity.findViewById<RatingBar>(R.id.ratingBar).rating)
         assertEquals("发音：4星", activity.findViewById<TextView>(R.id.tvPronounce).text.toString())
-        val texts = TestBackend.visibleTexts(activity.findViewById(R.id.relView))
-        assertEquals(listOf("Not I, said the dog.", "我不，小狗说。"), texts)
+        val improve = listOf("Not I, said the dog.", "我不，小狗说。")
+        assertTrue(waitFor { TestBackend.visibleTexts(activity.findViewById(R.id.relView)) == improve })
         assertEquals(work.path, activity.findViewById<DubVideoView>(R.id.customJcVideoView).url)
     }
 
