@@ -8,6 +8,8 @@ import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend
 import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.order.OrderConfirmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +40,11 @@ class JourneyBookShowActivityTest : AppTest() {
         assertEquals("共4本绘本 · 有效期365天", activity.text(R.id.totalBookCount))
         assertEquals("价格:￥99.00", activity.text(R.id.totalPrice))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.buyLayout).visibility)
+
+        activity.findViewById<View>(R.id.journeyBuyBtn).performClick()
+        val order = Journeys.nextStarted()!!
+        assertEquals(OrderConfirmActivity::class.java.name, order.component!!.className)
+        assertEquals(1, order.getIntExtra(ARouterManager.EXTRA_PRODUCT_ID, 0))
 
         // From the buy page the buy bar is hidden; a product that doesn't exist closes the page.
         assertEquals(View.GONE, open(1, "fromDetail").findViewById<View>(R.id.buyLayout).visibility)

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouterContext
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend
@@ -14,8 +15,11 @@ import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.model.api.Result
 import com.minobex.readingjourney.model.repository.BookRackRepository
 import com.minobex.readingjourney.model.bean.BookRackData
+import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.dubbingdetail.DubMediaPlayerActivity
 import com.minobex.readingjourney.ui.journeydetails.Journeys.texts
 import com.minobex.readingjourney.ui.journeyresult.JourneyResultActivity
+import com.minobex.readingjourney.ui.webview.WebViewActivity
 import com.minobex.readingjourney.util.BusHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
@@ -64,6 +69,18 @@ class JourneyDetailActivityTest : AppTest() {
         val again = open("101").get()
         assertTrue(waitFor { again.moduleRows().map { it[1] } == listOf("已完成", "学习中", "未开始", "未开始") })
         assertFalse(again.texts().contains("按顺序完成每个学习模块，点这里开始学习"))
+        // The brief video opens its player (from ARouter's Application); reading opens its page in
+        // the web view, in landscape.
+        ARouterContext.pointAt(RuntimeEnvironment.getApplication())
+        Journeys.row(again.list(), "简述视频").findViewById<View>(R.id.moduleBtn).performClick()
+        val video = Journeys.nextStarted()!!
+        assertEquals(DubMediaPlayerActivity::class.java.name, video.component!!.className)
+        assertTrue(video.getStringExtra(ARouterManager.DUBING_PATH_PARAMS)!!.endsWith("/files/video/101-brief.mp4"))
+        Journeys.row(again.list(), "视频跟读").findViewById<View>(R.id.moduleBtn).performClick()
+        val reading = Journeys.nextStarted()!!
+        assertEquals(WebViewActivity::class.java.name, reading.component!!.className)
+        assertTrue(reading.getStringExtra(ARouterManager.EXTRA_LOAD_URL)!!.endsWith("/files/reading.html?id=101"))
+        assertEquals("landscape", reading.getStringExtra(ARouterManager.EXTRA_SCREEN_ORIENTATION))
 
         // A module's button opens its screen: dubbing opens the dubbing home with the book.
         Journeys.finish("101", "READING")

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.order.OrderConfirmActivity
 import com.minobex.readingjourney.ui.journeydetails.Journeys.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +59,12 @@ class JourneyDetailBuyActivityTest : AppTest() {
         assertEquals("合计:￥99.00", activity.text(R.id.totalPrice))
         assertEquals("结算(1)", activity.text(R.id.journeyBuyBtn))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvDisCount).visibility)
+
+        // Settle goes to the order confirm with the product chosen.
+        activity.findViewById<View>(R.id.journeyBuyBtn).performClick()
+        val order = Journeys.nextStarted()!!
+        assertEquals(OrderConfirmActivity::class.java.name, order.component!!.className)
+        assertEquals(1, order.getIntExtra(ARouterManager.EXTRA_PRODUCT_ID, 0))
 
         Journeys.row(activity.list(), "Level 1 绘本包").performClick()
         val started = Journeys.nextStarted()!!

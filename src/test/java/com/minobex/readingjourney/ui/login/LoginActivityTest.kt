@@ -11,6 +11,7 @@ import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.ui.Accounts
 import com.minobex.readingjourney.ui.Accounts.dialogWith
 import com.minobex.readingjourney.ui.Accounts.lastToast
+import com.minobex.readingjourney.ui.main.MainActivity
 import com.minobex.readingjourney.ui.register.RegisterActivity
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.SPDelegate
@@ -56,6 +57,7 @@ class LoginActivityTest : AppTest() {
         type(phone, "secret1")
         activity.findViewById<View>(R.id.loginBtn).performClick()
         assertTrue(waitFor { activity.isFinishing })
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         BusHelper.removeObserver("loginLogout", observer)
         assertEquals(10018, posted!!.type)
         assertTrue(Accounts.isLogin)

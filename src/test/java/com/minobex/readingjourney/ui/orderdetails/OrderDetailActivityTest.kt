@@ -11,8 +11,10 @@ import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.model.api.Result
 import com.minobex.readingjourney.model.repository.JourneyDetailRepository
 import com.minobex.readingjourney.model.repository.MyOrderRepository
+import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.journeydetails.Journeys
 import com.minobex.readingjourney.ui.journeydetails.Journeys.texts
+import com.minobex.readingjourney.ui.main.MainActivity
 import com.minobex.readingjourney.ui.order.Orders
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -117,5 +120,10 @@ class OrderDetailActivityTest : AppTest() {
         assertFalse(activity.shown(R.id.cancelOrderTV))
         assertFalse(activity.shown(R.id.orderExpiseTimeTV))
         assertTrue(journey() is Result.Success)
+        // "Go learn" opens the main screen on the bookshelf.
+        activity.findViewById<View>(R.id.payOrderTV).performClick()
+        val main = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals(1, main.getIntExtra(ARouterManager.EXTRA_SELECT_NUM, 0))
     }
 }
