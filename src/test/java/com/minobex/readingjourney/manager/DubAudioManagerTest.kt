@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAudioRecord
 class DubAudioManagerTest : AppTest() {
     private lateinit var server: ScoringServer
     private val fed = AtomicInteger()
+    @Volatile private var amplitude = 8000
 
     /** What the screen heard. */
     private class Heard : SpeechRecordListener {
@@ -59,7 +60,7 @@ class DubAudioManagerTest : AppTest() {
                 var sample = fed.get() / 2
                 var i = 0
                 while (i + 1 < size) {
-                    val value = (8000 * sin(2 * Math.PI * 220 * sample++ / 16000)).toInt()
+                    val value = (amplitude * sin(2 * Math.PI * 220 * sample++ / 16000)).toInt()
                     audioData[offset + i] = value.toByte()
                     audioData[offset + i + 1] = (value shr 8).toByte()
                     i += 2
@@ -92,17 +93,21 @@ class DubAudioManagerTest : AppTest() {
     }
 
     @Test
-    fun aWholeTakeScoresHigherThanOneStoppedEarly() {
+    fun aWholeTakeScoresHigherThanOneStoppedEarlyOrASilentOne() {
         val whole = record(2400)
         val early = record(300)
+        amplitude = 0
+        val silent = record(2400)
 
-        for (heard in listOf(whole, early)) {
+        for (heard in listOf(whole, early, silent)) {
             assertEquals(0, heard.error)
             assertTrue(heard.begun && heard.ended && heard.audioBytes.get() > 0)
         }
         val wholeScore = JSONObject(whole.result!!).getInt("standardScore")
         val earlyScore = JSONObject(early.result!!).getInt("standardScore")
         assertTrue("$earlyScore < $wholeScore", earlyScore < wholeScore)
+        val silentScore = JSONObject(silent.result!!).getInt("standardScore")
+        assertTrue("$silentScore < $wholeScore", silentScore < wholeScore)
     }
 
     @Test

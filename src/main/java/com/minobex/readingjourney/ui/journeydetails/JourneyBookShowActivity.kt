@@ -70,7 +70,7 @@ class JourneyBookShowActivity : BaseVMActivity<JourneyBookShowViewModel>(), View
      * 来源标识符
      * 从Intent中获取的启动来源标识
      */
-    private val source by lazy { intent.getStringExtra("fromSource") }
+    private val source: String? by lazy { intent.getStringExtra("fromSource") }
 
     /**
      * 创建ViewModel实例

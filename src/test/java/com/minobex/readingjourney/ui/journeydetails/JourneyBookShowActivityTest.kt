@@ -23,7 +23,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w400dp-h1200dp")
 class JourneyBookShowActivityTest : AppTest() {
 
-    private fun open(productId: Int, from: String): JourneyBookShowActivity {
+    private fun open(productId: Int, from: String?): JourneyBookShowActivity {
+        TestBackend.server
         val intent = Intent(RuntimeEnvironment.getApplication(), JourneyBookShowActivity::class.java)
             .putExtra("bookId", productId).putExtra("fromSource", from)
         return Robolectric.buildActivity(JourneyBookShowActivity::class.java, intent).setup().get()
@@ -33,7 +34,8 @@ class JourneyBookShowActivityTest : AppTest() {
 
     @Test
     fun bookShowListsTheBooksOfAProductWithItsPrice() {
-        val activity = open(1, "fromShelf")
+        // Opened by its route alone (no source), the buy bar shows.
+        val activity = open(1, null)
         assertTrue(waitFor { activity.findViewById<RecyclerView>(R.id.journeyDetailRV).childCount == 4 })
         assertEquals("The Little Red Hen", TestBackend.visibleTexts(activity.findViewById<RecyclerView>(R.id.journeyDetailRV).getChildAt(0))[0])
         assertEquals("Level 1 绘本包", activity.text(R.id.bookShowName))
