@@ -9,6 +9,7 @@ import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.model.api.Result
 import com.minobex.readingjourney.model.repository.DubPreRepository
 import com.minobex.readingjourney.model.repository.DubbingListRepository
+import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.mine.activity.MyDubbingActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyDubbingActivityTest : AppTest() {
@@ -37,5 +39,11 @@ class MyDubbingActivityTest : AppTest() {
         assertTrue(waitFor { list.childCount == 1 })
         val left = (runBlocking { DubbingListRepository().load(0) } as Result.Success).data!!.dubbingList.content
         assertEquals(1, left.size)
+        // A tap opens the dubbing's preview in "my dubbing" mode.
+        list.getChildAt(0).performClick()
+        val preview = shadowOf(activity).nextStartedActivity
+        assertEquals(DubRecordDetailPreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(left.single().id, preview.getStringExtra(ARouterManager.EXTRA_ID))
+        assertTrue(preview.getBooleanExtra(ARouterManager.EXTRA_DUBING_TYPE_PARAMS, false))
     }
 }
