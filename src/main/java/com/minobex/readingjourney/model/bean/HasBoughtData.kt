@@ -4,7 +4,7 @@ package com.minobex.readingjourney.model.bean
  * One page of the products the user bought.
  */
 data class HasBoughtData(
-    val content: List<ProductBean>,
+    override val content: List<ProductBean>,
     val first: Boolean,
-    val last: Boolean
-)
+    override val last: Boolean
+) : Page

@@ -6,8 +6,8 @@ import java.io.Serializable
  * One page of journey books (search, library, bookshelf).
  */
 data class SearchBooksBean(
-    val content: List<BookContentBean>,
+    override val content: List<BookContentBean>,
     val first: Boolean,
-    val last: Boolean,
+    override val last: Boolean,
     val totalElements: Int
-) : Serializable
+) : Serializable, Page

@@ -56,24 +56,17 @@ class OrderDetailVM(private val repository: OrderDetailRepository) : BaseViewMod
         }
     }
 
-    fun deleteOrder(orderId: Long) {
-        launch {
-            when (val result = repository.delOrder(orderId)) {
-                is Result.Success -> {
-                    BusHelper.post(BusConstants.BUS_ORDER_REFRESH, BusHelper.BusMsg(BusConstants.EVENT_CODE_10023, ""))
-                    actionResult.value = OrderActionResult(deleted = true)
-                }
-                is Result.Error -> loadingDialogState.value = DialogState(errorMsg = result.errorMsg)
-            }
-        }
-    }
+    fun deleteOrder(orderId: Long) = changeOrder(OrderActionResult(deleted = true)) { repository.delOrder(orderId) }
 
-    fun cancelOrder(orderId: Long) {
+    fun cancelOrder(orderId: Long) = changeOrder(OrderActionResult(canceled = true)) { repository.cancelOrder(orderId) }
+
+    /** Once [change] is done, my orders reload and the screen hears [done]; an error is shown. */
+    private fun changeOrder(done: OrderActionResult, change: suspend () -> Result<Any>) {
         launch {
-            when (val result = repository.cancelOrder(orderId)) {
+            when (val result = change()) {
                 is Result.Success -> {
                     BusHelper.post(BusConstants.BUS_ORDER_REFRESH, BusHelper.BusMsg(BusConstants.EVENT_CODE_10023, ""))
-                    actionResult.value = OrderActionResult(canceled = true)
+                    actionResult.value = done
                 }
                 is Result.Error -> loadingDialogState.value = DialogState(errorMsg = result.errorMsg)
             }
