@@ -3,11 +3,9 @@ package com.minobex.readingjourney.manager
 import android.app.Activity
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.ui.dubbingdetail.Dubbing
 import com.minobex.scoring.ScoringServer
-import com.sybelio.library.engine.config.AppConfig
-import com.sybelio.library.engine.network.ServerResolver
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.math.sin
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAudioRecord
 
 /**
  * A sentence recorded through DubAudioManager from Robolectric's microphone (a tone fed in real
@@ -48,35 +45,13 @@ class DubAudioManagerTest : AppTest() {
 
     @Before
     fun setUp() {
-        server = ScoringServer.start(0)
-        val dnsUrl = "http://127.0.0.1:" + server.port() + "/dns"
-        System.setProperty("sybelio.voice.dnsUrl", dnsUrl)
-        System.setProperty("sybelio.voice.dnsUrl2", dnsUrl)
-        System.setProperty("sybelio.voice.port", server.port().toString())
-        ServerResolver.resolveHosts(AppConfig.dnsUrl(), null)
-        assertTrue(waitFor { "127.0.0.1" == ServerResolver.pickHost() })
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                var sample = fed.get() / 2
-                var i = 0
-                while (i + 1 < size) {
-                    val value = (amplitude * sin(2 * Math.PI * 220 * sample++ / 16000)).toInt()
-                    audioData[offset + i] = value.toByte()
-                    audioData[offset + i + 1] = (value shr 8).toByte()
-                    i += 2
-                }
-                Thread.sleep(size / 32L)
-                fed.addAndGet(size)
-                return size
-            }
-        })
+        server = Dubbing.startScoring(fed) { amplitude }
     }
 
     @After
     fun tearDown() {
         DubAudioManager.getInstance().release()
-        ShadowAudioRecord.clearSource()
-        server.stop()
+        Dubbing.stopScoring(server)
     }
 
     /** Records the sentence for [millis] of voiced audio, then stops, as the progress ring does. */

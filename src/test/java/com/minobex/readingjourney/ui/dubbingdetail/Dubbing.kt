@@ -34,8 +34,11 @@ object Dubbing {
         accessToken = (repository.register(phone, "secret1", code) as Result.Success).data!!.accessToken
     }
 
-    /** The scoring stand-in, and a 220 Hz voice (16 kHz mono) at Robolectric's microphone, in real time. */
-    fun startScoring(): ScoringServer {
+    /**
+     * The scoring stand-in, and a 220 Hz voice (16 kHz mono) at Robolectric's microphone, in real time:
+     * [fed] counts the bytes read, [amplitude] is the voice's loudness.
+     */
+    fun startScoring(fed: AtomicInteger = AtomicInteger(), amplitude: () -> Int = { 8000 }): ScoringServer {
         val server = ScoringServer.start(0)
         val dnsUrl = "http://127.0.0.1:" + server.port() + "/dns"
         System.setProperty("sybelio.voice.dnsUrl", dnsUrl)
@@ -43,13 +46,12 @@ object Dubbing {
         System.setProperty("sybelio.voice.port", server.port().toString())
         ServerResolver.resolveHosts(AppConfig.dnsUrl(), null)
         assertTrue(waitFor { "127.0.0.1" == ServerResolver.pickHost() })
-        val fed = AtomicInteger()
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInByteArray(audioData: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
                 var sample = fed.get() / 2
                 var i = 0
                 while (i + 1 < size) {
-                    val value = (8000 * sin(2 * Math.PI * 220 * sample++ / 16000)).toInt()
+                    val value = (amplitude() * sin(2 * Math.PI * 220 * sample++ / 16000)).toInt()
                     audioData[offset + i] = value.toByte()
                     audioData[offset + i + 1] = (value shr 8).toByte()
                     i += 2
