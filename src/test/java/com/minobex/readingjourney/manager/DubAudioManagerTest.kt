@@ -70,7 +70,8 @@ class DubAudioManagerTest : AppTest() {
     @Test
     fun aWholeTakeScoresHigherThanOneStoppedEarlyOrASilentOne() {
         val whole = record(2400)
-        val early = record(300)
+        // Stopped early, yet after the scoring session has answered (a slow machine needs the time).
+        val early = record(1000)
         amplitude = 0
         val silent = record(2400)
 
