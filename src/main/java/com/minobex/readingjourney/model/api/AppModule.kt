@@ -48,4 +48,5 @@ val viewModelModule = module {
     viewModel(definition = MessageListViewModelDefinition)
     viewModel(definition = SearchViewModelDefinition)
     viewModel(definition = BookDetailsVmDefinition)
+    viewModel(definition = DubMediaPlayerVMDefinition)
 }
