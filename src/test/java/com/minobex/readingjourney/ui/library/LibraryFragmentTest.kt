@@ -5,12 +5,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend.tap
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.Routes
 import com.minobex.readingjourney.ui.TestUser
 import com.minobex.readingjourney.ui.launchMain
+import com.minobex.readingjourney.ui.search.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +29,7 @@ class LibraryFragmentTest : AppTest() {
         .single { row -> visibleTexts(row).contains(text) }
 
     @Test
-    fun picksALevelInThePopupSeesItsBooksGroupedAndOpensOne() {
+    fun picksALevelInThePopupSeesItsBooksGroupedOpensOneAndOpensSearch() {
         Routes.allow("/minobex/journeydetail")
         val activity = launchMain(tab = 2)
         val count = activity.findViewById<TextView>(R.id.countText)
@@ -35,11 +37,12 @@ class LibraryFragmentTest : AppTest() {
         val list = activity.findViewById<RecyclerView>(R.id.libraryRecycler)
         assertTrue(visibleTexts(list).containsAll(listOf("Level 1", "The Little Red Hen")))
 
-        activity.findViewById<View>(R.id.filterLayout).performClick()
+        // The level filter opens from its label.
+        tap(activity.findViewById<TextView>(R.id.sortText))
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         val levels = popup.contentView.findViewById<RecyclerView>(R.id.levelRecycler)
         assertTrue(waitFor { levels.childCount == 3 })
-        rowWith(levels, "Level 2").findViewById<View>(R.id.level_name).performClick()
+        tap(rowWith(levels, "Level 2").findViewById<View>(R.id.level_name))
         assertFalse(popup.isShowing)
 
         assertTrue(waitFor { count.text == "共4本" })
@@ -52,5 +55,10 @@ class LibraryFragmentTest : AppTest() {
         assertEquals(Routes.screen("/minobex/journeydetail"), started.component!!.className)
         assertEquals("105", started.getStringExtra(ARouterManager.EXTRA_ID))
         assertEquals("绘本馆", started.getStringExtra(ARouterManager.EXTRA_SOURCE))
+
+        val search = activity.findViewById<TextView>(R.id.searchText)
+        assertEquals("搜索绘本", search.hint.toString())
+        tap(search)
+        assertEquals(SearchActivity::class.java.name, Routes.started()!!.component!!.className)
     }
 }
