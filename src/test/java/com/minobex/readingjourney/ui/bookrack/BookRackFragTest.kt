@@ -1,12 +1,14 @@
 package com.minobex.readingjourney.ui.bookrack
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend.idleFor
 import com.minobex.readingjourney.TestBackend.latestDialog
+import com.minobex.readingjourney.TestBackend.tap
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.router.ARouterManager
@@ -37,27 +39,32 @@ class BookRackFragTest : AppTest() {
     @Test
     fun favouritesAreSelectedInManageModeAndRemovedAfterTheConfirmation() {
         val user = TestUser.logIn()
-        favourite(user, "101,102")
+        favourite(user, "101,102,103")
         val activity = launchMain(tab = 1, shelfTab = 2)
-        assertTrue(waitFor { visibleTexts(page(activity)).containsAll(listOf("Brown Bear", "The Little Red Hen")) })
+        assertTrue(waitFor { visibleTexts(page(activity)).containsAll(listOf("Brown Bear", "The Little Red Hen", "My Family")) })
 
-        activity.findViewById<View>(R.id.tvManage).performClick()
+        tap(activity.findViewById(R.id.tvManage))
         val page = page(activity)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.collectLayout).visibility)
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }.single { visibleTexts(it).contains("Brown Bear") }
-            .findViewById<View>(R.id.itemCheckCollect).performClick()
-        assertTrue(visibleTexts(page).contains("已选 1 本"))
-        page.findViewById<View>(R.id.cancelCollectBtn).performClick()
-        latestDialog()!!.findViewById<View>(R.id.right).performClick()
+        val cell = { title: String -> (0 until list.childCount).map { list.getChildAt(it) }.single { visibleTexts(it).contains(title) } }
+        for (title in listOf("Brown Bear", "My Family")) tap(cell(title))
+        assertTrue(visibleTexts(page).contains("已选 2 本"))
+        // Each cell shows its mark, on for the two chosen.
+        val marks = listOf("Brown Bear", "The Little Red Hen", "My Family").map { cell(it).findViewById<ImageView>(R.id.ivSelectBtn) }
+        assertTrue(marks.all { it.isShown && it.width > 0 && it.drawable != null })
+        assertEquals(listOf(true, false, true), marks.map { it.isSelected })
+        tap(page.findViewById(R.id.cancelCollectBtn))
+        tap(latestDialog()!!.findViewById(R.id.right))
 
-        assertTrue(waitFor { !visibleTexts(list).contains("Brown Bear") && visibleTexts(list).contains("The Little Red Hen") })
+        assertTrue(waitFor { visibleTexts(list).contains("The Little Red Hen") && visibleTexts(list).none { it in listOf("Brown Bear", "My Family") } })
         assertEquals(View.GONE, page.findViewById<View>(R.id.collectLayout).visibility)
         // Back in browse mode the list pulls to refresh again.
         idleFor(1_000)
         assertTrue(page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh())
-        assertTrue(user.post("/bookshelf/favorite.do", "pageNum" to "0").contains("The Little Red Hen"))
-        assertFalse(user.post("/bookshelf/favorite.do", "pageNum" to "0").contains("Brown Bear"))
+        val left = user.post("/bookshelf/favorite.do", "pageNum" to "0")
+        assertTrue(left.contains("The Little Red Hen"))
+        assertFalse(left.contains("Brown Bear") || left.contains("My Family"))
     }
 
     @Test
