@@ -57,7 +57,7 @@ abstract class BaseTitleBarActivity : BaseActivity() {
     private val listener = View.OnClickListener {
         when (it.id) {
             R.id.titleBar_leftBtn -> onLeftBtnClick(it)
-            R.id.titleBar_rightBtn -> onRightBtnClick(it)
+            R.id.titleBar_rightBtn, R.id.mRightBtn -> onRightBtnClick(it)
         }
     }
 

@@ -38,5 +38,8 @@ class ToolBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         if (resId != 0) rightBtn.setImageResource(resId)
     }
 
-    fun setRightClickListener(listener: OnClickListener) = rightBtn.setOnClickListener(listener)
+    fun setRightClickListener(listener: OnClickListener) {
+        rightBtn.setOnClickListener(listener)
+        findViewById<View>(R.id.mRightBtn).setOnClickListener(listener)
+    }
 }

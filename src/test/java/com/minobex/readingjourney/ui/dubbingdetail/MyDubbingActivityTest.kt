@@ -1,10 +1,12 @@
 package com.minobex.readingjourney.ui.dubbingdetail
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend.latestDialog
+import com.minobex.readingjourney.TestBackend.tap
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.model.api.Result
 import com.minobex.readingjourney.model.repository.DubPreRepository
@@ -31,10 +33,12 @@ class MyDubbingActivityTest : AppTest() {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitFor { list.childCount == 2 })
 
-        activity.findViewById<View>(R.id.mRightBtn).performClick()
-        list.getChildAt(0).findViewById<View>(R.id.dubSelector).performClick()
-        activity.findViewById<View>(R.id.allDeleteBtn).performClick()
-        latestDialog()!!.findViewById<View>(R.id.right).performClick()
+        // 管理 in the title bar shows each dubbing's selector and the delete bar.
+        tap(activity.findViewById(R.id.mRightBtn))
+        assertEquals("取消", activity.findViewById<TextView>(R.id.mRightBtn).text.toString())
+        tap(list.getChildAt(0).findViewById(R.id.dubSelector))
+        tap(activity.findViewById(R.id.allDeleteBtn))
+        tap(latestDialog()!!.findViewById(R.id.right))
 
         assertTrue(waitFor { list.childCount == 1 })
         val left = (runBlocking { DubbingListRepository().load(0) } as Result.Success).data!!.dubbingList.content
