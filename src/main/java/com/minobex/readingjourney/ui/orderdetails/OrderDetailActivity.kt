@@ -74,7 +74,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
         orderProductRV.adapter = productAdapter
         productAdapter.setOnItemClickListener { _, _, position ->
             val bean = list[position].item as ProductBean
-            ARouterManager.goJourneyDetailBuy(this, bean.id.toString(), "fromDetail")
+            ARouterManager.goJourneyBookShow(this, bean.id, "fromDetail")
         }
     }
 

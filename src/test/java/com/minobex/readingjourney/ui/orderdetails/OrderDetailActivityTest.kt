@@ -3,6 +3,7 @@ package com.minobex.readingjourney.ui.orderdetails
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend
@@ -12,6 +13,7 @@ import com.minobex.readingjourney.model.api.Result
 import com.minobex.readingjourney.model.repository.JourneyDetailRepository
 import com.minobex.readingjourney.model.repository.MyOrderRepository
 import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.journeydetails.JourneyBookShowActivity
 import com.minobex.readingjourney.ui.journeydetails.Journeys
 import com.minobex.readingjourney.ui.journeydetails.Journeys.texts
 import com.minobex.readingjourney.ui.main.MainActivity
@@ -63,6 +65,16 @@ class OrderDetailActivityTest : AppTest() {
         assertEquals("去支付", activity.findViewById<TextView>(R.id.payOrderTV).text.toString())
         assertTrue(activity.shown(R.id.cancelOrderTV))
         assertFalse(activity.shown(R.id.delOrderTV))
+
+        // A product's row shows the product's books.
+        TestBackend.tap(Journeys.row(activity.findViewById(R.id.orderDetailRV), "Level 2 绘本包"))
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(JourneyBookShowActivity::class.java.name, intent.component!!.className)
+        val books = Robolectric.buildActivity(JourneyBookShowActivity::class.java, intent).setup().get()
+        val list = books.findViewById<RecyclerView>(R.id.journeyDetailRV)
+        assertTrue(waitFor { list.childCount == 4 })
+        assertEquals("Level 2 绘本包", books.findViewById<TextView>(R.id.bookShowName).text.toString())
+        assertTrue(TestBackend.visibleTexts(list).containsAll(listOf("Rain", "Three Little Pigs")))
     }
 
     @Test
