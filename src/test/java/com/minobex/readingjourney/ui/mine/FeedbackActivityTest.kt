@@ -1,12 +1,14 @@
 package com.minobex.readingjourney.ui.mine
 
 import android.app.Activity
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.tools.AndroidQTransformUtils
 import com.luck.picture.lib.tools.DoubleUtils
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -31,20 +33,21 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 
 /** A phone's height, so the second row of pictures is on screen. */
 @Config(qualifiers = "h640dp")
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest : AppTest() {
 
+    private fun bytes(id: Long) = ByteArray(2048) { (it + id).toByte() }
+
+    /** A picture in the phone's gallery, as Android Q and later give it: its bytes behind a content uri. */
     private fun picture(activity: Activity, id: Long) = LocalMedia().apply {
-        val file = File(activity.cacheDir, "IMG_$id.jpg").apply { writeBytes(ByteArray(2048) { (it + id).toByte() }) }
         this.id = id
-        fileName = file.name
-        path = file.path
-        androidQToPath = file.path
+        fileName = "IMG_$id.jpg"
+        path = "content://media/external/images/media/$id"
         mimeType = "image/jpeg"
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(Uri.parse(path)) { bytes(id).inputStream() }
     }
 
     /** Add, the album in the bottom sheet, and the pictures the album gives back. */
@@ -58,7 +61,12 @@ class FeedbackActivityTest : AppTest() {
         sheet.dialog!!.findViewById<View>(R.id.photo).performClick()
         val album = shadowOf(activity).nextStartedActivityForResult
         assertEquals(188, album.requestCode)
-        assertEquals(4, PictureSelectionConfig.getInstance().maxSelectNum)
+        val config = PictureSelectionConfig.getInstance()
+        assertEquals(4, config.maxSelectNum)
+        // As the picker answers: a copy in the app's own files only when the app asked for it.
+        if (config.isAndroidQTransform) pictures.forEach {
+            it.androidQToPath = AndroidQTransformUtils.copyPathToAndroidQ(activity, it.id, it.path, it.width, it.height, it.mimeType, config.cameraFileName)
+        }
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(pictures.toList()))
     }
 
@@ -68,12 +76,11 @@ class FeedbackActivityTest : AppTest() {
     fun feedbackWithTwoPicturesIsSentWithTheirStoredUrlsAndBecomesAMessage() {
         MinePages.logIn()
         val activity = MinePages.open<FeedbackActivity>("/minobex/feedback")
-        val pictures = arrayOf(picture(activity, 1), picture(activity, 2))
-        choose(activity, *pictures)
+        choose(activity, picture(activity, 1), picture(activity, 2))
         assertEquals("2/4", activity.text(R.id.num_tv))
 
         activity.findViewById<EditText>(R.id.edit_text).setText("绘本的声音有点小")
-        activity.findViewById<View>(R.id.commit).performClick()
+        TestBackend.tap(activity.findViewById(R.id.commit))
         assertTrue(waitFor { activity.isFinishing })
         assertEquals("反馈成功", MinePages.lastToast())
 
@@ -85,7 +92,7 @@ class FeedbackActivityTest : AppTest() {
         assertEquals(listOf("1IMG_1.jpg", "2IMG_2.jpg"), details.feedback!!.imgUrls.map { it.substringAfterLast('/') }.sorted())
         details.feedback!!.imgUrls.sorted().forEachIndexed { i, url ->
             val stored = http.newCall(Request.Builder().url(url).build()).execute().body()!!.bytes()
-            assertArrayEquals(File(pictures[i].path).readBytes(), stored)
+            assertArrayEquals(bytes(i + 1L), stored)
         }
     }
 

@@ -210,6 +210,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
                 .compressQuality(90)
                 .minimumCompressSize(100)
                 .selectionMedia(selectList)
+                .isAndroidQTransform(true)
                 .forResult(188)
         }else if(v.id == R.id.camera) {
             PictureSelector.create(this).openCamera(chooseMode)
@@ -218,6 +219,7 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
                 .compressQuality(90)
                 .minimumCompressSize(100)
                 .selectionMedia(selectList)
+                .isAndroidQTransform(true)
                 .forResult(188)
         }
     }
