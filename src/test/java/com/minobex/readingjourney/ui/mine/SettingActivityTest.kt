@@ -7,6 +7,7 @@ import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend
 import com.minobex.readingjourney.TestBackend.latestDialog
+import com.minobex.readingjourney.TestBackend.tap
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.ui.mine.activity.AboutUsActivity
 import com.minobex.readingjourney.ui.mine.activity.SettingActivity
@@ -27,6 +28,7 @@ import java.io.File
 class SettingActivityTest : AppTest() {
 
     private var isOpenGSMAlert by SPDelegate("is_open_gsm_alert", true)
+    private var hasOpenPush by SPDelegate("has_open_push", true)
 
     private fun open(): SettingActivity = MinePages.open<SettingActivity>("/minobex/setting").also {
         assertTrue(waitFor { it.text(R.id.update_info_show).isNotEmpty() })
@@ -41,7 +43,7 @@ class SettingActivityTest : AppTest() {
     }
 
     @Test
-    fun loggedInUserSeesTheirSettingsAndTurnsTheMobileDataWarningOffAndOn() {
+    fun loggedInUserSeesTheirSettingsAndTurnsTheMobileDataWarningAndPushOffAndOn() {
         MinePages.logIn()
         val activity = open()
         assertEquals("已是最新版本", activity.text(R.id.update_info_show))
@@ -57,6 +59,19 @@ class SettingActivityTest : AppTest() {
         activity.findViewById<View>(R.id.gsm_notice_switch_layout).performClick()
         assertTrue(warning.isChecked)
         assertTrue(isOpenGSMAlert)
+
+        // Push goes off after the question and on at once, each once push registration answers.
+        val push = activity.findViewById<CompoundButton>(R.id.switch_push)
+        assertTrue(push.isChecked)
+        tap(activity.findViewById(R.id.switch_push_layout))
+        confirm("关闭后，您将无法收到消息通知，建议您开启通知提醒")
+        assertTrue(waitFor { !push.isChecked })
+        assertFalse(hasOpenPush)
+        assertEquals("消息推送已关闭", MinePages.lastToast())
+        tap(activity.findViewById(R.id.switch_push_layout))
+        assertTrue(waitFor { push.isChecked })
+        assertTrue(hasOpenPush)
+        assertEquals("消息推送已开启", MinePages.lastToast())
 
         activity.findViewById<View>(R.id.about_us).performClick()
         assertEquals(AboutUsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
