@@ -75,7 +75,7 @@ class JourneyDetailActivityTest : AppTest() {
         Journeys.row(again.list(), "简述视频").findViewById<View>(R.id.moduleBtn).performClick()
         val video = Journeys.nextStarted()!!
         assertEquals(DubMediaPlayerActivity::class.java.name, video.component!!.className)
-        assertTrue(video.getStringExtra(ARouterManager.DUBING_PATH_PARAMS)!!.endsWith("/files/video/101-brief.mp4"))
+        assertTrue(video.getStringExtra(ARouterManager.DUBING_PATH_PARAMS)!!.endsWith("/files/video/c1.mp4"))
         Journeys.row(again.list(), "视频跟读").findViewById<View>(R.id.moduleBtn).performClick()
         val reading = Journeys.nextStarted()!!
         assertEquals(WebViewActivity::class.java.name, reading.component!!.className)
@@ -137,7 +137,7 @@ class JourneyDetailActivityTest : AppTest() {
         assertEquals(JourneyResultActivity::class.java.name, started.component!!.className)
         assertEquals("BRIEF_VIDEO", started.getStringExtra("currentType"))
         assertEquals("READING", started.getStringExtra("nextType"))
-        assertTrue(started.getStringExtra("currentParam")!!.endsWith("/files/video/101-brief.mp4"))
+        assertTrue(started.getStringExtra("currentParam")!!.endsWith("/files/video/c1.mp4"))
         assertTrue(started.getStringExtra("nextParam")!!.endsWith("/files/reading.html?id=101"))
         assertEquals("101", started.getStringExtra("bookId"))
 
