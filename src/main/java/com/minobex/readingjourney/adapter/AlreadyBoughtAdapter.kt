@@ -41,8 +41,8 @@ class AlreadyBoughtAdapter :
         //更新过期状态
         val paramsTv = tvTime.layoutParams as ConstraintLayout.LayoutParams
         // Both branches set every value because recycled holders keep the previous item's
-        // visibility and margin. Expired items hide the state and study views and use an 8dp start
-        // margin; active ones use 16dp.
+        // visibility and margin. setGone(id, true) shows a view: expired items show the state and
+        // buy-again views and use an 8dp start margin; active ones hide them and use 16dp.
         if (item.hasExpired) {
             helper.setGone(R.id.tvBoughState, true)
             helper.setGone(R.id.tvGoStudy, true)

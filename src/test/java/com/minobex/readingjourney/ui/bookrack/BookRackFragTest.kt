@@ -12,6 +12,7 @@ import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.Routes
 import com.minobex.readingjourney.ui.TestUser
+import com.minobex.readingjourney.ui.journeydetails.Journeys
 import com.minobex.readingjourney.ui.launchMain
 import com.minobex.readingjourney.ui.main.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -58,6 +59,22 @@ class BookRackFragTest : AppTest() {
         assertTrue(page.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh())
         assertTrue(user.post("/bookshelf/favorite.do", "pageNum" to "0").contains("The Little Red Hen"))
         assertFalse(user.post("/bookshelf/favorite.do", "pageNum" to "0").contains("Brown Bear"))
+    }
+
+    @Test
+    fun aBoughtProductShowsItsNameAndDatesAndATapOpensItsBooks() {
+        TestUser.logIn()
+        Journeys.buy(2)
+        val activity = launchMain(tab = 1, shelfTab = 3)
+        val list = { page(activity).findViewById<RecyclerView>(R.id.recyclerView) }
+        assertTrue(waitFor { list().childCount == 1 })
+        val texts = visibleTexts(list().getChildAt(0))
+        assertTrue(texts.toString(), texts.contains("Level 2 绘本包") && texts.any { it.startsWith("购买时间 ") })
+
+        list().getChildAt(0).performClick()
+        val started = Routes.started()!!
+        assertEquals(Routes.screen("/minobex/journeylist"), started.component!!.className)
+        assertEquals(2, started.getIntExtra(ARouterManager.EXTRA_ID, 0))
     }
 
     @Test
