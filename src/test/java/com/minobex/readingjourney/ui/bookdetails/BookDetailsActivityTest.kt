@@ -60,12 +60,15 @@ class BookDetailsActivityTest : AppTest() {
         assertTrue(waitFor { visibleTexts(online).contains("The Big Carrot") })
         val units = tab(activity, 0)
         assertTrue(waitFor { visibleTexts(units).contains("The Little Red Hen") })
+        assertTrue(visibleTexts(units.getChildAt(0)).contains("试读"))
         units.getChildAt(0).performClick()
         val started = nextStarted()!!
         assertEquals(JourneyDetailActivity::class.java.name, started.component!!.className)
         assertEquals("101", started.getStringExtra(ARouterManager.EXTRA_ID))
         units.scrollToPosition(1)
         assertTrue(waitFor { units.getChildAt(0)?.let { visibleTexts(it).contains("Brown Bear") } == true })
+        val lock = units.getChildAt(0).findViewById<ImageView>(R.id.thumbnailImage)
+        assertTrue(lock.isShown && lock.drawable != null)
         units.getChildAt(0).performClick()
         assertEquals("请先激活或购买本教材", lastToast())
 
