@@ -37,7 +37,10 @@ class JourneyBookShowActivityTest : AppTest() {
         // Opened by its route alone (no source), the buy bar shows.
         val activity = open(1, null)
         assertTrue(waitFor { activity.findViewById<RecyclerView>(R.id.journeyDetailRV).childCount == 4 })
-        assertEquals("The Little Red Hen", TestBackend.visibleTexts(activity.findViewById<RecyclerView>(R.id.journeyDetailRV).getChildAt(0))[0])
+        val book = activity.findViewById<RecyclerView>(R.id.journeyDetailRV).getChildAt(0)
+        assertEquals("The Little Red Hen", TestBackend.visibleTexts(book)[0])
+        // In the three-column grid the names go under the cover.
+        assertTrue(book.findViewById<View>(R.id.unitNameText).top >= book.findViewById<View>(R.id.cover).bottom)
         assertEquals("Level 1 绘本包", activity.text(R.id.bookShowName))
         assertEquals("共4本绘本 · 有效期365天", activity.text(R.id.totalBookCount))
         assertEquals("价格:￥99.00", activity.text(R.id.totalPrice))
