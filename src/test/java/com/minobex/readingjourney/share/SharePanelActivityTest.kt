@@ -3,6 +3,7 @@ package com.minobex.readingjourney.share
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
@@ -36,6 +37,11 @@ class SharePanelActivityTest : AppTest() {
         val panel = Robolectric.buildActivity(SharePanelActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val targets = panel.findViewById<RecyclerView>(R.id.shareList)
         assertEquals(listOf("微信", "朋友圈", "QQ空间", "QQ"), visibleTexts(targets))
+        // Each target's name is under its icon, inside the grid's cell.
+        for (cell in (0 until targets.childCount).map { targets.getChildAt(it) }) {
+            val icon = cell.findViewById<View>(R.id.iconImage)
+            assertTrue(icon.right <= cell.width && cell.findViewById<View>(R.id.titleText).top >= icon.bottom)
+        }
 
         targets.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(panel.isFinishing)
