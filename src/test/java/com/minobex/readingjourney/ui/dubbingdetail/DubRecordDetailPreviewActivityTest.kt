@@ -2,6 +2,7 @@ package com.minobex.readingjourney.ui.dubbingdetail
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RatingBar
 import android.widget.TextView
 import com.minobex.readingjourney.AppTest
@@ -74,6 +75,10 @@ class DubRecordDetailPreviewActivityTest : AppTest() {
         assertEquals("发音：4星", activity.findViewById<TextView>(R.id.tvPronounce).text.toString())
         val improve = listOf("Not I, said the dog.", "我不，小狗说。")
         assertTrue(waitFor { TestBackend.visibleTexts(activity.findViewById(R.id.relView)) == improve })
+        // Its 2 stars (40 / 20) show filled.
+        val stars = activity.findViewById<ViewGroup>(R.id.relView).getChildAt(0).findViewById<RatingBar>(R.id.ratingView)
+        assertEquals(2, stars.numStars)
+        assertEquals(2f, stars.rating)
         assertEquals(work.path, activity.findViewById<DubVideoView>(R.id.customJcVideoView).url)
     }
 

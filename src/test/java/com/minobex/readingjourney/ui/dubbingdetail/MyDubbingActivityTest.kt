@@ -1,6 +1,7 @@
 package com.minobex.readingjourney.ui.dubbingdetail
 
 import android.view.View
+import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
@@ -12,6 +13,8 @@ import com.minobex.readingjourney.model.repository.DubbingListRepository
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.mine.activity.MyDubbingActivity
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,10 +29,18 @@ class MyDubbingActivityTest : AppTest() {
     @Test
     fun oneOfTwoDubbingsIsDeleted() {
         Dubbing.logIn()
-        runBlocking { repeat(2) { DubPreRepository().saveData("101", "{}") } }
+        // Sentences scored 95, 40 and 85: 4 stars.
+        val answers = JSONObject().put("answers", JSONArray(listOf(95, 40, 85).map {
+            JSONObject().put("oralScoreDetails", JSONObject().put("standardScore", it).put("fluency", it).put("integrity", it).put("pronunciation", it))
+        })).toString()
+        runBlocking { DubPreRepository().saveData("101", answers); DubPreRepository().saveData("101", "{}") }
         val activity = Robolectric.buildActivity(MyDubbingActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitFor { list.childCount == 2 })
+        // The work's stars show filled.
+        val stars = list.getChildAt(1).findViewById<RatingBar>(R.id.dubScore)
+        assertEquals(4, stars.numStars)
+        assertEquals(4f, stars.rating)
 
         activity.findViewById<View>(R.id.mRightBtn).performClick()
         list.getChildAt(0).findViewById<View>(R.id.dubSelector).performClick()
