@@ -1,6 +1,7 @@
 package com.minobex.readingjourney.ui.message
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
@@ -15,6 +16,7 @@ import com.minobex.readingjourney.ui.mine.MinePages.row
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +35,9 @@ class MessageListActivityTest : AppTest() {
         val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         assertTrue(waitFor { list.adapter!!.itemCount == 10 })
         assertTrue(TestBackend.visibleTexts(list.row(0)).any { it.contains("反馈 11") })
-        assertEquals(View.VISIBLE, list.row(0).findViewById<View>(R.id.red_message).visibility)
+        val dot = list.row(0).findViewById<View>(R.id.red_message)
+        assertTrue(dot.visibility == View.VISIBLE && dot.background != null)
+        assertNotNull(list.row(0).findViewById<ImageView>(R.id.imageView).drawable)
 
         refresh.autoLoadMore()
         assertTrue(waitFor { list.adapter!!.itemCount == 12 })
