@@ -9,6 +9,8 @@ import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.Routes
+import com.minobex.readingjourney.ui.TestUser
+import com.minobex.readingjourney.ui.journeydetails.Journeys
 import com.minobex.readingjourney.ui.launchMain
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -23,8 +25,10 @@ class HomeFragTest : AppTest() {
     @Test
     fun showsBannersTextbooksAndRecommendedBooksAndATapOpensTheBook() {
         Routes.allow("/minobex/journeydetailbuy")
+        TestUser.logIn()
+        Journeys.buy(5)
         val activity = launchMain()
-        assertTrue(waitFor { visibleTexts(activity.window.decorView).contains("Reading Journey 1") })
+        assertTrue(waitFor { visibleTexts(activity.window.decorView).containsAll(listOf("Reading Journey 1", "已学绘本 0/5")) })
         assertEquals(2, activity.findViewById<Banner<*, *>>(R.id.banner_view).realCount)
 
         val list = activity.findViewById<RecyclerView>(R.id.homeRelView)
@@ -32,6 +36,7 @@ class HomeFragTest : AppTest() {
         assertTrue(waitFor { list.scrollToPosition(list.adapter!!.itemCount - 1); visibleTexts(list).contains("Lost Kitten") })
         val book = (0 until list.childCount).map { list.getChildAt(it) }
             .single { row -> row.findViewById<TextView?>(R.id.tvEnglishName)?.text == "Lost Kitten" }
+        assertTrue(book.findViewById<View>(R.id.tvEnglishName).top >= book.findViewById<View>(R.id.ivPictureBook).bottom)
         book.performClick()
 
         val started = Routes.started()!!
