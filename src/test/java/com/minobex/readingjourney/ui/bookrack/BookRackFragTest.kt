@@ -14,6 +14,7 @@ import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.Routes
 import com.minobex.readingjourney.ui.TestUser
+import com.minobex.readingjourney.ui.journeydetails.Journeys
 import com.minobex.readingjourney.ui.launchMain
 import com.minobex.readingjourney.ui.main.MainActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -65,6 +66,22 @@ class BookRackFragTest : AppTest() {
         val left = user.post("/bookshelf/favorite.do", "pageNum" to "0")
         assertTrue(left.contains("The Little Red Hen"))
         assertFalse(left.contains("Brown Bear") || left.contains("My Family"))
+    }
+
+    @Test
+    fun aBoughtProductShowsItsNameAndDatesAndATapOpensItsBooks() {
+        TestUser.logIn()
+        Journeys.buy(2)
+        val activity = launchMain(tab = 1, shelfTab = 3)
+        val list = { page(activity).findViewById<RecyclerView>(R.id.recyclerView) }
+        assertTrue(waitFor { list().childCount == 1 })
+        val texts = visibleTexts(list().getChildAt(0))
+        assertTrue(texts.toString(), texts.contains("Level 2 绘本包") && texts.any { it.startsWith("购买时间 ") })
+
+        list().getChildAt(0).performClick()
+        val started = Routes.started()!!
+        assertEquals(Routes.screen("/minobex/journeylist"), started.component!!.className)
+        assertEquals(2, started.getIntExtra(ARouterManager.EXTRA_ID, 0))
     }
 
     @Test
