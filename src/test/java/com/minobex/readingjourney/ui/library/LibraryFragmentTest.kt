@@ -21,8 +21,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h640dp")
 class LibraryFragmentTest : AppTest() {
 
     private fun rowWith(list: RecyclerView, text: String) = (0 until list.childCount).map { list.getChildAt(it) }
@@ -35,7 +37,7 @@ class LibraryFragmentTest : AppTest() {
         val count = activity.findViewById<TextView>(R.id.countText)
         assertTrue(waitFor { count.text == "共12本" })
         val list = activity.findViewById<RecyclerView>(R.id.libraryRecycler)
-        assertTrue(visibleTexts(list).containsAll(listOf("Level 1", "The Little Red Hen")))
+        assertTrue(waitFor { visibleTexts(list).containsAll(listOf("Level 1", "The Little Red Hen")) })
 
         // The level filter opens from its label.
         tap(activity.findViewById<TextView>(R.id.sortText))
@@ -46,11 +48,12 @@ class LibraryFragmentTest : AppTest() {
         assertFalse(popup.isShowing)
 
         assertTrue(waitFor { count.text == "共4本" })
-        assertEquals(listOf("Level 2", "Rain", "Three Little Pigs", "Grandma's House", "The Seed"), visibleTexts(list).filter { it != "试读" })
+        // The list fills the screen below the filters and scrolls: its first rows are laid out.
+        assertTrue(waitFor { visibleTexts(list).filter { it != "试读" }.take(4) == listOf("Level 2", "Rain", "Three Little Pigs", "Grandma's House") })
         assertEquals(2, TestUser.prefs().getInt("current_select_level", -1))
         assertEquals("Level 2", activity.findViewById<TextView>(R.id.sortText).text)
 
-        rowWith(list, "Rain").performClick()
+        tap(rowWith(list, "Rain"))
         val started = Routes.started()!!
         assertEquals(Routes.screen("/minobex/journeydetail"), started.component!!.className)
         assertEquals("105", started.getStringExtra(ARouterManager.EXTRA_ID))
