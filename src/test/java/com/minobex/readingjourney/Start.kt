@@ -21,7 +21,8 @@ import java.io.File
 /**
  * The start command (see README): the app under Robolectric against the stand-ins of its servers, as
  * Android starts it: the Application, then the launcher activity; with -Droute=..., that route
- * after the launcher. It prints the texts shown and writes a picture of the screen.
+ * after the launcher; with -Dtap=<view ids>, a tap on each view in turn. It prints the texts shown and writes
+ * a picture of the screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +46,12 @@ class Start {
                 ?: error("No screen for route $route")
             @Suppress("UNCHECKED_CAST")
             activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            TestBackend.settle()
+        }
+        System.getProperty("tap")?.split(',')?.filter { it.isNotEmpty() }?.forEach { name ->
+            // As a person taps it: the view of that id on the dialog shown, else on the screen.
+            val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+            TestBackend.tap(TestBackend.latestDialog()?.findViewById(id) ?: activity.findViewById(id))
             TestBackend.settle()
         }
         val screen = activity.window.decorView
