@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -172,8 +173,8 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
         }
 
         com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = buildDataSourceFactory(context);
-        // Types 0 to 3 pick a factory; any other value throws IllegalStateException, which the
-        // handler's catch turns into onError.
+        // DASH, SmoothStreaming, HLS and plain files (C.TYPE_OTHER) pick a factory; any other value
+        // throws IllegalStateException, which the handler's catch turns into onError.
         switch (type) {
             case 0:
                 mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -184,7 +185,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
             case 2:
                 mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case 3:
+            case C.TYPE_OTHER:
                 mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
             default:
