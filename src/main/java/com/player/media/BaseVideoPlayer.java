@@ -144,6 +144,8 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
             // exactly once.
             pendingStart = true;
             exoPlayer = new SimpleExoPlayer.Builder(context).build();
+            // The screens call it from the main thread: logged, as older versions did, not thrown.
+            exoPlayer.setThrowsWhenUsingWrongThread(false);
             Uri uri = Uri.parse(url);
             MediaSource mediaSource = buildMediaSource(context, uri);
             MediaSource mediaSourceLoop;
