@@ -1,17 +1,24 @@
 package com.minobex.readingjourney.ui.dubbingdetail
 
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.Observer
 import com.minobex.readingjourney.AppTest
+import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend
+import com.minobex.readingjourney.TestBackend.latestDialog
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.model.api.Result
 import com.minobex.readingjourney.model.repository.JourneyDetailRepository
 import com.minobex.readingjourney.util.BusHelper
+import com.minobex.readingjourney.view.DubVideoView
+import com.player.explayer.JCVideoPlayer
 import com.player.media.BaseVideoPlayer
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +27,23 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DubMediaPlayerActivityTest : AppTest() {
+
+    @Test
+    fun aServedBriefVideoIsPreparedAndCancellingTheLeaveDialogPausesIt() {
+        Dubbing.logIn()
+        // A served .mp4 by its url, as the journey's 去观看 gives its brief video.
+        val intent = Intent().putExtra("bookId", "101").putExtra("videoPath", TestBackend.server.baseUrl() + "/files/video/c1.mp4")
+        val activity = Robolectric.buildActivity(DubMediaPlayerActivity::class.java, intent).setup().get()
+        val video = activity.findViewById<DubVideoView>(R.id.mediaPlayerView)
+        // Playing once the player is ready: not in the error state.
+        assertTrue(Dubbing.waitInRealTime { Dubbing.giveSurface(video); video.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING })
+
+        activity.onBackPressed()
+        latestDialog()!!.findViewById<View>(R.id.left).performClick()
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, video.currentState)
+        assertTrue(latestDialog() == null)
+        assertFalse(activity.isFinishing)
+    }
 
     @Test
     fun theBriefVideosEndMarksTheModule() {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
@@ -13,7 +14,9 @@ import com.minobex.readingjourney.TestBackend
 import com.minobex.readingjourney.manager.DubAudioManager
 import com.minobex.readingjourney.util.DubbingAudioManager
 import com.minobex.readingjourney.view.DubConsLayoutItem
+import com.minobex.readingjourney.view.DubVideoView
 import com.minobex.scoring.ScoringServer
+import com.player.media.BaseVideoPlayer
 import java.io.File
 import org.json.JSONObject
 import org.junit.After
@@ -38,6 +41,7 @@ class DubRecordDetailActivityTest : AppTest() {
     @Before
     fun setUp() {
         Dubbing.logIn()
+        Dubbing.clipFiles("101")
         scoring = Dubbing.startScoring()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
@@ -51,7 +55,12 @@ class DubRecordDetailActivityTest : AppTest() {
     private fun open(): DubRecordDetailActivity {
         val intent = Intent().putExtra("bookId", "101")
         val activity = Robolectric.buildActivity(DubRecordDetailActivity::class.java, intent).setup().get()
-        assertTrue(Dubbing.waitInRealTime { openRow(activity) != null })
+        val video = activity.findViewById<DubVideoView>(R.id.customJcVideoView)
+        // The clip is prepared, not in the error state (the player's idle state).
+        assertTrue(Dubbing.waitInRealTime {
+            Dubbing.giveSurface(video)
+            openRow(activity) != null && (BaseVideoPlayer.getInstance().exoPlayer?.playbackState ?: Player.STATE_IDLE) != Player.STATE_IDLE
+        })
         return activity
     }
 
@@ -97,7 +106,6 @@ class DubRecordDetailActivityTest : AppTest() {
 
     @Test
     fun everySentenceRecordedComposesTheWorkAndOpensThePreview() {
-        Dubbing.clipFiles("101")
         val output = File(DubbingAudioManager.getMergeCompleteVideoPath("101")!!)
         output.delete()
         val activity = open()

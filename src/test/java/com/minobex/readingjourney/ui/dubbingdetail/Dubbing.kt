@@ -1,5 +1,7 @@
 package com.minobex.readingjourney.ui.dubbingdetail
 
+import android.graphics.SurfaceTexture
+import android.view.TextureView
 import backend.BackendServer
 import com.audio.transcode.TranscodeUtil
 import com.minobex.readingjourney.TestBackend
@@ -9,6 +11,7 @@ import com.minobex.readingjourney.model.repository.RegisterRepository
 import com.minobex.readingjourney.util.DubbingAudioManager
 import com.minobex.readingjourney.util.SPDelegate
 import com.minobex.scoring.ScoringServer
+import com.player.explayer.JCVideoPlayer
 import com.sybelio.library.engine.config.AppConfig
 import com.sybelio.library.engine.network.ServerResolver
 import java.io.File
@@ -84,6 +87,21 @@ object Dubbing {
             Thread.sleep(20)
         }
         return false
+    }
+
+    private var surfaced: TextureView? = null
+
+    /**
+     * Gives the video view's new surface its texture, as a device does when it first draws it: the
+     * shared player then starts on it.
+     */
+    fun giveSurface(video: JCVideoPlayer) {
+        val view = (0 until video.surfaceContainer.childCount).map { video.surfaceContainer.getChildAt(it) }
+            .filterIsInstance<TextureView>().singleOrNull()
+        if (view != null && view !== surfaced) {
+            surfaced = view
+            view.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), view.width, view.height)
+        }
     }
 
     fun served(name: String): ByteArray = BackendServer::class.java.getResourceAsStream("/files/$name")!!.readBytes()
