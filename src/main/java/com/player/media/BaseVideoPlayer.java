@@ -143,8 +143,9 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
             // Set before preparing so the state callback for this source triggers onPrepared
             // exactly once.
             pendingStart = true;
-            exoPlayer = new SimpleExoPlayer.Builder(context).build();
-            // The screens call it from the main thread: logged, as older versions did, not thrown.
+            // The screens call it from the main thread, so its events run there too; the calls from
+            // this handler thread are logged, as older versions did, not thrown.
+            exoPlayer = new SimpleExoPlayer.Builder(context).setLooper(Looper.getMainLooper()).build();
             exoPlayer.setThrowsWhenUsingWrongThread(false);
             Uri uri = Uri.parse(url);
             MediaSource mediaSource = buildMediaSource(context, uri);

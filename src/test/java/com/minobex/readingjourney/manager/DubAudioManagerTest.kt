@@ -71,7 +71,7 @@ class DubAudioManagerTest : AppTest() {
     fun aWholeTakeScoresHigherThanOneStoppedEarlyOrASilentOne() {
         val whole = record(2400)
         // Stopped early, yet after the scoring session has answered (a slow machine needs the time).
-        val early = record(1000)
+        val early = record(1600)
         amplitude = 0
         val silent = record(2400)
 

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
-import com.minobex.readingjourney.TestBackend
 import com.minobex.readingjourney.TestBackend.latestDialog
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.model.api.Result
@@ -31,8 +30,9 @@ class DubMediaPlayerActivityTest : AppTest() {
     @Test
     fun aServedBriefVideoIsPreparedAndCancellingTheLeaveDialogPausesIt() {
         Dubbing.logIn()
-        // A served .mp4 by its url, as the journey's 去观看 gives its brief video.
-        val intent = Intent().putExtra("bookId", "101").putExtra("videoPath", TestBackend.server.baseUrl() + "/files/video/c1.mp4")
+        // Journey 101's brief video (a served .mp4), as the journey's 去观看 gives it.
+        val brief = (runBlocking { JourneyDetailRepository().journeyDetail("101") } as Result.Success).data!!.journeyBook.briefVideo
+        val intent = Intent().putExtra("bookId", "101").putExtra("videoPath", brief)
         val activity = Robolectric.buildActivity(DubMediaPlayerActivity::class.java, intent).setup().get()
         val video = activity.findViewById<DubVideoView>(R.id.mediaPlayerView)
         // Playing once the player is ready: not in the error state.
