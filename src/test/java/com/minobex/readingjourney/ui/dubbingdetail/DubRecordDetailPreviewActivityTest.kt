@@ -74,7 +74,8 @@ class DubRecordDetailPreviewActivityTest : AppTest() {
         assertEquals(4f, activity.findViewById<RatingBar>(R.id.ratingBar).rating)
         assertEquals("发音：4星", activity.findViewById<TextView>(R.id.tvPronounce).text.toString())
         val improve = listOf("Not I, said the dog.", "我不，小狗说。")
-        assertTrue(waitFor { TestBackend.visibleTexts(activity.findViewById(R.id.relView)) == improve })
+        // In real time, as the screen's video player runs beside the list.
+        assertTrue(Dubbing.waitInRealTime { TestBackend.visibleTexts(activity.findViewById(R.id.relView)) == improve })
         // Its 2 stars (40 / 20) show filled.
         val stars = activity.findViewById<ViewGroup>(R.id.relView).getChildAt(0).findViewById<RatingBar>(R.id.ratingView)
         assertEquals(2, stars.numStars)
