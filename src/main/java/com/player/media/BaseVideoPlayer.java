@@ -33,8 +33,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Drives one player through a dedicated handler thread, renders into a shared static
- * SurfaceTexture, and relays callbacks to PlayerManager's current player.
+ * Drives one player through a handler on the main looper, the player's own, renders into a shared
+ * static SurfaceTexture, and relays callbacks to PlayerManager's current player.
  */
 public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
         com.google.android.exoplayer2.Player.EventListener, com.google.android.exoplayer2.video.VideoListener {
@@ -79,10 +79,9 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
      */
     public BaseVideoPlayer() {
         super();
-        handlerThread = new HandlerThread(LOG_TAG);
-        handlerThread.start();
-        // Player commands are handled on this dedicated thread; UI callbacks go through mainHandler.
-        handler = new MessageHandler(handlerThread.getLooper());
+        // Player commands are handled on the main looper, where the player's events and the screens'
+        // calls are too (its listeners are not thread-safe); UI callbacks go through mainHandler.
+        handler = new MessageHandler(Looper.getMainLooper());
         mainHandler = new Handler();
     }
 
@@ -128,7 +127,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     /**
-     * Called on the handler thread by CMD_PLAY and CMD_PREPARE. The map argument is unused;
+     * Called through the handler by CMD_PLAY and CMD_PREPARE. The map argument is unused;
      * request headers come from the headers field.
      */
     public void playOnCurrentThread(final Context context, final String url, final Map<String, String> map, final boolean autoPlay) {
@@ -143,10 +142,8 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
             // Set before preparing so the state callback for this source triggers onPrepared
             // exactly once.
             pendingStart = true;
-            // The screens call it from the main thread, so its events run there too; the calls from
-            // this handler thread are logged, as older versions did, not thrown.
+            // Every call of the player is made on the main looper, its application looper.
             exoPlayer = new SimpleExoPlayer.Builder(context).setLooper(Looper.getMainLooper()).build();
-            exoPlayer.setThrowsWhenUsingWrongThread(false);
             Uri uri = Uri.parse(url);
             MediaSource mediaSource = buildMediaSource(context, uri);
             MediaSource mediaSourceLoop;
@@ -231,7 +228,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     /**
-     * Queues a release and then a play on the one handler thread, so the old player is released
+     * Queues a release and then a play on the one handler, so the old player is released
      * before the new one is built. An empty url queues nothing, not even the release.
      */
     public void startPlaybackAsync(final Context context, final String url, final Map<String, String> map, final boolean autoPlay) {
@@ -245,7 +242,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     /**
-     * Runs on the handler thread and leaves exoPlayer null.
+     * Runs through the handler and leaves exoPlayer null.
      */
     public void releasePlayerAsync() {
         Message message = new Message();
@@ -410,7 +407,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     /**
-     * Carries the play arguments across to the handler thread.
+     * Carries the play arguments across to the handler.
      */
     private class PlayRequest {
         String url;
@@ -427,7 +424,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     }
 
     /**
-     * Runs on handlerThread; commands are handled one at a time in arrival order.
+     * Runs on the main looper; commands are handled one at a time in arrival order.
      */
     public class MessageHandler extends Handler {
         public static final int CMD_PLAY = 0;

@@ -15,6 +15,7 @@ import com.minobex.readingjourney.model.bean.DubbingItemBean
 import com.minobex.readingjourney.model.repository.DubPreRepository
 import com.minobex.readingjourney.model.repository.DubbingListRepository
 import com.minobex.readingjourney.view.DubVideoView
+import com.player.explayer.JCVideoPlayer
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.runBlocking
@@ -80,7 +81,10 @@ class DubRecordDetailPreviewActivityTest : AppTest() {
         val stars = activity.findViewById<ViewGroup>(R.id.relView).getChildAt(0).findViewById<RatingBar>(R.id.ratingView)
         assertEquals(2, stars.numStars)
         assertEquals(2f, stars.rating)
-        assertEquals(work.path, activity.findViewById<DubVideoView>(R.id.customJcVideoView).url)
+        val video = activity.findViewById<DubVideoView>(R.id.customJcVideoView)
+        assertEquals(work.path, video.url)
+        // The work plays once its view has its surface, as on a device.
+        assertTrue(Dubbing.waitInRealTime { Dubbing.giveSurface(video); video.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING })
     }
 
     @Test
