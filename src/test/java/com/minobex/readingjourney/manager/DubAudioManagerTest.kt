@@ -54,14 +54,19 @@ class DubAudioManagerTest : AppTest() {
         Dubbing.stopScoring(server)
     }
 
-    /** Records the sentence for [millis] of voiced audio, then stops, as the progress ring does. */
-    private fun record(millis: Int): Heard {
+    /**
+     * Records the sentence for [millis] of voiced audio and, where [scored], until the scoring
+     * server has audio (the engine sends it once it has handled the session's 202), then stops, as
+     * the progress ring does.
+     */
+    private fun record(millis: Int, scored: Boolean = true): Heard {
         val heard = Heard()
         val manager = DubAudioManager.getInstance()
         manager.setAudioRecordEngine(Robolectric.buildActivity(Activity::class.java).get(), heard)
         fed.set(0)
+        val sent = server.audioFrames()
         manager.startRecord("Who will help me plant the wheat?")
-        assertTrue(waitFor { fed.get() >= millis * 32 && heard.audioBytes.get() > 0 })
+        assertTrue(waitFor { fed.get() >= millis * 32 && heard.audioBytes.get() > 0 && (!scored || server.audioFrames() > sent) })
         manager.stopRecord()
         assertTrue(waitFor { heard.result != null || heard.error != 0 })
         return heard
@@ -70,8 +75,7 @@ class DubAudioManagerTest : AppTest() {
     @Test
     fun aWholeTakeScoresHigherThanOneStoppedEarlyOrASilentOne() {
         val whole = record(2400)
-        // Stopped early, yet after the scoring session has answered (a slow machine needs the time).
-        val early = record(1600)
+        val early = record(800)
         amplitude = 0
         val silent = record(2400)
 
@@ -89,7 +93,7 @@ class DubAudioManagerTest : AppTest() {
     @Test
     fun theScoringServerDownGivesAnErrorAndNoScore() {
         server.stop()
-        val heard = record(600)
+        val heard = record(600, scored = false)
         assertNull(heard.result)
         assertTrue(heard.error != 0)
     }

@@ -111,6 +111,7 @@ public class OpusVoiceEngineTest {
         AtomicReference<String> result = new AtomicReference<>();
         AtomicInteger error = new AtomicInteger();
         AtomicInteger pcmBytes = new AtomicInteger();
+        int sent = server.audioFrames();
         engine.startRecording(SENTENCE, new EngineCallback() {
             @Override public void onResult(String rst) { result.set(rst); }
             @Override public void onVolumeChanged(int vol) { }
@@ -120,7 +121,8 @@ public class OpusVoiceEngineTest {
             @Override public void onAudioData(byte[] data) { pcmBytes.addAndGet(data.length); }
             @Override public void onError(int type) { error.set(type); }
         });
-        waitUntil(() -> fed.get() >= 2000 * BYTES_PER_MS);
+        // Stopped once the scoring server has audio too: the engine sends it once it has handled the 202.
+        waitUntil(() -> fed.get() >= 2000 * BYTES_PER_MS && server.audioFrames() > sent);
         engine.stopRecording();
         waitUntil(() -> result.get() != null || error.get() != 0);
 

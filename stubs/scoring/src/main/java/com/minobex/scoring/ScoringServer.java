@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 
 public class ScoringServer {
@@ -51,6 +52,7 @@ public class ScoringServer {
     private final ServerSocket serverSocket;
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final Map<String, byte[]> voices = new ConcurrentHashMap<>();
+    private final AtomicInteger audioFrames = new AtomicInteger();
 
     private ScoringServer(ServerSocket serverSocket) {
         this.serverSocket = serverSocket;
@@ -67,6 +69,11 @@ public class ScoringServer {
 
     public int port() {
         return serverSocket.getLocalPort();
+    }
+
+    /** Audio frames received so far: the engine sends its audio once it has handled the 202. */
+    public int audioFrames() {
+        return audioFrames.get();
     }
 
     public void stop() {
@@ -193,6 +200,7 @@ public class ScoringServer {
                     break;
                 case 2:
                     audio.write(payload);
+                    audioFrames.incrementAndGet();
                     break;
                 case 3:
                     audio.reset();
