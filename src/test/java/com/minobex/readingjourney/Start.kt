@@ -2,6 +2,7 @@ package com.minobex.readingjourney
 
 import android.app.Activity
 import android.content.ContextWrapper
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -21,7 +22,8 @@ import java.io.File
 /**
  * The start command (see README): the app under Robolectric against the stand-ins of its servers, as
  * Android starts it: the Application, then the launcher activity; with -Droute=..., that route
- * after the launcher; with -Dtap=<view ids>, a tap on each view in turn. It prints the texts shown and writes
+ * after the launcher; with -Dtap=<view ids>, a tap on each view in turn, going on in the screen a tap
+ * opens. It prints the texts shown and writes
  * a picture of the screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,18 +43,16 @@ class Start {
         val route = System.getProperty("route")
         if (!route.isNullOrEmpty()) {
             ARouter.getInstance().build(route).navigation(activity)
-            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-                ?: shadowOf(activity).nextStartedActivity
-                ?: error("No screen for route $route")
-            @Suppress("UNCHECKED_CAST")
-            activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            TestBackend.settle()
+            activity = open(started(activity) ?: error("No screen for route $route"))
         }
         System.getProperty("tap")?.split(',')?.filter { it.isNotEmpty() }?.forEach { name ->
+            while (started(activity) != null) continue
             // As a person taps it: the view of that id on the dialog shown, else on the screen.
             val id = activity.resources.getIdentifier(name, "id", activity.packageName)
             TestBackend.tap(TestBackend.latestDialog()?.findViewById(id) ?: activity.findViewById(id))
             TestBackend.settle()
+            // A tap that opens a screen goes on there, as on a device.
+            started(activity)?.takeIf { it.component != null }?.let { activity = open(it) }
         }
         val screen = activity.window.decorView
         val dialog = TestBackend.latestDialog()
@@ -69,6 +69,17 @@ class Start {
         val file = File(System.getProperty("screenshot", "target/screen.png")).absoluteFile
         file.outputStream().use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: $file")
+    }
+
+    private fun started(activity: Activity): Intent? =
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: shadowOf(activity).nextStartedActivity
+
+    /** The screen [intent] starts, once the backend's answers are in. */
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        TestBackend.settle()
+        return activity
     }
 
     private fun draw(canvas: Canvas, dialog: View, screen: View) {

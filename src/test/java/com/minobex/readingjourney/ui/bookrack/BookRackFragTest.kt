@@ -85,6 +85,18 @@ class BookRackFragTest : AppTest() {
     }
 
     @Test
+    fun aBookBeingStudiedIsListedInStudyingWithTheLockOfABookThatIsNotFree() {
+        TestUser.logIn()
+        Journeys.buy(1)
+        Journeys.finish("102", "BRIEF_VIDEO")
+        val activity = launchMain(tab = 1, shelfTab = 0)
+        val list = { page(activity).findViewById<RecyclerView>(R.id.recyclerView) }
+        assertTrue(waitFor { list().childCount == 1 && visibleTexts(list().getChildAt(0)).contains("Brown Bear") })
+        val lock = list().getChildAt(0).findViewById<ImageView>(R.id.thumbnailImage)
+        assertTrue(lock.isShown && lock.width > 0 && lock.drawable != null)
+    }
+
+    @Test
     fun loggedOutEachTabAsksToLogInAndItsButtonOpensLogin() {
         Routes.allow("/minobex/login")
         val activity = launchMain(tab = 1)
