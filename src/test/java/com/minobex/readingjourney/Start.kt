@@ -46,6 +46,7 @@ class Start {
             activity = open(started(activity) ?: error("No screen for route $route"))
         }
         System.getProperty("tap")?.split(',')?.filter { it.isNotEmpty() }?.forEach { name ->
+            // Screens started before this tap are not its own.
             while (started(activity) != null) continue
             // As a person taps it: the view of that id on the dialog shown, else on the screen.
             val id = activity.resources.getIdentifier(name, "id", activity.packageName)
