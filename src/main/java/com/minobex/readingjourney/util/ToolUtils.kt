@@ -7,6 +7,7 @@ import android.os.Build
 import android.view.View
 import com.android.readingjourney.App
 import com.minobex.readingjourney.R
+import com.minobex.readingjourney.model.api.RetrofitClientImpl
 import com.minobex.readingjourney.model.bean.JsCustomEvent
 import com.minobex.readingjourney.model.bean.UpdateData
 import com.minobex.readingjourney.router.ARouterManager
@@ -74,6 +75,16 @@ object ToolUtils {
     }
 
     /**
+     * Whether a page is on the app's own server (the backend's scheme and authority): only such a
+     * page gets the access token, in its url and from the web view's init params.
+     */
+    fun isAppPage(url: String?): Boolean {
+        val base = Uri.parse(RetrofitClientImpl.baseUrl)
+        val page = Uri.parse(url ?: return false)
+        return page.scheme == base.scheme && page.authority == base.authority
+    }
+
+    /**
     拼接公共参数到url上
      */
     fun buildUrlByDefaultParams(url: String?): String {
@@ -94,11 +105,11 @@ object ToolUtils {
             sb.append("?").append(query)
             if (uri.queryParameterNames.size > 0) {
                 sb.append("&")
-                sb.append(buildUrlByDefaultParamsNew(query))
+                sb.append(buildUrlByDefaultParamsNew(query, url))
             }
         } else {
             sb.append("?")
-            sb.append(buildUrlByDefaultParamsNew(""))
+            sb.append(buildUrlByDefaultParamsNew("", url))
         }
         if (!ref.isNullOrEmpty()) {
             sb.append("#").append(ref)
@@ -106,7 +117,7 @@ object ToolUtils {
         return sb.toString()
     }
 
-    private fun buildUrlByDefaultParamsNew(query: String): String {
+    private fun buildUrlByDefaultParamsNew(query: String, url: String): String {
         val suffix = ""
         val sb = StringBuilder(suffix)
         sb.append("&").append("clientType").append("=").append("mobile")
@@ -115,7 +126,7 @@ object ToolUtils {
         sb.append("&").append("uuid").append("=").append(getUUID())
         sb.append("&").append("model").append("=").append(Build.BRAND)
         sb.append("&").append("systemVersion").append("=").append(Build.VERSION.RELEASE)
-        sb.append("&").append("accessToken").append("=").append(accessToken)
+        if (isAppPage(url)) sb.append("&").append("accessToken").append("=").append(accessToken)
         sb.append("&").append("channel").append("=")
             .append(getChannelID(App.getAppContext()))
         sb.append("&").append("nativeVersion").append("=")

@@ -18,8 +18,11 @@ import java.io.File
 
 object RetrofitClientImpl : BaseRetrofitClient() {
 
+    /** The backend's base url, the app's own server: the web view hands the access token to its pages alone. */
+    val baseUrl: String get() = System.getProperty("readingjourney.baseUrl", MINOBEXService.BASE_URL)
+
     val service: MINOBEXService by lazy {
-        RetrofitClientImpl.getService(MINOBEXService::class.java, System.getProperty("readingjourney.baseUrl", MINOBEXService.BASE_URL))
+        RetrofitClientImpl.getService(MINOBEXService::class.java, baseUrl)
     }
 
     private var accessToken by SPDelegate("access_token","")

@@ -334,7 +334,8 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
         json.put("systemVersion", Build.VERSION.RELEASE)
         json.put("nativeVersion", pkgInfo)
         json.put("uuid", ToolUtils.getUUID())
-        if (!json.has("accessToken")) {
+        // The token goes only to a page of the app's own server, as this fragment was opened on.
+        if (!json.has("accessToken") && ToolUtils.isAppPage(url)) {
             json.put("accessToken", accessToken)
         }
         json.put("systemType", "android")

@@ -12,6 +12,7 @@ import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.download.CacheManager
 import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.Accounts
 import com.minobex.readingjourney.ui.mine.activity.AboutUsActivity
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.ToolUtils
@@ -103,6 +104,18 @@ class WebViewActivityTest : AppTest() {
 
         activity.bridge().openRoute("""{"uri":"/minobex/aboutus"}""")
         assertEquals(AboutUsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun onlyTheAppsOwnPagesGetTheAccessToken() {
+        Accounts.accessToken = "token1"
+        val own = open(page)
+        assertEquals("token1", JSONObject(own.bridge().getInitParams()).getString("accessToken"))
+        assertTrue(own.engine().lastLoadedUrl.contains("accessToken=token1"))
+
+        val other = open("https://www.example.com/help.html")
+        assertFalse(JSONObject(other.bridge().getInitParams()).has("accessToken"))
+        assertFalse(other.engine().lastLoadedUrl.contains("token1"))
     }
 
     @Test
