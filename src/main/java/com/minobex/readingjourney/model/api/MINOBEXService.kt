@@ -209,7 +209,6 @@ interface MINOBEXService {
         activationCode: String
     ): MINOBEXResponse<String>
 
-    @FormUrlEncoded
     @POST("/user/dubbing.do")
     suspend fun userDubbing(
     ): MINOBEXResponse<String>
@@ -276,7 +275,6 @@ interface MINOBEXService {
     ): MINOBEXResponse<JSONObject>
 
 
-    @FormUrlEncoded
     @POST("/user/info.do")//用户信息
     suspend fun userInfo(): MINOBEXResponse<String>
 

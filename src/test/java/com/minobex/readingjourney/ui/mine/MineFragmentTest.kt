@@ -4,11 +4,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
+import com.minobex.readingjourney.model.api.RetrofitClientImpl
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.ui.Routes
 import com.minobex.readingjourney.ui.TestUser
 import com.minobex.readingjourney.ui.launchMain
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,5 +53,12 @@ class MineFragmentTest : AppTest() {
         assertEquals(Routes.screen("/minobex/login"), Routes.started()!!.component!!.className)
         activity.findViewById<View>(R.id.tvLogin).performClick()
         assertEquals(Routes.screen("/minobex/login"), Routes.started()!!.component!!.className)
+    }
+
+    @Test
+    fun theUsersInfoAndDubbingCountAreFetched() = runBlocking {
+        val user = TestUser.logIn()
+        assertEquals(user.mobile, JSONObject(RetrofitClientImpl.service.userInfo().data).getString("mobile"))
+        assertEquals("0", RetrofitClientImpl.service.userDubbing().data)
     }
 }
