@@ -312,7 +312,7 @@ object ARouterManager {
         ARouter.getInstance().build("/minobex/main")
             .withInt(EXTRA_SELECT_NUM, selectNum)
             .withInt(EXTRA_TAB_SELECT_NUM, tabSelect)
-            .withFlags( Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(activity)
+            .withFlags( Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(activity)
     }
 
     /**

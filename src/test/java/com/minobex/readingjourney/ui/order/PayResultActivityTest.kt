@@ -30,6 +30,11 @@ class PayResultActivityTest : AppTest() {
 
         assertTrue(page.texts().containsAll(listOf("支付成功", "去学习", "查看订单")))
         assertEquals(listOf("paySuccessRefresh", "myOrderRefresh"), posted)
+        // 去学习 opens main alone in the task, and main stays there when a page opens from it.
+        page.findViewById<View>(R.id.payResultBtn).performClick()
+        val main = Journeys.nextStarted()!!
+        val flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NO_HISTORY
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, main.flags and flags)
         page.findViewById<View>(R.id.payResultOrderBtn).performClick()
         val order = Journeys.nextStarted()!!
         assertEquals(OrderDetailActivity::class.java.name, order.component!!.className)
