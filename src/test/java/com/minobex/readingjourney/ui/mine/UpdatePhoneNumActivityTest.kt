@@ -68,4 +68,12 @@ class UpdatePhoneNumActivityTest : AppTest() {
         TestBackend.idleFor(300)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.check_new_phone).visibility)
     }
+
+    @Test
+    fun opensWhenTheProfileHasNoPhone() {
+        Accounts.loggedIn()
+        Accounts.userInfo = JSONObject(Accounts.userInfo).apply { remove("mobile") }.toString()
+        activity = Robolectric.buildActivity(UpdatePhoneNumActivity::class.java).setup().get()
+        assertEquals("验证当前手机号 ", activity.findViewById<TextView>(R.id.show_current_phone_num).text.toString())
+    }
 }

@@ -9,6 +9,7 @@ import com.minobex.readingjourney.TestBackend.waitFor
 import com.minobex.readingjourney.ui.Accounts
 import com.minobex.readingjourney.ui.Accounts.lastToast
 import com.minobex.readingjourney.ui.mine.activity.UpdatePwdActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -60,5 +61,13 @@ class UpdatePwdActivityTest : AppTest() {
         assertTrue(waitFor { lastToast() == "验证码错误或已过期" })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.reset_pwd).visibility)
         assertTrue(Accounts.canLogIn(phone, "secret1"))
+    }
+
+    @Test
+    fun opensWhenTheProfileHasNoPhone() {
+        Accounts.loggedIn()
+        Accounts.userInfo = JSONObject(Accounts.userInfo).apply { remove("mobile") }.toString()
+        activity = Robolectric.buildActivity(UpdatePwdActivity::class.java).setup().get()
+        assertEquals("", activity.findViewById<TextView>(R.id.current_phone_num).text.toString())
     }
 }

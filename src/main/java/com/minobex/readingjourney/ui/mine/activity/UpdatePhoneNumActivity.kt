@@ -44,9 +44,10 @@ class UpdatePhoneNumActivity : BaseVMActivity<UpdatePhoneNumModel>() {
         AnalyticsEvents.onEvent(this, AnalyticsEvents.changePhoneAppEvent, null)
         // optString gives "" when "mobile" is absent.
         mCurrentPhoneNum = JSONObject(mUserInfo).optString("mobile")
-        // Masks the fourth to seventh characters, e.g. "12345678901" shows "123****8901".
-        // replaceRange throws if the number is shorter than 7 characters.
-        show_current_phone_num.text = String.format(getString(R.string.mine_check_current_phone), mCurrentPhoneNum.replaceRange(3, 7,"****"))
+        // Masks the fourth to seventh characters, e.g. "12345678901" shows "123****8901"; a number
+        // shorter than 7 characters is shown as it is.
+        show_current_phone_num.text = String.format(getString(R.string.mine_check_current_phone),
+            if (mCurrentPhoneNum.length < 7) mCurrentPhoneNum else mCurrentPhoneNum.replaceRange(3, 7,"****"))
         captcha_code.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }

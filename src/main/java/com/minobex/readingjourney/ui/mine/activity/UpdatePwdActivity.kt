@@ -54,11 +54,11 @@ class UpdatePwdActivity : BaseVMActivity<UpdatePwdModel>(), TextWatcher, View.On
     }
 
     override fun initView() {
-        // replaceRange(3, 7) below needs at least 7 characters. optString returns "" when "mobile"
-        // is absent.
+        // optString returns "" when "mobile" is absent; a number shorter than 7 characters is shown
+        // as it is, since replaceRange(3, 7) needs at least 7.
         phoneNum = JSONObject(mUserInfo).optString("mobile")
         // 隐藏手机号中间四位
-        current_phone_num.text = phoneNum.replaceRange(3, 7, "****")
+        current_phone_num.text = if (phoneNum.length < 7) phoneNum else phoneNum.replaceRange(3, 7, "****")
         get_captcha_code.setOnClickListener(this)
         confirm_input_new_pwd.addTextChangedListener(this)
         confirm_show_origin_pwd.setOnClickListener(this)
