@@ -90,7 +90,6 @@ object RetrofitClientImpl : BaseRetrofitClient() {
                         )
                         .build()
                 }
-                response
             })
     }
 
