@@ -54,8 +54,8 @@ class DateUtil {
          */
         fun convertDateFormat(dateStr: String?, oringinFormat: String?, desFormat: String?): String? {
             var dateStr = dateStr
-            // Null or empty dateStr is returned unchanged. Missing formats default to
-            // DEFAULT_TIME_FORMAT.
+            // Null or empty dateStr, or one not in oringinFormat, is returned unchanged. Missing
+            // formats default to DEFAULT_TIME_FORMAT.
             if (dateStr != null && dateStr != "") {
                 var oringinFormat = oringinFormat
                 val sdf: SimpleDateFormat
@@ -77,7 +77,7 @@ class DateUtil {
                     e.printStackTrace()
                 }
 
-                dateStr = sdf2.format(dataDate!!)
+                if (dataDate != null) dateStr = sdf2.format(dataDate)
             }
             return dateStr
         }
@@ -482,8 +482,9 @@ class DateUtil {
             if (millis / 1000 >= 60) {
                 minute = (millis / 1000 / 60).toInt()
                 second = (millis / 1000 % 60).toInt().toLong()
-                if (minute > 60) {
+                if (minute >= 60) {
                     hour = minute / 60
+                    minute %= 60
                 }
             }
             val result = StringBuffer()
