@@ -134,7 +134,7 @@ fun TabLayout.setIconMarginBottom(bottom: Int) {
         if (view is ImageView) {
             if (view.layoutParams is ViewGroup.MarginLayoutParams) {
                 val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.bottomMargin = 0
+                layoutParams.bottomMargin = bottom
             }
         }
     }
@@ -242,9 +242,9 @@ fun isSpace(s: String?): Boolean {
 
 /**
  * Percentage rounded by the "0" pattern, which rounds half to even: 1 of 3 gives 33, 1 of 8 (12.5)
- * gives 12.
+ * gives 12. A sum of 0 gives 0.
  */
-fun getNumProgress(num: Int, sum: Int) = DecimalFormat("0").format((num * 1.0 / (sum * 1.0) * 100)).toInt()
+fun getNumProgress(num: Int, sum: Int) = if (sum == 0) 0 else DecimalFormat("0").format((num * 1.0 / (sum * 1.0) * 100)).toInt()
 
 
 fun isWifiConnected(context: Context): Boolean {
