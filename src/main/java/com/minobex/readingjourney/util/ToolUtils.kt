@@ -162,6 +162,7 @@ object ToolUtils {
                 showLeft = false
             }else if (!it.description.isNullOrEmpty()  ){
                 desc = it.description
+                showLeft = !it.forceUpdate
             }
             DialogUtils.CommonBuilder(context)
                     .setLayout(R.layout.dlg_alert_update)

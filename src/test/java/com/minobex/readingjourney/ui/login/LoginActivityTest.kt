@@ -8,6 +8,7 @@ import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend
 import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.model.bean.UpdateData
 import com.minobex.readingjourney.ui.Accounts
 import com.minobex.readingjourney.ui.Accounts.dialogWith
 import com.minobex.readingjourney.ui.Accounts.lastToast
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -110,5 +112,16 @@ class LoginActivityTest : AppTest() {
         assertEquals(RegisterActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
         assertFalse(Accounts.isLogin)
+    }
+
+    @Test
+    fun aForcedUpdateWithItsNotesCannotBeSkipped() {
+        open()
+        // What the update check hears for an app older than a forced version.
+        activity.getViewModel<LoginViewModel>().updateData.value =
+            UpdateData(true, true, "配音作品可以分享给好友了", TestBackend.server.baseUrl() + "/files/apk/readingjourney.apk")
+        val dialog = dialogWith("配音作品可以分享给好友了")!!
+        assertTrue(dialog.findViewById<View>(R.id.right).isShown)
+        assertFalse(dialog.findViewById<View>(R.id.left).isShown)
     }
 }
