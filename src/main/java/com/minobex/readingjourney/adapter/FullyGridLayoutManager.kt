@@ -78,7 +78,7 @@ class FullyGridLayoutManager : GridLayoutManager {
         measuredDimension: IntArray
     ) {
         try {
-            if (position < mState.itemCount) {
+            if (position < itemCount) {
                 // Rows whose items differ in size are still all measured as if they matched the
                 // first item.
                 val view: View = recycler.getViewForPosition(0) //始终用第一项测量
