@@ -71,14 +71,13 @@ public class FlowLayout extends ViewGroup {
         // An EXACTLY spec uses the given size. Any other mode uses the measured content size.
         setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth : mWidth,
                 modeHeight == MeasureSpec.EXACTLY ? sizeHeight : mHeight);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Layout uses a single row and never wraps. A child that would cross the width is set GONE
-        // and skipped.
+        // Layout uses a single row and never wraps. A child that would cross the width is laid out
+        // empty and skipped.
         rows.clear();
         rowHeights.clear();
 
@@ -100,14 +99,15 @@ public class FlowLayout extends ViewGroup {
 
             if (lineWidth + childWidth > width) {
                 // 范围不足
-                child.setVisibility(GONE);
+                child.layout(0, 0, 0, 0);
+            } else {
+                lineViews.add(child);
             }
 
-            // A hidden child's width still counts, so once one child overflows, every later child
-            // is hidden too. Nothing here makes a hidden child visible again.
+            // A skipped child's width still counts, so once one child overflows, every later child
+            // is skipped too. Each layout pass decides again, so a wider layout shows them.
             lineWidth += childWidth;
             lineHeight = Math.max(lineHeight, childHeight);
-            lineViews.add(child);
 
         }
         // rows always ends up holding exactly one list.
@@ -130,8 +130,8 @@ public class FlowLayout extends ViewGroup {
 
                 int cl = left + lp.leftMargin;
                 int ct = top + lp.topMargin;
-                int cr = cl + child.getMeasuredWidth() + lp.rightMargin;
-                int cb = ct + child.getMeasuredHeight() + lp.bottomMargin;
+                int cr = cl + child.getMeasuredWidth();
+                int cb = ct + child.getMeasuredHeight();
 
                 child.layout(cl, ct, cr, cb);
                 // Advances by the child's full margin box.
