@@ -34,9 +34,9 @@ class RatingView(context: Context?, attrs: AttributeSet? = null) : View(context,
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         starHeight = starBitmap.height
         starWidth = starBitmap.width
-        // The result of super.onMeasure is replaced. Width is stars times bitmap width plus 15 px;
-        // height is one bitmap.
-        setMeasuredDimension(startNumber * starWidth + 15, starHeight)
+        // The result of super.onMeasure is replaced. Width is stars times bitmap width plus the 5 px
+        // gap drawn after each; height is one bitmap.
+        setMeasuredDimension(startNumber * (starWidth + 5), starHeight)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -47,8 +47,8 @@ class RatingView(context: Context?, attrs: AttributeSet? = null) : View(context,
 
     fun setStartNumber(startNumber: Int) {
         this.startNumber = startNumber
-        // postInvalidate can be called from a non-UI thread. It only redraws and does not
-        // re-measure.
+        // The width depends on the count, so the view is measured again, then redrawn.
+        requestLayout()
         postInvalidate()
     }
 }

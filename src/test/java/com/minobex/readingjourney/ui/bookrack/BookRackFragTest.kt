@@ -1,5 +1,6 @@
 package com.minobex.readingjourney.ui.bookrack
 
+import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.minobex.readingjourney.ui.TestUser
 import com.minobex.readingjourney.ui.journeydetails.Journeys
 import com.minobex.readingjourney.ui.launchMain
 import com.minobex.readingjourney.ui.main.MainActivity
+import com.minobex.readingjourney.util.BusHelper
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,6 +96,29 @@ class BookRackFragTest : AppTest() {
         assertTrue(waitFor { list().childCount == 1 && visibleTexts(list().getChildAt(0)).contains("Brown Bear") })
         val lock = list().getChildAt(0).findViewById<ImageView>(R.id.thumbnailImage)
         assertTrue(lock.isShown && lock.width > 0 && lock.drawable != null)
+    }
+
+    @Test
+    fun aFinishedBooksStarsAllShowAndGrowWhenItIsDubbedBetter() {
+        val user = TestUser.logIn()
+        Journeys.buy(1)
+        val dub = { score: Int ->
+            user.post("/journey/study/dubbing/preSubmit.do", "id" to "102", "data" to """{"answers":[{"standardScore":$score}]}""")
+            Journeys.finish("102", "DUBBING")
+        }
+        for (module in listOf("BRIEF_VIDEO", "READING", "PRACTICE")) Journeys.finish("102", module)
+        dub(20)
+        val activity = launchMain(tab = 1, shelfTab = 1)
+        val stars = { page(activity).findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)?.findViewById<View>(R.id.ratingView) }
+        assertTrue(waitFor { stars()?.isShown == true && stars()!!.width > 0 })
+        val oneStar = stars()!!.width
+
+        // Dubbed again for five stars; the shelf reloads as the book's details post when closed.
+        dub(100)
+        BusHelper.post("journeyDetailFinish", BusHelper.BusMsg(10021, ""))
+        val star = BitmapFactory.decodeResource(activity.resources, R.drawable.results_star_icon).width
+        assertTrue(waitFor { stars()!!.width > oneStar })
+        assertTrue(stars()!!.width >= 5 * star + 4 * 5)
     }
 
     @Test
