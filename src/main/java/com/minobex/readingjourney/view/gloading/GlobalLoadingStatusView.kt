@@ -76,6 +76,8 @@ class GlobalLoadingStatusView(context: Context?, private val retryTask: Runnable
             // 加载中
             1 -> {
                 findViewById<ProgressBar>(R.id.loading_progress).visibility = VISIBLE
+                findViewById<TextView>(R.id.tvAction).visibility = GONE
+                findViewById<TextView>(R.id.subText).visibility = GONE
                 if (message == "") {
                     message = context.getString(R.string.loading)
                 }
@@ -92,6 +94,7 @@ class GlobalLoadingStatusView(context: Context?, private val retryTask: Runnable
             3 -> {
                 findViewById<ProgressBar>(R.id.loading_progress).visibility = GONE
                 findViewById<ImageView>(R.id.imageState).visibility = GONE
+                findViewById<TextView>(R.id.subText).visibility = GONE
                 if (message == "") {
                     message = context.getString(R.string.load_failed)
                 }

@@ -2,6 +2,7 @@ package com.minobex.readingjourney.ui.webview
 
 import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -133,6 +134,10 @@ class WebViewActivityTest : AppTest() {
         connectivity.setActiveNetworkInfo(network)
         activity.findViewById<TextView>(R.id.tvAction).performClick()
         assertTrue(activity.engine().lastLoadedUrl.startsWith("$page?"))
+        // While the page loads, the error's retry button is gone.
+        activity.engine().webViewClient.onPageStarted(activity.browser(), activity.engine().lastLoadedUrl, null)
+        assertTrue(visibleTexts(activity.window.decorView).contains("加载中…"))
+        assertFalse(activity.findViewById<View>(R.id.tvAction).isShown)
     }
 
     @Test
