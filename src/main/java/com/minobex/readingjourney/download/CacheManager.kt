@@ -85,9 +85,9 @@ class CacheManager private constructor(private val appContext: Context) {
                     }
                 })
                 var i = 0
-                // Overshoot to free, e.g. 350 MiB cached against a 300 MiB limit leaves 50 MiB to
-                // delete.
-                var deleteSize = fileSize - maxCacheSize
+                // Overshoot to free once the temp files are gone, e.g. 350 MiB cached against a
+                // 300 MiB limit leaves 50 MiB to delete.
+                var deleteSize = FileUtils2.getSize(file) - maxCacheSize
                 // Stops once the overshoot is covered or the list runs out; a failed delete frees
                 // nothing and the next file is tried.
                 while ((i < deleteFiles.size) && (deleteSize > 0)) {

@@ -112,18 +112,18 @@ object FileUtils {
 
             val oldfile = File(oldPath)
             if (oldfile.exists()) { //文件存在时
-                val inStream = FileInputStream(oldPath) //读入原文件
-                val fs = FileOutputStream(newPath)
-                val buffer = ByteArray(1444)
-                byteread = inStream.read(buffer)
+                FileInputStream(oldPath).use { inStream -> //读入原文件
+                    FileOutputStream(newPath).use { fs ->
+                        val buffer = ByteArray(1444)
+                        byteread = inStream.read(buffer)
 
-                while (byteread != -1) {
-                    bytesum += byteread //字节数 文件大小
-                    fs.write(buffer, 0, byteread)
-                    byteread = inStream.read(buffer)
+                        while (byteread != -1) {
+                            bytesum += byteread //字节数 文件大小
+                            fs.write(buffer, 0, byteread)
+                            byteread = inStream.read(buffer)
+                        }
+                    }
                 }
-                inStream.close()
-                fs.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()
