@@ -1,6 +1,7 @@
 package com.minobex.readingjourney
 
 import android.app.Dialog
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -11,6 +12,7 @@ import backend.BackendServer
 import com.minobex.readingjourney.download.CacheManager
 import org.junit.After
 import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -51,6 +53,21 @@ object TestBackend {
     }
 
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /**
+     * Runs [during] with the device's network gone, so the app's requests fail as they do offline.
+     */
+    fun offline(during: () -> Unit) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val connectivity = shadowOf(manager)
+        val network = manager.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        try {
+            during()
+        } finally {
+            connectivity.setActiveNetworkInfo(network)
+        }
+    }
 
     /**
      * A person's tap on [view]: a touch at its centre, given to its window, so whatever is shown

@@ -74,6 +74,13 @@ public final class BackendServer {
         return api.lastSmsCode(mobile);
     }
 
+    /** Test hook: runs {@code during} while the server holds its answers back, as on a slow network. */
+    public void holdAnswers(Runnable during) {
+        synchronized (api) {
+            during.run();
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Reading Journey backend stand-in at " + s.baseUrl() + "/");

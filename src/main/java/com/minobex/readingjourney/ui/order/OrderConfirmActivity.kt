@@ -57,7 +57,8 @@ class OrderConfirmActivity : BaseVMActivity<OrderViewModel>(), OnPayResultListen
             if (payType.isBlank()) {
                 toast(this, "请选择支付类型")
             } else {
-                mViewModel.requestPay(orderData!!.orderId, payType)
+                // Before the order has arrived there is nothing to pay yet.
+                orderData?.let { mViewModel.requestPay(it.orderId, payType) }
             }
             // 统计支付按钮点击
             AnalyticsEvents.onEvent(

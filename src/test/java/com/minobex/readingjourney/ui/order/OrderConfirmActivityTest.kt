@@ -32,12 +32,19 @@ class OrderConfirmActivityTest : AppTest() {
         TestBackend.server
     }
 
-    /** The confirmation of a new order of product 4 (Level 1 and Level 2, 198.00 less 29.00), once its rows show. */
-    private fun confirmNewOrder(): OrderConfirmActivity {
+    /**
+     * The confirmation of a new order of product 4 (Level 1 and Level 2, 198.00 less 29.00), once its
+     * rows show; [beforeTheOrder] runs on the page before the order arrives.
+     */
+    private fun confirmNewOrder(beforeTheOrder: (OrderConfirmActivity) -> Unit = {}): OrderConfirmActivity {
         Journeys.loggedIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity::class.java)
             .putExtra("productId", 4).putExtra("orderId", 0L).putExtra("source", "书架-再次购买")
-        val activity = Robolectric.buildActivity(OrderConfirmActivity::class.java, intent).setup().get()
+        lateinit var activity: OrderConfirmActivity
+        TestBackend.server.holdAnswers {
+            activity = Robolectric.buildActivity(OrderConfirmActivity::class.java, intent).setup().get()
+            beforeTheOrder(activity)
+        }
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitFor { list.childCount == 8 })
         return activity
@@ -55,6 +62,12 @@ class OrderConfirmActivityTest : AppTest() {
         assertEquals(listOf("支付宝支付"), rows[5])
         assertEquals(listOf("微信支付"), rows[6])
         assertEquals("￥169.00", activity.findViewById<TextView>(R.id.totalPrice).text.toString())
+    }
+
+    @Test
+    fun payTappedBeforeTheOrderArrivesDoesNothing() {
+        confirmNewOrder { TestBackend.tap(it.findViewById(R.id.payBtn)) }
+        assertNull(Journeys.nextStarted())
     }
 
     @Test
