@@ -80,8 +80,8 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
 
 
     /**
-     * Assigned only by the orderDetail observer. The click handlers read it, so they rely on at
-     * least one load having arrived, or the read throws.
+     * Assigned only by the orderDetail observer. The click handlers read it, so a click before the
+     * first load has arrived does nothing.
      */
     lateinit var orderDetailBean: OrderDetailBean
 
@@ -92,6 +92,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
     private val listener = object : View.OnClickListener {
         override fun onClick(view: View?) {
             view ?: return
+            if (!this@OrderDetailActivity::orderDetailBean.isInitialized) return
 
             when (view.id) {
                 R.id.cancelOrderTV -> {

@@ -21,6 +21,7 @@ import com.minobex.readingjourney.ui.order.Orders
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +76,19 @@ class OrderDetailActivityTest : AppTest() {
         assertTrue(waitFor { list.childCount == 4 })
         assertEquals("Level 2 绘本包", books.findViewById<TextView>(R.id.bookShowName).text.toString())
         assertTrue(TestBackend.visibleTexts(list).containsAll(listOf("Rain", "Three Little Pigs")))
+    }
+
+    @Test
+    fun payTappedBeforeTheOrderArrivesDoesNothing() {
+        Journeys.loggedIn()
+        val orderId = Orders.create(1)
+        lateinit var activity: OrderDetailActivity
+        TestBackend.server.holdAnswers {
+            activity = open(orderId)
+            TestBackend.tap(activity.findViewById(R.id.payOrderTV))
+        }
+        assertTrue(waitFor { activity.status() == "待支付" })
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
