@@ -35,7 +35,12 @@ class MyDubbingActivityTest : AppTest() {
         val answers = JSONObject().put("answers", JSONArray(listOf(95, 40, 85).map {
             JSONObject().put("oralScoreDetails", JSONObject().put("standardScore", it).put("fluency", it).put("integrity", it).put("pronunciation", it))
         })).toString()
-        runBlocking { DubPreRepository().saveData("101", answers); DubPreRepository().saveData("101", "{}") }
+        val newest = { (runBlocking { DubbingListRepository().load(0) } as Result.Success).data!!.dubbingList.content.first().id }
+        runBlocking { DubPreRepository().saveData("101", answers) }
+        // Then one whose id begins with the first's ("d3" and "d30", say): those made between are deleted.
+        val first = newest()
+        val between = generateSequence { runBlocking { DubPreRepository().saveData("101", "{}") }; newest() }.takeWhile { !it.startsWith(first) }
+        between.toList().takeIf { it.isNotEmpty() }?.let { runBlocking { DubbingListRepository().deleteInfo(it.joinToString(",")) } }
         val activity = Robolectric.buildActivity(MyDubbingActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(waitFor { list.childCount == 2 })

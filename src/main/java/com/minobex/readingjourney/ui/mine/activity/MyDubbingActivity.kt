@@ -181,15 +181,19 @@ class MyDubbingActivity : BaseVMActivity<MyDubbingModel>(), MyDubbingAdapter.MyD
                         if (!CommonUtil.isBlank(ids)) {
                             val newList: MutableList<DubbingItemBean> = mutableListOf()
                             for (item2 in dubbingAdapter.data) {
-                                // An item is kept only if its id does not appear in the id string
-                                // returned from the delete call.
-                                if (!ids.contains(item2.id)) {
+                                // An item is kept only if its id is not one of the comma-joined
+                                // ids returned from the delete call.
+                                if (!ids.split(",").contains(item2.id)) {
                                     newList.add(item2)
                                 }
                             }
                             dubbingAdapter.data.clear()
                             dubbingAdapter.data.addAll(newList)
                             dubbingAdapter.notifyDataSetChanged()
+                            // The selected items are gone, so none is selected now; an empty list
+                            // has nothing left to manage.
+                            toolBar?.findViewById<TextView>(R.id.mRightBtn)?.visibility = if (dubbingAdapter.data.size > 0) View.VISIBLE else View.INVISIBLE
+                            showBottomControl(dubbingAdapter.data.size > 0, 0)
                             BusHelper.post("showResult", BusHelper.BusMsg(10015, ""))
                         }
                     }
