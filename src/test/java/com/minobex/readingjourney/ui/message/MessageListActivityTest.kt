@@ -39,6 +39,12 @@ class MessageListActivityTest : AppTest() {
         assertTrue(dot.visibility == View.VISIBLE && dot.background != null)
         assertNotNull(list.row(0).findViewById<ImageView>(R.id.imageView).drawable)
 
+        // A page that fails to load is the one the next load asks for.
+        TestBackend.offline {
+            refresh.autoLoadMore()
+            assertTrue(waitFor { MinePages.lastToast() == "当前网络不畅，请检查您的网络设置!" })
+        }
+        TestBackend.idleFor(1_000)
         refresh.autoLoadMore()
         assertTrue(waitFor { list.adapter!!.itemCount == 12 })
 

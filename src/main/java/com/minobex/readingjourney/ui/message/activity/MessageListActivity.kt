@@ -26,8 +26,8 @@ class MessageListActivity : BaseVMActivity<MessageListViewModel>(), OnLoadMoreLi
     }
 
     /**
-     * Zero-based page index passed to loadMessages. Refresh and retry reset it to 0, and load-more
-     * adds 1.
+     * Zero-based page index passed to loadMessages. Refresh and retry reset it to 0, load-more adds
+     * 1, and a failed load-more takes it back.
      */
     private var pageNum: Int = 0
 
@@ -88,6 +88,8 @@ class MessageListActivity : BaseVMActivity<MessageListViewModel>(), OnLoadMoreLi
             it.getErrorMsg()?.let {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
+                // The next load-more asks for the page that failed.
+                if (pageNum > 0) pageNum--
                 // An error fills the screen only while nothing is listed. Otherwise a toast is
                 // shown and the loaded items stay visible.
                 if (lisAdapter.data == null || lisAdapter.data.size == 0) {
