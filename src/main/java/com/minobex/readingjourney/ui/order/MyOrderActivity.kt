@@ -28,7 +28,7 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
     private lateinit var lisAdapter: MyOrderListAdapter
     /**
      * Page numbers start at 0. Load-more increments before requesting, so the second request asks
-     * for page 1.
+     * for page 1; a failed request takes it back.
      */
     private var pageNum = 0
     private val emptyMutableList = mutableListOf<MyOrderListBean.OrdersBean.ContentBean>()
@@ -141,6 +141,8 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
                 errorMsg?.let {
                     activity.refreshLayout.finishRefresh()
                     activity.refreshLayout.finishLoadMore()
+                    // The next load-more asks for the page that failed.
+                    if (activity.pageNum > 0) activity.pageNum--
                     // An error with nothing listed shows the full-page retry state. Otherwise the
                     // rows stay and only a toast is shown.
                     if(activity.emptyMutableList.size == 0){

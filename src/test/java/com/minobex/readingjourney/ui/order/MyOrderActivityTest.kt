@@ -9,6 +9,7 @@ import com.minobex.readingjourney.ui.journeydetails.Journeys
 import com.minobex.readingjourney.ui.journeydetails.Journeys.texts
 import com.minobex.readingjourney.ui.orderdetails.OrderDetailActivity
 import com.minobex.readingjourney.util.BusHelper
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,6 +43,24 @@ class MyOrderActivityTest : AppTest() {
         val detail = Journeys.nextStarted()!!
         assertEquals(OrderDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(newest, detail.getLongExtra("orderId", 0))
+    }
+
+    @Test
+    fun aPageThatFailsToLoadIsAskedForAgain() {
+        Journeys.loggedIn()
+        repeat(11) { Orders.create(1) }
+        val activity = Robolectric.buildActivity(MyOrderActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val refresh = activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        assertTrue(waitFor { list.adapter!!.itemCount == 10 })
+
+        TestBackend.offline {
+            refresh.autoLoadMore()
+            assertTrue(waitFor { Journeys.lastToast() == "当前网络不畅，请检查您的网络设置!" })
+        }
+        TestBackend.idleFor(1_000)
+        refresh.autoLoadMore()
+        assertTrue(waitFor { list.adapter!!.itemCount == 11 })
     }
 
     @Test
