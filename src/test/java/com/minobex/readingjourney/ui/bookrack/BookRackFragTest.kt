@@ -8,6 +8,7 @@ import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend.idleFor
 import com.minobex.readingjourney.TestBackend.latestDialog
+import com.minobex.readingjourney.TestBackend.offline
 import com.minobex.readingjourney.TestBackend.tap
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
@@ -129,6 +130,13 @@ class BookRackFragTest : AppTest() {
         assertTrue(waitFor { list().adapter?.itemCount == 10 })
         val refresh = page(activity).findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
+        // A refresh that fails keeps the list, and the next load adds the second page to it.
+        offline {
+            assertTrue(refresh.autoRefresh())
+            idleFor(1_000)
+            assertTrue(waitFor { Journeys.lastToast() == "当前网络不畅，请检查您的网络设置!" })
+        }
+        idleFor(1_000)
         assertTrue(refresh.autoLoadMore())
         assertTrue(waitFor { list().adapter?.itemCount == 12 })
         idleFor(2_000)

@@ -114,6 +114,8 @@ class AlreadyBoughFrag : BaseVMFragment<AlreadyBoughtVm>() {
                 } else {
                     refreshLayout.finishLoadMore(false)
                 }
+                // The list stays as it was, so the next page reply is appended to it.
+                isRefreshing = false
                 toast(activity!!,it)
             }
         })

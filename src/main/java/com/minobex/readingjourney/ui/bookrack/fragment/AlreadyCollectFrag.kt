@@ -172,6 +172,8 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                 } else {
                     this.refreshLayout.finishLoadMore(false)
                 }
+                // The list stays as it was, so the next page is appended to it.
+                isRefreshData = false
                 activity!!.longToast(it)
             }
 

@@ -170,6 +170,8 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
                 } else {
                     refreshLayout.finishLoadMore(false)
                 }
+                // The list stays as it was, so the next page is appended to it.
+                isRefreshData = false
 
                 toast(activity!!, this)
             }

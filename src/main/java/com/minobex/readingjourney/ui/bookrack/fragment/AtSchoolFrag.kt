@@ -123,6 +123,8 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
             state.error?.let { error ->
                 if (refreshLayout.state == RefreshState.Refreshing) refreshLayout.finishRefresh(false)
                 else refreshLayout.finishLoadMore(false)
+                // The list stays as it was, so the next page is appended to it.
+                isRefreshData = false
                 // activity!! throws NullPointerException if the fragment is detached when the
                 // error arrives.
                 toast(activity!!, error)

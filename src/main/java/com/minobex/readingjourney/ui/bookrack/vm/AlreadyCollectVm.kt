@@ -33,17 +33,18 @@ class AlreadyCollectVm(val repository: BookRackRepository) : BaseViewModel() {
     }
 
     fun showEmpty(isFirstLoad: Boolean ,isRefresh:Boolean, noDataDesc:String,btnDesc:String ) {
-        if (isRefresh) page = 0
+        val from = if (isRefresh) 0 else page
         launch {
             if (isFirstLoad) {
                 showState(showConvertState = true)
             }
-            when (val result = withContext(Dispatchers.IO) { repository.collectData(page) }) {
+            when (val result = withContext(Dispatchers.IO) { repository.collectData(from) }) {
                 is Result.Success -> {
                     withContext(Dispatchers.Main) {
                         // Advanced only after a successful fetch, so a failed request is retried
-                        // with the same page number; the first call asks for page 0.
-                        page++
+                        // with the same page number, and a failed refresh leaves the count at the
+                        // pages shown; the first call asks for page 0.
+                        page = from + 1
                         if(isRefresh){
                             // Only refresh loads show the empty state; a later page with no books
                             // still goes to updateList.

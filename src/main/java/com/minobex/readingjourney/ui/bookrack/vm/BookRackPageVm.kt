@@ -20,19 +20,21 @@ abstract class BookRackPageVm : BaseViewModel() {
 
     /**
      * cover puts the loading view over the page (and the error view on failure); restart goes back
-     * to the first page, whose being empty shows the empty view. [done] gets the page or the error.
+     * to the first page, whose being empty shows the empty view. The page count moves only when a
+     * page has come, so a failed load, a restart too, leaves it at the pages shown. [done] gets the
+     * page or the error.
      */
     protected fun <R : Any, P : Page> loadPage(
         cover: Boolean, restart: Boolean, emptyContent: String, emptyBtn: String,
         load: suspend (Int) -> Result<R>, pageOf: (R) -> P, done: (P?, String?) -> Unit
     ) {
-        if (restart) page = 0
+        val from = if (restart) 0 else page
         if (cover) statusState.value = StatusState(loading = true)
         launch {
-            when (val result = load(page)) {
+            when (val result = load(from)) {
                 is Result.Success -> {
                     val books = pageOf(result.data!!)
-                    page++
+                    page = from + 1
                     last = books.last
                     statusState.value = if (restart && books.content.isEmpty()) {
                         StatusState(action = emptyContent, message = emptyBtn)
