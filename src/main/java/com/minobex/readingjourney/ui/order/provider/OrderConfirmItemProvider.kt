@@ -30,11 +30,12 @@ class OrderConfirmItemProvider(val showPrice: Boolean) :
     }
 
     override fun convert(helper: BaseViewHolder, data: OrderConfirmMultipleEntity?, position: Int) {
-        // A row with no item is hidden instead of bound.
+        // A row with no item is hidden instead of bound; a recycled hidden row shows again.
         if (data?.item == null) {
             helper.itemView.visibility = View.GONE
             return
         }
+        helper.itemView.visibility = View.VISIBLE
         (data?.item as ProductBean)?.let { order ->
             val thumbImg = helper.getView<ImageView>(R.id.thumbImg)
             val coverImg = helper.getView<ImageView>(R.id.coverImg)
