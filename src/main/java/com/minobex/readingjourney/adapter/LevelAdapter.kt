@@ -32,9 +32,10 @@ class LevelAdapter(context: Context, levelList: List<LevelBean>, selectId: Int) 
             .inflate(R.layout.level_popup_item_layout, parent, false)
         val viewHolder = ViewHolder(inflate)
         // The listener is attached once per holder. The position is read at click time, so a
-        // recycled holder reports the row it currently shows.
+        // recycled holder reports the row it currently shows; a row not laid out anew yet has none.
         viewHolder.levelName.setOnClickListener {
             val adapterPosition = viewHolder.adapterPosition
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             onItemClickListener?.onItemClick(
                 viewHolder.levelName,
                 mLevelList[adapterPosition],
