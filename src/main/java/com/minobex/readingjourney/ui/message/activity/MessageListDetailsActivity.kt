@@ -66,7 +66,7 @@ class MessageListDetailsActivity : BaseVMActivity<MessageDetailsViewModel>(), Vi
         // The observer is bound to this activity's lifecycle, so updates stop once it is
         // destroyed.
         mViewModel.uiModel().observe(this, Observer { uiModel ->
-            uiModel.bean?.let {
+            if (uiModel.errorMessage == null) uiModel.bean.let {
                 if (it == null) {
                     mViewModel.updatePageState(emptyMsg = "暂时没有信息哦～")
                     return@Observer
