@@ -174,6 +174,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>(), BottomDialog.OnIte
                 // The text is read again here rather than captured at click time, so edits made
                 // during the upload are what get sent.
                 viewModel.submitFeedback(edit_text.text.toString(), imgUrls)
+                // A later round of uploads collects its own URLs.
+                imgUrls = ""
             }
         })
     }
