@@ -160,7 +160,7 @@ class PrivacyPermissionsActivity :
                 // The analytics button name is the row's current label text, sent before the
                 // settings screen opens.
                 var map = LinkedHashMap<String, Any>()
-                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText1).text)
+                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText2).text)
                 AnalyticsEvents.onEvent(this, AnalyticsEvents.privacyPrivilegeButtonEvent, map)
 
                 ARouterManager.goSetting(this)
@@ -168,7 +168,7 @@ class PrivacyPermissionsActivity :
             findViewById<RelativeLayout>(R.id.privacy_microphone).id -> {
 
                 var map = LinkedHashMap<String, Any>()
-                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText2).text)
+                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText1).text)
                 AnalyticsEvents.onEvent(this, AnalyticsEvents.privacyPrivilegeButtonEvent, map)
 
                 ARouterManager.goSetting(this)
@@ -176,7 +176,7 @@ class PrivacyPermissionsActivity :
             findViewById<RelativeLayout>(R.id.privacy_storage).id -> {
 
                 var map = LinkedHashMap<String, Any>()
-                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText2).text)
+                map.put(AnalyticsEvents.buttonNameParam, findViewById<TextView>(R.id.setText3).text)
                 AnalyticsEvents.onEvent(this, AnalyticsEvents.privacyPrivilegeButtonEvent, map)
 
                 ARouterManager.goSetting(this)
