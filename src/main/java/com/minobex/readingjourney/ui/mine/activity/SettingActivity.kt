@@ -193,7 +193,7 @@ class SettingActivity : BaseVMActivity<SettingVm>(), View.OnClickListener, OnCli
      */
     fun changePushSwitch() {
         PushManager.setEnablePush(!hasOpenPush, this)
-        val properties = mapOf<String, String>(AnalyticsEvents.switchStatusParam to (if (hasOpenPush) AnalyticsEvents.openLabel else AnalyticsEvents.closeLabel))
+        val properties = mapOf<String, String>(AnalyticsEvents.switchStatusParam to (if (!hasOpenPush) AnalyticsEvents.openLabel else AnalyticsEvents.closeLabel))
         AnalyticsEvents.onEvent(this, AnalyticsEvents.notifyButtonEvent,properties)
     }
 
