@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.minobex.readingjourney.AppTest
 import com.minobex.readingjourney.R
+import com.minobex.readingjourney.TestBackend.idleFor
 import com.minobex.readingjourney.TestBackend.latestDialog
 import com.minobex.readingjourney.TestBackend.tap
 import com.minobex.readingjourney.TestBackend.waitFor
@@ -14,6 +15,7 @@ import com.minobex.readingjourney.model.repository.DubPreRepository
 import com.minobex.readingjourney.model.repository.DubbingListRepository
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.mine.activity.MyDubbingActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -65,5 +67,19 @@ class MyDubbingActivityTest : AppTest() {
         assertEquals(DubRecordDetailPreviewActivity::class.java.name, preview.component!!.className)
         assertEquals(left.single().id, preview.getStringExtra(ARouterManager.EXTRA_ID))
         assertTrue(preview.getBooleanExtra(ARouterManager.EXTRA_DUBING_TYPE_PARAMS, false))
+    }
+
+    @Test
+    fun dubbingsPastTheFirstPageLoadWhenTheListIsPulledUp() {
+        Dubbing.logIn()
+        repeat(11) { runBlocking { DubPreRepository().saveData("101", "{}") } }
+        val activity = Robolectric.buildActivity(MyDubbingActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(waitFor { list.adapter!!.itemCount == 10 })
+
+        assertTrue(activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore())
+        // The screen asks for the next page half a second after the footer has opened.
+        idleFor(2_000)
+        assertTrue(waitFor { list.adapter!!.itemCount == 11 })
     }
 }

@@ -241,6 +241,9 @@ class MyDubbingActivity : BaseVMActivity<MyDubbingModel>(), MyDubbingAdapter.MyD
                     // list. When edit mode is off, it clears every isDelete flag.
                     onRightBtnClick(toolBar?.findViewById<TextView>(R.id.mRightBtn)!!)
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    // A page that brought rows may have more after it; past the last page the
+                    // model answers with none, which turns load-more off.
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(it.isNotEmpty())
                 }
 
             }
