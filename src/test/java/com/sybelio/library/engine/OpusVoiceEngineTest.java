@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.minobex.scoring.ScoringServer;
 import com.sybelio.library.engine.config.AppConfig;
 import com.sybelio.library.engine.network.ServerResolver;
+import com.sybelio.library.engine.recording.AudioRecorder;
+import com.sybelio.library.engine.recording.EncoderStateListener;
+import com.sybelio.library.engine.recording.RecordResult;
 
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -85,6 +88,49 @@ public class OpusVoiceEngineTest {
 
         assertEquals(0, silence.getInt("standardScore"));
         assertTrue(voiced.toString(), voiced.getInt("standardScore") > silence.getInt("standardScore"));
+    }
+
+    @Test
+    public void aSecondRecordingWhileOneRunsIsRefusedAndTheFirstStillFinishes() throws Exception {
+        // Silence at the microphone, in real time.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes / BYTES_PER_MS);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
+        AtomicInteger refused = new AtomicInteger();
+        AtomicInteger finished = new AtomicInteger();
+        AudioRecorder recorder = AudioRecorder.getInstanceForFormat(AudioRecorder.FORMAT_OPUS);
+        recorder.setDataListener(null);
+        recorder.startRecording(new Heard(finished, new AtomicInteger()));
+        // Another engine asks for the same recorder, the one microphone, while it records.
+        AudioRecorder.getInstanceForFormat(AudioRecorder.FORMAT_OPUS).startRecording(new Heard(new AtomicInteger(), refused));
+        assertEquals(33010, refused.get());
+
+        recorder.requestStop();
+        waitUntil(() -> finished.get() == 1);
+        recorder.release();
+    }
+
+    /** Hears how a recording of the recorder ends: finished, or the error code. */
+    private static class Heard implements EncoderStateListener {
+        private final AtomicInteger finished;
+        private final AtomicInteger error;
+
+        Heard(AtomicInteger finished, AtomicInteger error) {
+            this.finished = finished;
+            this.error = error;
+        }
+
+        @Override public void onResult(RecordResult result) { error.set(result.getCode()); }
+        @Override public void onFinish() { finished.incrementAndGet(); }
+        @Override public void onProgress(int volume) { }
     }
 
     /** Two seconds of a 220 Hz tone of the given amplitude, fed as the microphone in real time. */

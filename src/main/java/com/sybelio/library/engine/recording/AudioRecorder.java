@@ -75,7 +75,7 @@ public class AudioRecorder implements EncoderStateListener {
      * @see #FORMAT_MP3
      */
     public static AudioRecorder getInstanceForFormat(String format) {
-        if (instance == null || CommonUtil.isEqualNullSafe(instance.getFormat(), format)) {
+        if (instance == null || !CommonUtil.isEqualNullSafe(instance.getFormat(), format)) {
             instance = new AudioRecorder(format);
         }
         return instance;
@@ -90,10 +90,12 @@ public class AudioRecorder implements EncoderStateListener {
         if (listener == null || listener == recordListener) {
             return;
         }
-        recordListener = listener;
         if (getState() == RecordTask.RecordStatus.Start) {
-            onResult(new RecordResult("正在录音中...", 33010));
+            listener.onResult(new RecordResult("正在录音中...", 33010));
         } else {
+            recordListener = listener;
+            if (task != null)
+                task.release();
             task = new RecordingTask(this);
             if (sampleRate > 0)
                 task.setSampleRate(sampleRate);
