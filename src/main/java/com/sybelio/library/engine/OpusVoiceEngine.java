@@ -247,8 +247,8 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
             //初始化录音编码
             mEncoder.setDataListener(this);
             mEncoder.startRecording(this);
-            // mIsEncoding is set only here, so the busy check at the top of this method covers
-            // opus output only.
+            // mIsEncoding is set here and for PCM output below, so the busy check at the top of
+            // this method covers both outputs.
             mIsEncoding = true;
         }else{
             // The thread is started once and kept for later recordings; nothing in this class
@@ -300,9 +300,11 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
                                     }
                                 }
                                 break;
-                            // Message 2 shuts down the codec. Closing a ByteArrayOutputStream has
-                            // no effect, so the buffer stays usable for the next recording.
+                            // Message 2 shuts down the codec, after the chunks queued ahead of it
+                            // are encoded. Closing a ByteArrayOutputStream has no effect, so the
+                            // buffer stays usable for the next recording.
                             case 2://终止
+                                mIsOpusReady = false;
                                 AudioTool.opus_exit(0);
                                 try{
                                     mPcmBuffer.reset();
@@ -318,6 +320,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
             // Codec setup is queued on every start, even when the thread and handler already
             // exist.
             mOpusHandler.sendEmptyMessage(0);
+            mIsEncoding = true;
         }
         mIsRunning = true;
     }
@@ -325,15 +328,19 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
     @Override
     public void stopRecording() {
         if(mIsOutputPcm){
-            // Cleared before message 2 is queued, so chunks still waiting ahead of it are buffered
-            // instead of encoded.
-            mIsOpusReady = false;
+            // PCM mode finishes on the opus thread once the chunks still queued there are encoded;
+            // opus mode only asks the recorder to stop.
             if(mOpusHandler != null){
                 mOpusHandler.sendEmptyMessage(2);
+                mOpusHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFinish();
+                    }
+                });
+            }else{
+                onFinish();
             }
-            // PCM mode finishes at once on the calling thread; opus mode only asks the recorder to
-            // stop.
-            onFinish();
         }else{
             if (mEncoder != null){
                 mEncoder.requestStop();
@@ -434,6 +441,9 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
                }else{
                    //不能走Http返回评测失败
                    if(mNotTryHttpScore){
+                       mIsRunning = false;
+                       //通知停止录音
+                       SocketClient.INSTANCE.sendStop();
                        if(mCallback != null){
                            mCallback.onError(33016);
                        }
@@ -507,6 +517,7 @@ public class OpusVoiceEngine implements VoiceEngine, RecordController, AudioData
             mHasPendingError = false;
             //不能走Http返回评测失败
             if(mNotTryHttpScore){
+                mIsRunning = false;
                 if(mCallback != null){
                     mCallback.onError(type);
                 }

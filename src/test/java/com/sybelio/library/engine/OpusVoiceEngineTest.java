@@ -1,6 +1,7 @@
 package com.sybelio.library.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -118,6 +119,73 @@ public class OpusVoiceEngineTest {
         recorder.release();
     }
 
+    @Test
+    public void aTakeTheServerNeverHeardEndsInAnErrorAndTheEngineIsNoLongerRunning() throws Exception {
+        VoiceEngineManager.init(RuntimeEnvironment.getApplication());
+        server.stop();
+        OpusVoiceEngine engine = pcmEngine();
+        AtomicInteger error = new AtomicInteger();
+        engine.startRecording(SENTENCE, callback(new AtomicReference<>(), error, new AtomicInteger()));
+        byte[] silence = new byte[40 * BYTES_PER_MS];
+        engine.onOpusData(silence, 0, silence.length);
+        engine.stopRecording();
+        waitUntil(() -> error.get() != 0);
+
+        assertEquals(33016, error.get());
+        assertFalse(engine.isRunning());
+        engine.release();
+    }
+
+    /**
+     * PCM handed in by the app (the PCM output mode): silence until the scoring server has audio,
+     * then two seconds of voice at once, stopped at once. The voice is scored whole, and a second
+     * start meanwhile is refused.
+     */
+    @Test
+    public void pcmHandedInIsScoredWholeAndASecondStartIsRefused() throws Exception {
+        VoiceEngineManager.init(RuntimeEnvironment.getApplication());
+        ServerResolver.resolveHosts(AppConfig.dnsUrl(), null);
+        waitUntil(() -> "127.0.0.1".equals(ServerResolver.pickHost()));
+        OpusVoiceEngine engine = pcmEngine();
+        AtomicReference<String> result = new AtomicReference<>();
+        AtomicInteger error = new AtomicInteger();
+        AtomicInteger refused = new AtomicInteger();
+        int sent = server.audioFrames();
+        engine.startRecording(SENTENCE, callback(result, error, new AtomicInteger()));
+        byte[] silence = new byte[40 * BYTES_PER_MS];
+        waitUntil(() -> {
+            engine.onOpusData(silence, 0, silence.length);
+            return server.audioFrames() > sent;
+        });
+        engine.startRecording(SENTENCE, callback(new AtomicReference<>(), refused, new AtomicInteger()));
+        assertEquals(33010, refused.get());
+
+        for (int chunk = 0; chunk < 50; chunk++) {
+            byte[] voice = new byte[40 * BYTES_PER_MS];
+            for (int i = 0; i < voice.length; i += 2) {
+                short value = (short) (8000 * Math.sin(2 * Math.PI * 220 * (chunk * voice.length + i) / 2 / 16000));
+                voice[i] = (byte) value;
+                voice[i + 1] = (byte) (value >> 8);
+            }
+            engine.onOpusData(voice, 0, voice.length);
+        }
+        engine.stopRecording();
+        waitUntil(() -> result.get() != null || error.get() != 0);
+        engine.release();
+
+        assertEquals(0, error.get());
+        // Two seconds of voice cover the 1.6 s the sentence needs.
+        assertEquals(100, new JSONObject(result.get()).getJSONArray("lines").getJSONObject(0).getInt("integrity"));
+    }
+
+    /** An engine that takes PCM from the app (the PCM output mode). */
+    private static OpusVoiceEngine pcmEngine() {
+        OpusVoiceEngine engine = (OpusVoiceEngine) VoiceEngineManager.createEngine(RuntimeEnvironment.getApplication());
+        engine.setParam(OpusVoiceEngine.VOICE_APP_KEY, "test");
+        engine.setParam(OpusVoiceEngine.VOICE_OUT_PCM, "true");
+        return engine;
+    }
+
     /** Hears how a recording of the recorder ends: finished, or the error code. */
     private static class Heard implements EncoderStateListener {
         private final AtomicInteger finished;
@@ -131,6 +199,18 @@ public class OpusVoiceEngineTest {
         @Override public void onResult(RecordResult result) { error.set(result.getCode()); }
         @Override public void onFinish() { finished.incrementAndGet(); }
         @Override public void onProgress(int volume) { }
+    }
+
+    private static EngineCallback callback(AtomicReference<String> result, AtomicInteger error, AtomicInteger pcmBytes) {
+        return new EngineCallback() {
+            @Override public void onResult(String rst) { result.set(rst); }
+            @Override public void onVolumeChanged(int vol) { }
+            @Override public void onSpeechStart() { }
+            @Override public void onSpeechEnd() { }
+            @Override public void onRecordStop() { }
+            @Override public void onAudioData(byte[] data) { pcmBytes.addAndGet(data.length); }
+            @Override public void onError(int type) { error.set(type); }
+        };
     }
 
     /** Two seconds of a 220 Hz tone of the given amplitude, fed as the microphone in real time. */
