@@ -48,10 +48,11 @@ public class VoiceScorer {
                     new UploadRequest(scoreJsonObject.toString(), recordData),
                     new ResultCallback() {
 
-                        // Nothing is reported on this path, so the controller gets no result.
+                        // An HTTP error status reports 33007 with message and status joined, e.g.
+                        // "Not Found_404".
                         @Override
                         public void onFailure(int arg0, String arg1) {
-
+                            recordController.reportError(33007, arg1 + "_" + arg0);
                         }
 
                         @Override
