@@ -110,7 +110,8 @@ public class PcmMixer {
 
         //每次处理512字节
         final byte[] buffer1 = new byte[512], buffer2 = new byte[512];
-        // One short per 16-bit sample, so a full 512-byte read fills all 256 entries.
+        // One short per 16-bit sample, so a full 512-byte read fills all 256 entries; a shorter
+        // read fills and writes only its own samples.
         final short[] mixed = new short[512 >> 1];
         int bytesPerSecond = AudioConstants.BYTES_PER_SECOND;
 
@@ -153,7 +154,7 @@ public class PcmMixer {
                         }
                         needflipflop -= len1;
 
-                        if (samples > 0) os.write(AudioSampleUtil.toBytes(mixed, false));
+                        if (samples > 0) os.write(AudioSampleUtil.toBytes(mixed, false), 0, samples << 1);
                         if (needflipflop <= 0 || len1 <= 0) break;
                     }
                     while (!fileEnd && !flip) {
@@ -194,7 +195,7 @@ public class PcmMixer {
                                 }
                             }
                         }
-                        if (r2 > 0) os.write(AudioSampleUtil.toBytes(mixed, false));
+                        if (r2 > 0) os.write(AudioSampleUtil.toBytes(mixed, false), 0, r2 << 1);
                     }
                     // seek now holds the offset bytes this file did not cover. Source is copied
                     // unmixed while that remainder is at least 50 seconds' worth.
@@ -208,7 +209,7 @@ public class PcmMixer {
                             mixed[index] = (short) (AudioSampleUtil.toSample(buffer1[index << 1], buffer1[(index << 1) + 1], false) * gain1);
                         }
                         seek -= len;
-                        if (samples > 0) os.write(AudioSampleUtil.toBytes(mixed, false));
+                        if (samples > 0) os.write(AudioSampleUtil.toBytes(mixed, false), 0, samples << 1);
                         if (seek <= 0 || len <= 0) break;
                     }
 
@@ -226,7 +227,7 @@ public class PcmMixer {
                     //Gain resolve...
                     mixed[index] = (short) (AudioSampleUtil.toSample(buffer1[index << 1], buffer1[(index << 1) + 1], false) * gain1);
                 }
-                if (samples > 0) os.write(AudioSampleUtil.toBytes(mixed, false));
+                if (samples > 0) os.write(AudioSampleUtil.toBytes(mixed, false), 0, samples << 1);
             }
             try {
                 os.close();

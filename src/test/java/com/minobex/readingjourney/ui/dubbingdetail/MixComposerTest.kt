@@ -25,9 +25,9 @@ class MixComposerTest : AppTest() {
     private val work = File(dir, "work.mp4")
     private val mix = File(dir, "mix.pcm")
 
-    /** Composes over 3 s of silent background one take per sentence; null, or the error heard. */
-    private fun compose(takes: List<String>, gaps: List<Int>, lengths: List<Int>): String? {
-        val background = File(dir, "bg.pcm").apply { writeBytes(ByteArray(3 * 176400)) }
+    /** Composes over silent background (3 s unless told) one take per sentence; null, or the error heard. */
+    private fun compose(takes: List<String>, gaps: List<Int>, lengths: List<Int>, backgroundBytes: Int = 3 * 176400): String? {
+        val background = File(dir, "bg.pcm").apply { writeBytes(ByteArray(backgroundBytes)) }
         val video = File(dir, "clip.mp4").apply { writeBytes(Dubbing.served("video/c1.mp4")) }
         var done = false
         var error: String? = null
@@ -73,6 +73,17 @@ class MixComposerTest : AppTest() {
         assertEquals(3960.0, level(pcm, 1010, 1490), 200.0)
         assertEquals(0.0, level(pcm, 1510, 2990), 1.0)
         assertTrue(work.length() > 0)
+    }
+
+    @Test
+    fun theMixIsAsLongAsItsBackground() {
+        // A 500 ms take of the sentence at 1000-1500 ms; the background's last read is short, after
+        // the take (3 s) or as the take ends.
+        val take = File(dir, "0.pcm").apply { writeBytes(ByteArray(16000)) }
+        for (backgroundBytes in listOf(3 * 176400, 264392)) {
+            assertNull(compose(listOf(take.path), listOf(1000), listOf(500), backgroundBytes))
+            assertEquals(backgroundBytes.toLong(), mix.length())
+        }
     }
 
     @Test
