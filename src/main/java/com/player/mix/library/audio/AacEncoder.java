@@ -73,7 +73,8 @@ public class AacEncoder {
      * 开始pcm转AAC线程
      */
     public void start() {
-        // Any earlier worker is interrupted and dropped before a new thread starts.
+        // Any earlier worker is interrupted, which ends its encoding loop, and dropped before a
+        // new thread starts.
         stop();
         worker = new Thread(new EncodeTask());
         worker.start();
@@ -84,13 +85,15 @@ public class AacEncoder {
      */
     public void encodeLoop() {
         // Runs on the calling thread. The listener gets onResult(true, "") only after both streams
-        // are closed; any exception becomes onResult(false, message).
+        // are closed; any exception becomes onResult(false, message). An interrupted run (start
+        // called again) stops encoding and reports nothing. The codec is released either way.
+        MediaCodec mediaCodec = null;
         try {
 
             FileInputStream inputStream = new FileInputStream(inputPath);
             FileOutputStream outputStream = new FileOutputStream(outputPath);
 
-            MediaCodec mediaCodec = createAacEncoder();
+            mediaCodec = createAacEncoder();
 
             mediaCodec.start();
 
@@ -112,7 +115,7 @@ public class AacEncoder {
 
             long lastpresentation = 0;
 
-            while (!sawOutputEOS) {
+            while (!sawOutputEOS && !Thread.currentThread().isInterrupted()) {
 
                 if (!sawInputEOS) {
 
@@ -233,7 +236,7 @@ public class AacEncoder {
             }
             if (inputStream != null) inputStream.close();
             if (outputStream != null) outputStream.close();
-            if (listener != null) listener.onResult(true, "");
+            if (listener != null && !Thread.currentThread().isInterrupted()) listener.onResult(true, "");
 
         } catch (FileNotFoundException e) {
             if (listener != null) listener.onResult(false, e.getMessage());
@@ -243,6 +246,8 @@ public class AacEncoder {
             if (listener != null) listener.onResult(false, e.getMessage());
         } catch (Exception e) {
             if (listener != null) listener.onResult(false, e.getMessage());
+        } finally {
+            if (mediaCodec != null) mediaCodec.release();
         }
     }
 
