@@ -98,14 +98,15 @@ class AudioPlayerItem(private var playPath: String?, private var playUrl: String
         try {
             playUrl = url
             mediaPlayer.setVolume(playVolume, playVolume);
-            // A stopped MediaPlayer must be reset before prepareMedia can set a new data source.
-            if (audioPlayPreStatus === AudioPlayStatus.Stop) {
+            // A stopped or completed MediaPlayer must be reset before prepareMedia can set a new data
+            // source.
+            if (audioPlayPreStatus === AudioPlayStatus.Stop || audioPlayPreStatus === AudioPlayStatus.Complete) {
                 mediaPlayer.reset();
             }
             // 如果还在后台加载还没开始播放，应重新setDataSource不能start
             if (audioPlayPreStatus === AudioPlayStatus.Pause && prepared && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
-                // Reapplies the position last passed to seekTo; -1 means none was set.
+                // Reapplies the position last passed to seekTo or reached at pause; -1 means none.
                 if (seekTime > -1) {
                     mediaPlayer.seekTo(seekTime);
                 }
@@ -127,6 +128,7 @@ class AudioPlayerItem(private var playPath: String?, private var playUrl: String
     fun pause() {
         try {
             mediaPlayer.pause();
+            seekTime = mediaPlayer.currentPosition
             updatePlayState(playPath, AudioPlayStatus.Pause);
             handler.removeMessages(HANDLER_ID);
         } catch (e: java.lang.Exception) {

@@ -118,6 +118,26 @@ class WebViewActivityTest : AppTest() {
         assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "ended") })
     }
 
+    @Test
+    fun aPausedClipPlaysOnFromWhereItWasPaused() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
+        val clip = clip("c3.mp3")
+        val activity = open(page)
+        activity.bridge().playAudio(clip)
+        assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "playing") })
+
+        // Seeked to 1 s, played on for 2 s, paused and played again: it goes on from 3 s.
+        activity.bridge().seekAudio(clip, 1f)
+        TestBackend.idleFor(2_000)
+        activity.bridge().pauseAudio(clip)
+        assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "paused") })
+        activity.bridge().playAudio(clip)
+        assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "playing") })
+        TestBackend.idleFor(200)
+        assertEquals(3_200.0, activity.lastEvent().second.getInt(2).toDouble(), 100.0)
+        activity.bridge().stopAudio(clip)
+    }
+
     // Rules the web view's jobs rest on.
 
     @Test
