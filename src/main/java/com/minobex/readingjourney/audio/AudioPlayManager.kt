@@ -114,7 +114,7 @@ object AudioPlayManager: IDownloadObersver, OnAudioPlayListener {
     }
 
     override fun onDownloadError(url: String, errorMsg: String) {
-        audioMap[url]?.updatePlayState(url, AudioPlayStatus.BufferError)
+        synchronized(audioMap) { audioMap[url] }?.updatePlayState(url, AudioPlayStatus.BufferError)
     }
 
     override fun onDownloadProgress(url: String, current: Long, total: Long) {
@@ -123,7 +123,7 @@ object AudioPlayManager: IDownloadObersver, OnAudioPlayListener {
     }
 
     override fun onDownloadSuccess(url: String, localPath: String) {
-        val player = audioMap[url]
+        val player = synchronized(audioMap) { audioMap[url] }
         // A player paused while its download ran is not started; its status is reset to Null. With
         // no cached player, the calls below do nothing.
         if (player?.audioPlayStatus != AudioPlayStatus.Pause) {
