@@ -121,7 +121,7 @@ class DubVideoView : JCVideoPlayer {
      * passed here.
      */
     public override fun setUp(url: String?, screen: Int, vararg objects: Any?) {
-        super.setUp(url, screen, objects)
+        super.setUp(url, screen, *objects)
         currentScreen = screen
     }
 

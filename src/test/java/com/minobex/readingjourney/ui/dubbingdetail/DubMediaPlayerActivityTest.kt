@@ -1,5 +1,6 @@
 package com.minobex.readingjourney.ui.dubbingdetail
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Observer
@@ -13,6 +14,7 @@ import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.view.DubVideoView
 import com.player.explayer.JCVideoPlayer
 import com.player.media.BaseVideoPlayer
+import com.player.media.PlayerEvents
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -43,6 +45,20 @@ class DubMediaPlayerActivityTest : AppTest() {
         assertEquals(JCVideoPlayer.CURRENT_STATE_PAUSE, video.currentState)
         assertTrue(latestDialog() == null)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theVideosEventsCarryWhatItWasSetUpWith() {
+        val video = DubVideoView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        var extras: List<Any?>? = null
+        video.setPlayerEvents(object : PlayerEvents {
+            override fun dispatchEvent(code: Int, ext: String?, extra: Int, vararg objects: Any?) {
+                extras = objects.toList()
+            }
+        })
+        video.setUp("file:///brief.mp4", 0, "Who will help me?")
+        video.sendEvent(102)
+        assertEquals(listOf<Any?>("Who will help me?"), extras)
     }
 
     @Test
