@@ -252,7 +252,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         //拒绝了无法录音
-        if(requestCode==100 && Manifest.permission.RECORD_AUDIO==permissions[0] && grantResults[0]==PackageManager.PERMISSION_DENIED){
+        if(requestCode==100 && Manifest.permission.RECORD_AUDIO==permissions.firstOrNull() && grantResults.firstOrNull()==PackageManager.PERMISSION_DENIED){
             showPermissionDialog(this)
         }
     }
@@ -372,6 +372,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
         initVideoOnPauseVideo()
     }
     override fun onDestroy() {
+        initResetTimer()
         listAdapter.refreshCurrentItem()
         DubAudioManager.getInstance().release()
         super.onDestroy()

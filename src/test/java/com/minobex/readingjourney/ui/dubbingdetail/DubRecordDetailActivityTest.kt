@@ -18,9 +18,12 @@ import com.minobex.readingjourney.view.DubVideoView
 import com.minobex.scoring.ScoringServer
 import com.player.media.BaseVideoPlayer
 import java.io.File
+import java.util.Timer
+import java.util.TimerTask
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -37,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DubRecordDetailActivityTest : AppTest() {
     private lateinit var scoring: ScoringServer
+    private lateinit var screen: ActivityController<DubRecordDetailActivity>
 
     @Before
     fun setUp() {
@@ -54,7 +59,8 @@ class DubRecordDetailActivityTest : AppTest() {
 
     private fun open(): DubRecordDetailActivity {
         val intent = Intent().putExtra("bookId", "101")
-        val activity = Robolectric.buildActivity(DubRecordDetailActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(DubRecordDetailActivity::class.java, intent).setup()
+        val activity = screen.get()
         val video = activity.findViewById<DubVideoView>(R.id.customJcVideoView)
         // The clip is prepared, not in the error state (the player's idle state).
         assertTrue(Dubbing.waitInRealTime {
@@ -92,6 +98,18 @@ class DubRecordDetailActivityTest : AppTest() {
         }
         assertTrue(TestBackend.visibleTexts(list).contains("那我就自己来做。"))
         assertEquals("下一句", activity.findViewById<TextView>(R.id.tvStartDubbing).text.toString())
+    }
+
+    @Test
+    fun leavingTheScreenWhileASentencePlaysEndsItsProgressTimer() {
+        val activity = open()
+        val field = DubRecordDetailActivity::class.java.getDeclaredField("mCurrentProgressTimer").apply { isAccessible = true }
+        // The first sentence plays by itself, its end watched by the screen's timer.
+        assertTrue(Dubbing.waitInRealTime { field.get(activity) != null })
+        val timer = field.get(activity) as Timer
+        screen.pause().stop().destroy()
+        // A cancelled timer's thread has ended and takes no more tasks.
+        assertThrows(IllegalStateException::class.java) { timer.schedule(object : TimerTask() { override fun run() {} }, 0) }
     }
 
     @Test
