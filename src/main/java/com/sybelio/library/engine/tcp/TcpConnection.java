@@ -88,6 +88,10 @@ public class TcpConnection {
 
         @Override
         public void channelActive(ChannelHandlerContext ctx) {
+            // A loopback connection can be active before connect() has stored its channel: wait for
+            // connect() to return, so what onConnected sends is not dropped.
+            synchronized (TcpConnection.this) {
+            }
             callback.onConnected();
         }
 
