@@ -238,15 +238,7 @@ public class OpusVoiceEngineTest {
         AtomicInteger error = new AtomicInteger();
         AtomicInteger pcmBytes = new AtomicInteger();
         int sent = server.audioFrames();
-        engine.startRecording(SENTENCE, new EngineCallback() {
-            @Override public void onResult(String rst) { result.set(rst); }
-            @Override public void onVolumeChanged(int vol) { }
-            @Override public void onSpeechStart() { }
-            @Override public void onSpeechEnd() { }
-            @Override public void onRecordStop() { }
-            @Override public void onAudioData(byte[] data) { pcmBytes.addAndGet(data.length); }
-            @Override public void onError(int type) { error.set(type); }
-        });
+        engine.startRecording(SENTENCE, callback(result, error, pcmBytes));
         // Stopped once the scoring server has audio too: the engine sends it once it has handled the 202.
         waitUntil(() -> fed.get() >= 2000 * BYTES_PER_MS && server.audioFrames() > sent);
         engine.stopRecording();
