@@ -73,8 +73,8 @@ public class AacEncoder {
      * 开始pcm转AAC线程
      */
     public void start() {
-        // Any earlier worker is interrupted, which ends its encoding loop, and dropped before a
-        // new thread starts.
+        // Any earlier worker is interrupted, which ends its encoding loop, and waited for, so it
+        // has closed the output file before a new thread opens it.
         stop();
         worker = new Thread(new EncodeTask());
         worker.start();
@@ -265,6 +265,11 @@ public class AacEncoder {
     public void stop() {
         if (worker != null) {
             worker.interrupt();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             worker = null;
         }
     }
