@@ -40,6 +40,10 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
     private var url: String? = null
     private var params: String? = null
 
+    // The page the web view shows now, as it reported its start; the bridge is called by that page.
+    @Volatile
+    private var pageUrl: String? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -106,6 +110,7 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
         }
 
     override fun onPageLoadStart(url: String?) {
+        pageUrl = url
         if(showTitle!!){
             toolBar?.visibility = View.VISIBLE
         }else{
@@ -334,8 +339,8 @@ class WebViewFragment : BaseTitleBarFragment(), IDownloadObersver, OnAudioPlayLi
         json.put("systemVersion", Build.VERSION.RELEASE)
         json.put("nativeVersion", pkgInfo)
         json.put("uuid", ToolUtils.getUUID())
-        // The token goes only to a page of the app's own server, as this fragment was opened on.
-        if (!json.has("accessToken") && ToolUtils.isAppPage(url)) {
+        // The token goes only to a page of the app's own server, the one that calls this.
+        if (!json.has("accessToken") && ToolUtils.isAppPage(pageUrl)) {
             json.put("accessToken", accessToken)
         }
         json.put("systemType", "android")

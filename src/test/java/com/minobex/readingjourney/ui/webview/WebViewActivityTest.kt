@@ -110,11 +110,17 @@ class WebViewActivityTest : AppTest() {
     @Test
     fun onlyTheAppsOwnPagesGetTheAccessToken() {
         Accounts.accessToken = "token1"
+        val foreign = "https://www.example.com/help.html"
         val own = open(page)
+        own.engine().webViewClient.onPageStarted(own.browser(), own.engine().lastLoadedUrl, null)
         assertEquals("token1", JSONObject(own.bridge().getInitParams()).getString("accessToken"))
         assertTrue(own.engine().lastLoadedUrl.contains("accessToken=token1"))
+        // A page the app's page links or redirects to calls the bridge as well.
+        own.engine().webViewClient.onPageStarted(own.browser(), foreign, null)
+        assertFalse(JSONObject(own.bridge().getInitParams()).has("accessToken"))
 
-        val other = open("https://www.example.com/help.html")
+        val other = open(foreign)
+        other.engine().webViewClient.onPageStarted(other.browser(), other.engine().lastLoadedUrl, null)
         assertFalse(JSONObject(other.bridge().getInitParams()).has("accessToken"))
         assertFalse(other.engine().lastLoadedUrl.contains("token1"))
     }
