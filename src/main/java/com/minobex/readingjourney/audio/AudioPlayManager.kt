@@ -123,16 +123,19 @@ object AudioPlayManager: IDownloadObersver, OnAudioPlayListener {
     }
 
     override fun onDownloadSuccess(url: String, localPath: String) {
-        val player = synchronized(audioMap) { audioMap[url] }
-        // A player paused while its download ran is not started; its status is reset to Null. With
-        // no cached player, the calls below do nothing.
-        if (player?.audioPlayStatus != AudioPlayStatus.Pause) {
-            if (player?.audioPlayPreStatus == AudioPlayStatus.Buffer) {
-                player.updatePlayState(url, AudioPlayStatus.BufferComplete)
+        // The download's thread hands the player to the main thread, where the screens drive it.
+        GlobalScope.launch(Dispatchers.Main) {
+            val player = synchronized(audioMap) { audioMap[url] }
+            // A player paused while its download ran is not started; its status is reset to Null.
+            // With no cached player, the calls below do nothing.
+            if (player?.audioPlayStatus != AudioPlayStatus.Pause) {
+                if (player?.audioPlayPreStatus == AudioPlayStatus.Buffer) {
+                    player.updatePlayState(url, AudioPlayStatus.BufferComplete)
+                }
+                player?.play(localPath)
+            } else {
+                player?.audioPlayStatus = AudioPlayStatus.Null
             }
-            player?.play(localPath)
-        } else {
-            player?.audioPlayStatus = AudioPlayStatus.Null
         }
     }
 

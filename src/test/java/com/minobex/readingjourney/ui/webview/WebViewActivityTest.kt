@@ -2,6 +2,7 @@ package com.minobex.readingjourney.ui.webview
 
 import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -11,6 +12,9 @@ import com.minobex.readingjourney.R
 import com.minobex.readingjourney.TestBackend
 import com.minobex.readingjourney.TestBackend.visibleTexts
 import com.minobex.readingjourney.TestBackend.waitFor
+import com.minobex.readingjourney.audio.AudioPlayManager
+import com.minobex.readingjourney.audio.AudioPlayStatus
+import com.minobex.readingjourney.audio.OnAudioPlayListener
 import com.minobex.readingjourney.download.CacheManager
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.Accounts
@@ -130,9 +134,21 @@ class WebViewActivityTest : AppTest() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
         val clip = clip("c1.mp3")
         val activity = open(page)
+        // The downloaded clip's player is driven from the main thread, not from the download's.
+        val bufferedOn = mutableListOf<Thread>()
+        val listener = object : OnAudioPlayListener {
+            override fun onPlayState(url: String?, state: AudioPlayStatus?) {
+                if (state == AudioPlayStatus.BufferComplete) bufferedOn.add(Thread.currentThread())
+            }
+            override fun onPlayProgress(url: String?, currentPosition: Int, duration: Int) {}
+            override fun onBufferProgress(url: String?, progress: Int) {}
+        }
+        AudioPlayManager.registerListener(listener)
 
         activity.bridge().playAudio(clip)
         assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "playing") })
+        AudioPlayManager.unregisterListener(listener)
+        assertEquals(listOf(Looper.getMainLooper().thread), bufferedOn)
         assertTrue(CacheManager.getInstance()!!.getCacheFile(clip)!!.length() == 36_406L)
         TestBackend.idleFor(1_000)
         assertTrue(waitFor { activity.heard("readingjourney.playAudioProgress", clip, "ended") })
