@@ -11,12 +11,12 @@ import org.koin.core.scope.Scope
 object DubMediaPlayerVMDefinition :
     Function2<Scope, DefinitionParameters, DubMediaPlayerVM> {
     /**
-     * Returns a fresh DubMediaPlayerVM on each call, wired to whatever DubMediaRepository p1
-     * resolves; p2 is never consulted.
+     * Returns a fresh DubMediaPlayerVM on each call, wired to whatever DubMediaRepository scope
+     * resolves; parameters is never consulted.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): DubMediaPlayerVM {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): DubMediaPlayerVM {
         return DubMediaPlayerVM(
-            p1.get<DubMediaRepository>()
+            scope.get<DubMediaRepository>()
         )
     }
 }

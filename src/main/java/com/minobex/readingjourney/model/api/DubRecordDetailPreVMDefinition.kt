@@ -11,12 +11,12 @@ import org.koin.core.scope.Scope
 object DubRecordDetailPreVMDefinition :
     Function2<Scope, DefinitionParameters, DubRecordDetailPreVM> {
     /**
-     * A new DubRecordDetailPreVM per call; DubPreRepository must be registered in p1 or creation
+     * A new DubRecordDetailPreVM per call; DubPreRepository must be registered in scope or creation
      * fails here.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): DubRecordDetailPreVM {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): DubRecordDetailPreVM {
         return DubRecordDetailPreVM(
-            p1.get<DubPreRepository>()
+            scope.get<DubPreRepository>()
         )
     }
 }

@@ -7,12 +7,12 @@ import org.koin.core.scope.Scope
 
 object FeedbackViewModelDefinition : Function2<Scope, DefinitionParameters, FeedbackViewModel> {
     /**
-     * Each call makes a separate FeedbackViewModel; resolution throws if p1 has no
+     * Each call makes a separate FeedbackViewModel; resolution throws if scope has no
      * FeedbackRepository definition registered.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): FeedbackViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): FeedbackViewModel {
         return FeedbackViewModel(
-            p1.get<FeedbackRepository>()
+            scope.get<FeedbackRepository>()
         )
     }
 }

@@ -9,11 +9,11 @@ object JourneyBookShowViewModelDefinition:
     Function2<Scope, DefinitionParameters, JourneyBookShowViewModel> {
     /**
      * Builds a new JourneyBookShowViewModel on each call; resolution fails here if no
-     * JourneyDetailRepository is registered in p1.
+     * JourneyDetailRepository is registered in scope.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): JourneyBookShowViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): JourneyBookShowViewModel {
         return JourneyBookShowViewModel(
-            p1.get<JourneyDetailRepository>()
+            scope.get<JourneyDetailRepository>()
         )
     }
 }

@@ -10,9 +10,9 @@ import org.koin.core.scope.Scope
 object JourneyResultViewModelDefinition :
     Function2<Scope, DefinitionParameters, JourneyResultViewModel> {
     /**
-     * Needs nothing from p1 or p2; every call returns a fresh JourneyResultViewModel.
+     * Needs nothing from scope or parameters; every call returns a fresh JourneyResultViewModel.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): JourneyResultViewModel {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): JourneyResultViewModel {
         return JourneyResultViewModel()
     }
 }

@@ -7,10 +7,10 @@ import org.koin.core.scope.Scope
 
 object MyDubbingModelDefinition : Function2<Scope, DefinitionParameters, MyDubbingModel> {
     /**
-     * Each call builds a new MyDubbingModel on the DubbingListRepository that p1 resolves.
+     * Each call builds a new MyDubbingModel on the DubbingListRepository that scope resolves.
      */
-    override fun invoke(p1: Scope, p2: DefinitionParameters): MyDubbingModel =
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): MyDubbingModel =
         MyDubbingModel(
-            p1.get<DubbingListRepository>()
+            scope.get<DubbingListRepository>()
         )
 }

@@ -8,15 +8,15 @@ import org.koin.core.scope.Scope
 object MyHeadPortraitViewModelDefinition :
     Function2<Scope, DefinitionParameters, MyHeadPortraitViewModel> {
     /**
-     * MyHeadPortraitRepository is looked up in p1; p2 supplies nothing, so every caller gets the
+     * MyHeadPortraitRepository is looked up in scope; parameters supplies nothing, so every caller gets the
      * same wiring.
      */
     override fun invoke(
-        p1: Scope,
-        p2: DefinitionParameters
+        scope: Scope,
+        parameters: DefinitionParameters
     ): MyHeadPortraitViewModel {
         return MyHeadPortraitViewModel(
-            p1.get<MyHeadPortraitRepository>()
+            scope.get<MyHeadPortraitRepository>()
         )
     }
 
