@@ -8,10 +8,9 @@ object MainViewModelDefinition : Function2<Scope, DefinitionParameters, MainViem
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): MainViemModel {
         // Each scope.get() type is inferred from its constructor slot, so reordering MainViemModel
         // parameters changes what resolves.
-        val clad = MainViemModel(
+        return MainViemModel(
             scope.get(),
             scope.get(),
         )
-        return clad
     }
 }
