@@ -197,7 +197,7 @@ interface MINOBEXService {
 
     @FormUrlEncoded
     @POST("/user/feedback.do") //意见反馈
-    suspend fun userChangePassword(
+    suspend fun userFeedback(
         @Field("content")
         content: String
     ): MINOBEXResponse<String>
