@@ -56,8 +56,7 @@ object RetrofitClientImpl : BaseRetrofitClient() {
                 } else {
                     request
                 }
-                val response = chain.proceed(request)
-                response
+                chain.proceed(request)
             })
             .addInterceptor(Interceptor { chain ->
                 val request = chain.request()
@@ -170,8 +169,7 @@ object RetrofitClientImpl : BaseRetrofitClient() {
 
         val finalHttpUrl = httpBuilder
             .build()
-        val finalRequest = request.newBuilder().url(finalHttpUrl).build()
-        return finalRequest
+        return request.newBuilder().url(finalHttpUrl).build()
     }
 
 }
