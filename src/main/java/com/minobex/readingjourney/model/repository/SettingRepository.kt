@@ -10,9 +10,9 @@ class SettingRepository: BaseRepository()  {
     suspend fun checkUpdate(): Result<UpdateData> {
         // The request is passed as a lambda, so it runs only when saftApiCall invokes it, not
         // before.
-        return saftApiCall({requestSearch()},"网络错误")
+        return saftApiCall({requestCheckVersion()},"网络错误")
     }
-    private suspend fun requestSearch(): Result<UpdateData>{
+    private suspend fun requestCheckVersion(): Result<UpdateData>{
         val response = RetrofitClientImpl.service.checkVersion()
         return executeResponse(response)
     }

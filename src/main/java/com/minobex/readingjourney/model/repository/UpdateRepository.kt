@@ -12,10 +12,10 @@ class UpdateRepository : BaseRepository() {
      * the password calls.
      */
     suspend fun checkUpdate(): Result<UpdateData> {
-        return saftApiCall({ requestSearch() }, "网络错误")
+        return saftApiCall({ requestCheckVersion() }, "网络错误")
     }
 
-    private suspend fun requestSearch(): Result<UpdateData> {
+    private suspend fun requestCheckVersion(): Result<UpdateData> {
         val service = RetrofitClientImpl.service
         val response = service.checkVersion()
         return executeResponse(response)
