@@ -12,7 +12,7 @@ class PopupAdRepository : BaseRepository() {
      */
     suspend fun popupAd(): Result<PopupBean> {
         return saftApiCall(
-            { requestConfig() }, "网络错误"
+            { requestPopupAd() }, "网络错误"
         )
     }
 
@@ -20,7 +20,7 @@ class PopupAdRepository : BaseRepository() {
     /**
      * Private, so callers reach the service only through popupAd's wrapper.
      */
-    private suspend fun requestConfig(): Result<PopupBean> {
+    private suspend fun requestPopupAd(): Result<PopupBean> {
         val response = RetrofitClientImpl.service.popupAd()
         return executeResponse(response)
     }

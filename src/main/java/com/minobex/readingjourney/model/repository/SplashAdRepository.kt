@@ -8,11 +8,11 @@ import com.minobex.readingjourney.model.bean.SplashBean
 class SplashAdRepository: BaseRepository() {
 
     suspend fun splashAd(): Result<SplashBean> {
-        // Wrapping requestConfig in a lambda defers the splash request until saftApiCall chooses
+        // Wrapping requestSplashAd in a lambda defers the splash request until saftApiCall chooses
         // to run it.
-        return saftApiCall({requestConfig()},"网络错误")
+        return saftApiCall({requestSplashAd()},"网络错误")
     }
-    private suspend fun requestConfig(): Result<SplashBean>{
+    private suspend fun requestSplashAd(): Result<SplashBean>{
         val response = RetrofitClientImpl.service.splashAd()
         return executeResponse(response)
     }
