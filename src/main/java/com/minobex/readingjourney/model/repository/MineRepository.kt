@@ -10,17 +10,17 @@ class MineRepository:BaseRepository(){
 
 
     /**
-     * Runs requestLogin through saftApiCall, with the same message text every repository here
+     * Runs requestUserProfile through saftApiCall, with the same message text every repository here
      * passes.
      */
     suspend fun loadData():Result<UserProfileBean>{
-       return  saftApiCall({ requestLogin()}, "网络错误")
+       return  saftApiCall({ requestUserProfile()}, "网络错误")
     }
 
     /**
      * Requests userProfile from the service.
      */
-    private suspend fun requestLogin():Result<UserProfileBean>{
+    private suspend fun requestUserProfile():Result<UserProfileBean>{
         val response =RetrofitClientImpl.service.userProfile()
         return executeResponse(response)
     }
