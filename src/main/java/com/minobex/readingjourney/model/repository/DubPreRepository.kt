@@ -44,9 +44,9 @@ class DubPreRepository : BaseRepository() {
     }
 
     suspend fun loadDubDetailData(id: String): Result<DubDetailBean> {
-        return saftApiCall({DubDetailData(id)},"网络错误")
+        return saftApiCall({requestDubDetailData(id)},"网络错误")
     }
-    private suspend fun DubDetailData(id: String): Result<DubDetailBean> {
+    private suspend fun requestDubDetailData(id: String): Result<DubDetailBean> {
         val response = RetrofitClientImpl.service.getDubbingDetail(id)
         return executeResponse(response)
     }
