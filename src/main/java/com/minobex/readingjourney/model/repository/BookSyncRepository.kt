@@ -7,18 +7,18 @@ import com.minobex.readingjourney.model.bean.BookDetailsBean
 
 class BookSyncRepository : BaseRepository() {
 
-    suspend fun getSquareArticleList(
+    suspend fun loadBookDetails(
         id: Int
     ): Result<BookDetailsBean> {
         // Loads BookDetailsBean for the given id through getBookDetailesList; the error text here
         // is "网络异常", unlike the other calls.
         return saftApiCall(
-            { requestBookDetailesLis(id) },
+            { requestBookDetails(id) },
             errorMessage = "网络异常"
         )
     }
 
-    private suspend fun requestBookDetailesLis(id: Int): Result<BookDetailsBean> {
+    private suspend fun requestBookDetails(id: Int): Result<BookDetailsBean> {
         return executeResponse(RetrofitClientImpl.service.getBookDetailesList(id))
     }
 

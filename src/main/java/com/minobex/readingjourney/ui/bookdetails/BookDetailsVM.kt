@@ -23,7 +23,7 @@ class BookDetailsVM(private val repository: BookSyncRepository) : BaseViewModel(
 
     fun loadBookDetail(id: Int) {
         launch {
-            when (val result = withContext(Dispatchers.IO) { repository.getSquareArticleList(id) }) {
+            when (val result = withContext(Dispatchers.IO) { repository.loadBookDetails(id) }) {
                 is Result.Success -> bookDetailLiveData.value = BaseUiModel(result.data)
                 is Result.Error -> loadingDialogState.value = DialogState(errorMsg = result.errorMsg)
             }

@@ -49,7 +49,7 @@ class BookDetailsActivityTest : AppTest() {
     }
 
     /** What the backend keeps: whether textbook 1 is the user's favourite. */
-    private fun favourited() = runBlocking { (BookSyncRepository().getSquareArticleList(1) as Result.Success).data!!.isFavorited }
+    private fun favourited() = runBlocking { (BookSyncRepository().loadBookDetails(1) as Result.Success).data!!.isFavorited }
 
     @Test
     fun showsTheTextbookItsTwoListsAndARowOpensItsJourney() {
