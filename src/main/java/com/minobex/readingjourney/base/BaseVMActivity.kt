@@ -89,10 +89,10 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseTitleBarActivity() {
                     mHolder?.showEmpty()
 
                 }
-                // Read once so the errorMsg and message branches pass the same code.
-                val networkErrorCode = uiState.errorCode
+                // Read once so the errorMsg and message branches pass the same retry text.
+                val retryText = uiState.retryText
                 uiState.errorMsg?.run {
-                    mHolder?.showError(this, networkErrorCode)
+                    mHolder?.showError(this, retryText)
                 }
                 uiState.exceptionCode?.run {
                     // The exception code is appended to a fixed network-error prefix.
@@ -100,7 +100,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseTitleBarActivity() {
 
                 }
                 uiState.message?.run {
-                    mHolder?.showNoNetwork(this, networkErrorCode)
+                    mHolder?.showNoNetwork(this, retryText)
 
                 }
 

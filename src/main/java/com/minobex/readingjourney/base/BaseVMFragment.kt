@@ -54,17 +54,17 @@ abstract class BaseVMFragment<VM : BaseViewModel>(
                 state.empty?.let {
                     mHolder?.showEmpty()
                 }
-                val errMsg = state.message
+                val retryText = state.message
                 // state.action feeds both showNoNetwork and showFailed.
-                val successMsg = state.action
+                val failedTitle = state.action
                 state.text?.let {
-                    mHolder?.showError(it, errMsg)
+                    mHolder?.showError(it, retryText)
                 }
                 state.action?.let {
-                    mHolder?.showNoNetwork(it, errMsg)
+                    mHolder?.showNoNetwork(it, retryText)
                 }
                 state.extra?.let {
-                    mHolder?.showFailed(successMsg, it, errMsg)
+                    mHolder?.showFailed(failedTitle, it, retryText)
                 }
 
             }

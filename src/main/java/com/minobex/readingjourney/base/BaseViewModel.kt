@@ -54,7 +54,7 @@ open class BaseViewModel : ViewModel() {
     data class ViewState(
         val isLoading: Boolean? = null,
         val isSuccess: Boolean? = null,
-        val errorCode: String? = null,
+        val retryText: String? = null,
         val errorMsg: String? = null,
         val exceptionCode: Int? = null,
         val message: String? = null
