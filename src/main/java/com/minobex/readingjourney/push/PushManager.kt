@@ -129,8 +129,8 @@ object PushManager {
             onClickPushSwitch.onSuccess()
         }
 
-        override fun onFailure(s: String, s1: String) {
-            onClickPushSwitch.onFailure(s, s1)
+        override fun onFailure(errorCode: String, errorMessage: String) {
+            onClickPushSwitch.onFailure(errorCode, errorMessage)
         }
     }
 
@@ -139,8 +139,8 @@ object PushManager {
             onClickPushSwitch.onSuccess()
         }
 
-        override fun onFailure(s: String, s1: String) {
-            onClickPushSwitch.onFailure(s, s1)
+        override fun onFailure(errorCode: String, errorMessage: String) {
+            onClickPushSwitch.onFailure(errorCode, errorMessage)
         }
     }
 }
