@@ -26,8 +26,7 @@ class ShareTransActivity : Activity(), UMShareListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val content = intent
-        handleIntent(content)
+        handleIntent(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -45,20 +44,20 @@ class ShareTransActivity : Activity(), UMShareListener {
 
     private var mShareAction: ShareAction? = null
 
-    private fun handleIntent(content: Intent) {
+    private fun handleIntent(intent: Intent) {
         mShareAction = ShareAction(this)
         // key_type picks the platform: 0 WEIXIN, 1 WEIXIN_CIRCLE, 2 QZONE, 3 QQ. Any other value,
         // including the -1 default, ends in the failure toast.
-        val shareType = content.getIntExtra("key_type", -1)
-        val title = content.getStringExtra("key_title")
-        val content2 = content.getStringExtra("key_content")
+        val shareType = intent.getIntExtra("key_type", -1)
+        val title = intent.getStringExtra("key_title")
+        val content = intent.getStringExtra("key_content")
         // 1 means an image file, 3 means image bytes from ShareManager.bitmapBuffer, and anything
         // else (2 from shareByUrl) means a web link.
-        val shareInfoType = content.getIntExtra("key_shareInfoType", -1)
+        val shareInfoType = intent.getIntExtra("key_shareInfoType", -1)
         // Not set when sharing image bytes, so it may be null
-        val url = content.getStringExtra("key_url")
+        val url = intent.getStringExtra("key_url")
         val bs = ShareManager.instance.bitmapBuffer
-        shareByType(shareType, title, content2, shareInfoType, url, bs)
+        shareByType(shareType, title, content, shareInfoType, url, bs)
     }
 
     private fun shareByType(shareType: Int, title: String?, content: String?, shareInfoType: Int, url: String?, bs: ByteArray?) {
