@@ -43,8 +43,7 @@ class CacheManager private constructor(private val appContext: Context) {
      * Returns true when no cache file exists, and false only when deletion throws.
      */
     fun cleanCacheFile(url: String): Boolean {
-        val file: File?
-        file = getCacheFile(appContext, url, false)
+        val file = getCacheFile(appContext, url, false)
         if (file != null) {
             try {
                 FileUtils2.deleteFile(file)
@@ -64,10 +63,10 @@ class CacheManager private constructor(private val appContext: Context) {
             if (fileSize <= maxCacheSize) return@withContext
             var deleteFiles: Array<out File>? = file.listFiles()
             if (deleteFiles != null) {
-                for (file1 in deleteFiles) {
-                    if (file1.getAbsolutePath().endsWith(tempSuffix)) {
+                for (child in deleteFiles) {
+                    if (child.getAbsolutePath().endsWith(tempSuffix)) {
                         try {
-                            FileUtils2.deleteFile(file1)
+                            FileUtils2.deleteFile(child)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -181,7 +180,7 @@ class CacheManager private constructor(private val appContext: Context) {
     fun getExternalCacheSize(): Long? {
         try {
             val file: File? = FileUtils2.getExternalDir(
-                App.Companion.getAppContext()
+                App.getAppContext()
             )
             // Both a missing directory and an error yield 0 here, unlike externalCacheSize.
             return if (file != null) FileUtils2.getSize(file) else 0
@@ -193,7 +192,7 @@ class CacheManager private constructor(private val appContext: Context) {
     fun getInternalCacheSize(): Long? {
         try {
             val file: File? = FileUtils2.getInternalDir(
-                App.Companion.getAppContext()
+                App.getAppContext()
             )
             return if (file != null) FileUtils2.getSize(file) else 0
         } catch (e: Exception) {
@@ -207,7 +206,7 @@ class CacheManager private constructor(private val appContext: Context) {
             // Creation is checked and done under one lock so only one instance is built.
             synchronized(tempSuffix) {
                 if (instance == null) instance =
-                    CacheManager(App.Companion.getAppContext())
+                    CacheManager(App.getAppContext())
             }
             return instance
         }
@@ -352,7 +351,7 @@ class CacheManager private constructor(private val appContext: Context) {
         fun getTmpCacheDirectory(context: Context): File {
             val cacheDirectory: File? = getCacheDirectory(context, 0)
             // The interim directory sits beside the cache directory, one level up.
-            val fileDirectoryName: String = cacheDirectory!!.getAbsolutePath().toString() + "/../interim/"
+            val fileDirectoryName: String = cacheDirectory!!.getAbsolutePath() + "/../interim/"
             val file: File = File(fileDirectoryName)
             if (!file.exists() && !file.mkdirs()) {
                 throw FileNotFoundException("file create fail")
@@ -366,7 +365,7 @@ class CacheManager private constructor(private val appContext: Context) {
             Thread(Runnable {
                 try {
                     var file: File = getTmpCacheDirectory(context)
-                    FileUtils2.Companion.deleteDirectory(file)
+                    FileUtils2.deleteDirectory(file)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -381,10 +380,9 @@ class CacheManager private constructor(private val appContext: Context) {
             if (url != null) {
                 var cacheKey: String = DensityUtils.md5(url)
                 cacheKey += if (isTemp) tempSuffix else ""
-                var fs: StatFs? = null
                 val internalPath: File = Environment.getDataDirectory()
                 // Phone cache files always go to internal storage, never external.
-                fs = StatFs(internalPath.getPath())
+                val fs = StatFs(internalPath.getPath())
                 if (needSize > fs.getAvailableBlocks() * fs.blockSize.toLong()) {
                     throw SpaceNotEnoughException()
                 }
