@@ -22,11 +22,11 @@ class AlreadyBoughtAdapter :
         super.convert(helper,item)
         // Same numeric id as the setText below, so the bought and expiry dates are written into
         // tvTime.
-        val tvTime = helper.getView<TextView>(2131231642)
+        val tvTime = helper.getView<TextView>(R.id.tvTime)
         val tvStudy = helper.getView<TextView>(R.id.tvGoStudy)
 
         helper.setText(
-            2131231642, mContext.getString(
+            R.id.tvTime, mContext.getString(
                 R.string.already_bought_state,
                 DateUtil.formatTimestamp(item.buyTime,"yyyy.MM.dd"),
                 DateUtil.formatTimestamp(item.expireTime,"yyyy.MM.dd")

@@ -23,20 +23,20 @@ public class LibraryFragmentBindingImpl extends LibraryFragmentBinding  {
         // root. These ids must match the ids in the layout, or the slot stays null and the cast
         // below hands a null to the superclass.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131231472, 1);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.shadowView, 1);
         sViewsWithIds.put(com.minobex.readingjourney.R.id.libraryTitle, 2);
-        sViewsWithIds.put(2131231435, 3);
-        sViewsWithIds.put(2131230901, 4);
-        sViewsWithIds.put(2131231189, 5);
-        sViewsWithIds.put(2131231581, 6);
-        sViewsWithIds.put(2131231190, 7);
-        sViewsWithIds.put(2131231340, 8);
-        sViewsWithIds.put(2131231191, 9);
-        sViewsWithIds.put(2131231582, 10);
-        sViewsWithIds.put(2131231583, 11);
-        sViewsWithIds.put(2131231585, 12);
-        sViewsWithIds.put(2131231584, 13);
-        sViewsWithIds.put(2131230845, 14);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.coverImage, 3);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.libraryContainer, 4);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.titleText, 5);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.moreText, 6);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.countText, 7);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.filterLayout, 8);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.libraryRecycler, 9);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.sortLayout, 10);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.tagsLayout, 11);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.searchText, 12);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.sortText, 13);
+        sViewsWithIds.put(com.minobex.readingjourney.R.id.headerDivider, 14);
     }
     // views
     @NonNull
