@@ -13,12 +13,9 @@ class LibraryGroupListAdapter(list: MutableList<LibraryGroupMultipleEntity>) :
     protected override fun getViewType(entity: LibraryGroupMultipleEntity?): Int {
         if (entity != null) {
             if (entity.type == 1) {
-                // Type 1 gives GROUP_LIST_ITEM (100) and type 2 gives GROUP_LIST_TITLE (200). They
-                // are written here as literals, so they must be changed together with the
-                // constants.
-                return 100
+                return GROUP_LIST_ITEM
             } else if (entity.type == 2) {
-                return 200
+                return GROUP_LIST_TITLE
             }
         }
         return 0
