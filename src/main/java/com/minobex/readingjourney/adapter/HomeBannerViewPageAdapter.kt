@@ -45,7 +45,7 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
     override fun getCount(): Int = viewPagerList.size
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val b = viewPagerList[position]
+        val book = viewPagerList[position]
         var viewHolder: ViewHolder?
         var view: View? = null
         if (viewCache.size == 0) {
@@ -71,13 +71,13 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
         if (viewHolder != null) {
             // Visibility is set in both branches because a reused page may still hold the state of
             // the book it showed before.
-            if (b.hasBought) {
+            if (book.hasBought) {
                 viewHolder.tvReadNumber?.visibility = View.VISIBLE
                 viewHolder.tvCode?.visibility = View.GONE
                 viewHolder.tvBuy?.visibility = View.GONE
                 // The text is the resource prefix plus read count over total, e.g. 3 read of 10
                 // gives prefix + "3/10".
-                viewHolder.tvReadNumber?.text = container.context.getString(R.string.home_banner_text) + b.countReadJourneyBook + "/" + b.totalJourneyBook
+                viewHolder.tvReadNumber?.text = container.context.getString(R.string.home_banner_text) + book.countReadJourneyBook + "/" + book.totalJourneyBook
             } else {
                 viewHolder.tvReadNumber?.visibility = View.GONE
                 viewHolder.tvCode?.visibility = View.VISIBLE
@@ -85,22 +85,22 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
             }
 
             viewHolder.ivPictureBg?.let {
-                ImageLoader.loadImage(container.context, b.coverUrl1, it)
+                ImageLoader.loadImage(container.context, book.coverUrl1, it)
             }
             viewHolder.ivPicture?.let {
-                ImageLoader.loadImage(container.context, b.coverUrl, it)
+                ImageLoader.loadImage(container.context, book.coverUrl, it)
             }
 
-            viewHolder.tvDes?.text = b.name
+            viewHolder.tvDes?.text = book.name
 
             val autoFlowLayout = viewHolder.fleLayout
             // Clears tags left from a previous book before the current ones are added.
             autoFlowLayout?.removeAllViews()
             val tagsList = mutableListOf<String>()
             if (tagsList.size > 0) tagsList.clear()
-            tagsList.addAll(b.tags)
+            tagsList.addAll(book.tags)
             // The level, when present, is shown as the first tag
-            b.level.let {
+            book.level.let {
                 if (it.isNullOrBlank().not()) {
                     // The level goes in front of the other tags, e.g. tags ["A","B"] with level
                     // "L1" give ["L1","A","B"]. A null or blank level is left out.
@@ -109,14 +109,14 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
             }
             for (text in tagsList) {
                 val inflate = LayoutInflater.from(container.context).inflate(R.layout.tag_item, null)
-                (inflate.findViewById<View>(R.id.tv_attr_tag) as TextView).text = text
+                inflate.findViewById<TextView>(R.id.tv_attr_tag).text = text
                 autoFlowLayout?.setSingleLine(true)
                 autoFlowLayout?.setVerticalSpace(1)
                 autoFlowLayout?.setHorizontalSpace(8)
                 autoFlowLayout?.addView(inflate)
             }
             viewHolder.tvCode?.setOnClickListener {
-                BusHelper.post("activationCodeClick", BusHelper.BusMsg(10020, b.id))
+                BusHelper.post("activationCodeClick", BusHelper.BusMsg(10020, book.id))
                 AnalyticsEvents.onEvent(container.context, AnalyticsEvents.yzActivationButtonEvent, null)
                 // The cast requires the pager to sit in an Activity context, otherwise it throws
                 // ClassCastException.
@@ -124,7 +124,7 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
             }
             viewHolder.tvBuy?.setOnClickListener {
                 DoubleDialogUtil.showDoubleDialog(container.context, "",
-                        "如您已购买本级别《${b.name}》教材，可以免费激活教材学习资源，详细使用方法请查看书籍封底。",
+                        "如您已购买本级别《${book.name}》教材，可以免费激活教材学习资源，详细使用方法请查看书籍封底。",
                         "我知道了",
                         "继续购买",
                         object : DialogClickListener {
@@ -133,14 +133,14 @@ class HomeBannerViewPageAdapter(private var viewPagerList: List<HomeBooks>) : Pa
                         },
                         object : DialogClickListener {
                             override fun onDialogClick(view: View): Boolean {
-                                ARouterManager.goOrderConfirm(container.context, b.productId, 0L, AnalyticsEvents.homePageLabel)
+                                ARouterManager.goOrderConfirm(container.context, book.productId, 0L, AnalyticsEvents.homePageLabel)
                                 return true
                             }
                         })
             }
             viewHolder.constView?.setOnClickListener {
-                AnalyticsEvents.onEvent(container.context, AnalyticsEvents.jiaocaiCardButtonEvent, map = mapOf(AnalyticsEvents.materialIdParam to b.id, AnalyticsEvents.materialStatusParam to b.id))
-                ARouterManager.goBookDetails(container.context as Activity, b.id)
+                AnalyticsEvents.onEvent(container.context, AnalyticsEvents.jiaocaiCardButtonEvent, map = mapOf(AnalyticsEvents.materialIdParam to book.id, AnalyticsEvents.materialStatusParam to book.id))
+                ARouterManager.goBookDetails(container.context as Activity, book.id)
             }
             viewHolder.view?.let { targetView ->
                 targetView.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
