@@ -322,8 +322,8 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
             timeDistances.clear()
             durations.clear()
 
-            var i = 0
-            sentences.forEachIndexed { index1, senRecordBean ->
+            var recordedCount = 0
+            sentences.forEachIndexed { index, senRecordBean ->
                 val recordFilePath = senRecordBean.recordFilePath
                 val voiceStart = DensityUtils.toMillis(senRecordBean.voiceStart)
                 val voiceEnd = DensityUtils.toMillis(senRecordBean.voiceEnd)
@@ -339,27 +339,27 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                 if (!recordFilePath.isNullOrBlank() && FileUtils.isFileExists(recordFilePath)) {
                     recordFilePaths.add(recordFilePath!!)
 
-                    if (index1 <= 0) {
+                    if (index <= 0) {
                         //开始时长为voiceStart
                         timeDistances.add(voiceStart)
                     } else {
                         // The gap is measured from the previous sentence's voiceEnd, even when
                         // that sentence has no recording.
-                        timeDistances.add(voiceStart - DensityUtils.toMillis(sentences[index1 - 1].voiceEnd))
+                        timeDistances.add(voiceStart - DensityUtils.toMillis(sentences[index - 1].voiceEnd))
                     }
 
-                    i++
+                    recordedCount++
                 } else {
                     // Keeps the first unrecorded index. It stays -1 when every sentence is
                     // recorded.
                     if (noRecordPosition == -1) {
-                        noRecordPosition = index1
+                        noRecordPosition = index
                     }
                     noRecordSum++
                 }
             }
 
-            if (sentences.size == i) {
+            if (sentences.size == recordedCount) {
                 allRecorded = true
             }
         }
