@@ -6,5 +6,5 @@ import androidx.databinding.BindingBuildInfo;
  * Has no fields or methods; only the annotation is attached.
  */
 @BindingBuildInfo
-public class BindingComponent {
+public class DataBindingInfo {
 }
