@@ -242,8 +242,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * "bookContent". Ids not in VARIABLE_NAMES give null.
    */
   @Override
-  public String convertBrIdToString(int localizedLayoutId) {
-    return VariableNames.VARIABLE_NAMES.get(localizedLayoutId);
+  public String convertBrIdToString(int variableId) {
+    return VariableNames.VARIABLE_NAMES.get(variableId);
   }
 
   /**
