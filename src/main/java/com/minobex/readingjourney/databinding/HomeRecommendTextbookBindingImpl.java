@@ -112,7 +112,7 @@ public class HomeRecommendTextbookBindingImpl extends HomeRecommendTextbookBindi
         boolean bookContentFree = false;
         boolean bookContentFinishedOrFree = false;
         com.minobex.readingjourney.model.bean.BookContentBean bookContent = this.bookContent;
-        java.lang.String stringViewVisibilityResourceViewVisibility = null;
+        java.lang.String bookContentStatusText = null;
         java.lang.String bookContentLevelDesc = null;
         java.lang.String bookContentEname = null;
 
@@ -144,7 +144,7 @@ public class HomeRecommendTextbookBindingImpl extends HomeRecommendTextbookBindi
 
 
                 // read bookContent.finished ? @string/tab_name_already_study : @string/tag_try_read
-                stringViewVisibilityResourceViewVisibility = ((bookContentFinished) ? (statusText.getResources().getString(R.string.tab_name_already_study)) : (statusText.getResources().getString(R.string.tag_try_read)));
+                bookContentStatusText = ((bookContentFinished) ? (statusText.getResources().getString(R.string.tab_name_already_study)) : (statusText.getResources().getString(R.string.tag_try_read)));
         }
         // free is read only for unfinished books, because a finished book makes the OR true
         // regardless.
@@ -167,7 +167,7 @@ public class HomeRecommendTextbookBindingImpl extends HomeRecommendTextbookBindi
             com.minobex.readingjourney.util.BindingAdaptersKt.bindImage(this.cover, bookContentCoverThumbnailUrl, (Integer) null, (Boolean) null, (Boolean) null, (Integer) null, (Integer) null, (com.bumptech.glide.request.RequestListener) null);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.levelDesc, bookContentLevelDesc);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.ename, bookContentEname);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, stringViewVisibilityResourceViewVisibility);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, bookContentStatusText);
             com.minobex.readingjourney.util.BindingAdaptersKt.bindVisibleUnless(this.statusText, bookContentFinishedOrFree);
         }
     }
