@@ -16,7 +16,7 @@ import com.minobex.readingjourney.analytics.AnalyticsEvents
 import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.toast
-import com.minobex.readingjourney.view.dialog.CommonDialog2
+import com.minobex.readingjourney.view.dialog.ConfirmDialog
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 
 import kotlinx.android.synthetic.main.find_password_activity.*
@@ -112,7 +112,7 @@ class FindPwdActivity : BaseVMActivity<FindPwdViewModel>() {
             }
             if(it.success){
                 // The first button only dismisses the dialog. The second closes this screen.
-                CommonDialog2().show(this@FindPwdActivity,getString(R.string.reset_pwd_success_title),getString(R.string.reset_pwd_success_content),false,getString(R.string.go_login),object :DialogClickListener{
+                ConfirmDialog().show(this@FindPwdActivity,getString(R.string.reset_pwd_success_title),getString(R.string.reset_pwd_success_content),false,getString(R.string.go_login),object :DialogClickListener{
                     override fun onDialogClick(view: View): Boolean {
                         return true
                     }
@@ -142,7 +142,7 @@ class FindPwdActivity : BaseVMActivity<FindPwdViewModel>() {
             }
             // 302: the phone number has no account yet, offer registration
             if (it.errorCode == 302) {
-                CommonDialog2().show(this@FindPwdActivity, "", getString(R.string.not_register_dialog_content), true, getString(R.string.go_reigister), object : DialogClickListener {
+                ConfirmDialog().show(this@FindPwdActivity, "", getString(R.string.not_register_dialog_content), true, getString(R.string.go_reigister), object : DialogClickListener {
                     override fun onDialogClick(view: View): Boolean {
                         return true
                     }

@@ -17,7 +17,7 @@ import com.minobex.readingjourney.util.SPDelegate
 import com.minobex.readingjourney.util.SpannableTextUtils
 import com.minobex.readingjourney.util.ToolUtils
 import com.minobex.readingjourney.view.ToolBar
-import com.minobex.readingjourney.view.dialog.CommonDialog2
+import com.minobex.readingjourney.view.dialog.ConfirmDialog
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import kotlinx.android.synthetic.main.login_activity.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -104,7 +104,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 // the first button just closes it, and the second opens registration.
                 when (it.errorCode?.toInt()) {
                     302 -> {
-                        CommonDialog2().apply {
+                        ConfirmDialog().apply {
                             show(this@LoginActivity, "", getString(R.string.not_register_dialog_content),
                                     true, getString(R.string.go_reigister), object : DialogClickListener {
                                 override fun onDialogClick(view: View): Boolean {

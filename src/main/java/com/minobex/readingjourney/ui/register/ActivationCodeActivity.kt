@@ -16,7 +16,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.ToastUtils
 import com.minobex.readingjourney.view.ToolBar
-import com.minobex.readingjourney.view.dialog.CommonDialog2
+import com.minobex.readingjourney.view.dialog.ConfirmDialog
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -99,12 +99,12 @@ class ActivationCodeActivity: BaseVMActivity<ActivationCodeViewModel>() {
             // Code 309 adds this dialog on top of any errorMessage toast and failure event from
             // the same state.
             if (state.errorCode == 309) {
-                CommonDialog2().show(
+                ConfirmDialog().show(
                     context = this@ActivationCodeActivity,
                     title = "",
                     content = getString(R.string.activition_verify_error),
                     isCancel = true,
-                    cancelText = getString(R.string.i_know_btn_text),
+                    confirmText = getString(R.string.i_know_btn_text),
                     leftListener = object : DialogClickListener{
                         override fun onDialogClick(view: View) = true
                     },

@@ -16,7 +16,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.SpannableTextUtils
 import com.minobex.readingjourney.util.toast
-import com.minobex.readingjourney.view.dialog.CommonDialog2
+import com.minobex.readingjourney.view.dialog.ConfirmDialog
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import kotlinx.android.synthetic.main.register_activity.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -185,7 +185,7 @@ class RegisterActivity : BaseVMActivity<RegisterViewModel>() {
 
                 // 303: the mobile number is already registered
                 if (state.code == 303) {
-                    CommonDialog2().show(
+                    ConfirmDialog().show(
                         this@RegisterActivity,
                         "", getString(R.string.has_register_dialog_content),
                         true,

@@ -12,7 +12,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyCollectVm
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.longToast
-import com.minobex.readingjourney.view.dialog.CommonDialog2
+import com.minobex.readingjourney.view.dialog.ConfirmDialog
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -296,7 +296,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                     activity!!,
                     AnalyticsEvents.bookDeleteButtonEvent, null
                 )
-                CommonDialog2().show(
+                ConfirmDialog().show(
                     activity!!,
                     "",
                     getString(R.string.cancel_collect_dialog_title),
