@@ -259,11 +259,11 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
 
     fun showPermissionDialog(context: Context){
         DoubleDialogUtil.showDoubleDialog(context, title = "温馨提示",content = "您还未开启麦克风权限，现在就去设置？",
-            cancelString = "取消",content2Buffer = "去设置",clickCancel = object: DialogClickListener {
+            cancelString = "取消",confirmString = "去设置",clickCancel = object: DialogClickListener {
                 override fun onDialogClick(view: View): Boolean {
                     return true
                 }
-            },clickContent2 = object : DialogClickListener {
+            },clickConfirm = object : DialogClickListener {
                 override fun onDialogClick(view: View): Boolean {
                     ARouterManager.goSetting(context)
                     return true
@@ -621,11 +621,11 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             mapOf(AnalyticsEvents.bookIdParam to mDubId)
         )
         DoubleDialogUtil.showDoubleDialog(this, title = "",content = "退出后不会保存配音进度，确定要退出吗?",
-            cancelString = "取消",content2Buffer = "确认",clickCancel = object: DialogClickListener {
+            cancelString = "取消",confirmString = "确认",clickCancel = object: DialogClickListener {
                 override fun onDialogClick(view: View): Boolean {
                     return true
                 }
-            },clickContent2 = object : DialogClickListener {
+            },clickConfirm = object : DialogClickListener {
                 override fun onDialogClick(view: View): Boolean {
                     AnalyticsEvents.onEvent(
                         this@DubRecordDetailActivity,

@@ -9,17 +9,17 @@ import com.minobex.readingjourney.R
 object DoubleDialogUtil {
 
     fun showDoubleDialog(
-        context: Context, title: String, content: String, cancelString: String, content2Buffer: String,
-        clickCancel: DialogClickListener, clickContent2: DialogClickListener
+        context: Context, title: String, content: String, cancelString: String, confirmString: String,
+        clickCancel: DialogClickListener, clickConfirm: DialogClickListener
     ): DialogUtils.CommonBuilder {
         val builder = DialogUtils.CommonBuilder(context)
             .setLayout(R.layout.dlg_alert)
             .setText(R.id.title, title)
             .setText(R.id.desc, content)
             .setText(R.id.left, cancelString)
-            .setText(R.id.right, content2Buffer)
+            .setText(R.id.right, confirmString)
             .setClickListener(R.id.left, clickCancel)
-            .setClickListener(R.id.right, clickContent2)
+            .setClickListener(R.id.right, clickConfirm)
         builder.show()
         return builder
     }
