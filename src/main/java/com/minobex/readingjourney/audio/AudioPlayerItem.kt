@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import com.android.readingjourney.App
 import com.minobex.readingjourney.download.CacheManager
-import com.minobex.readingjourney.util.FileUtils2
+import com.minobex.readingjourney.util.CacheFileUtils
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -173,7 +173,7 @@ class AudioPlayerItem(private var playPath: String?, private var playUrl: String
                     val destFile = cacheManager?.getCacheFile(name)
                     val `is`: InputStream = assets.open(name)
                     val out: OutputStream = FileOutputStream(destFile)
-                    FileUtils2.copyStream(`is`, out)
+                    CacheFileUtils.copyStream(`is`, out)
                     mediaPlayer.setDataSource(destFile!!.path)
                 }
             } else if (it.isNotBlank() && it.startsWith("http")) {

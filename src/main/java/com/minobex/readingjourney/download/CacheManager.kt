@@ -5,7 +5,7 @@ import android.os.Environment
 import android.os.StatFs
 import com.android.readingjourney.App
 import com.minobex.readingjourney.util.DensityUtils
-import com.minobex.readingjourney.util.FileUtils2
+import com.minobex.readingjourney.util.CacheFileUtils
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -47,7 +47,7 @@ class CacheManager private constructor(private val appContext: Context) {
         file = getCacheFile(appContext, url, false)
         if (file != null) {
             try {
-                FileUtils2.deleteFile(file)
+                CacheFileUtils.deleteFile(file)
             } catch (e: IOException) {
                 return false
             }
@@ -58,8 +58,8 @@ class CacheManager private constructor(private val appContext: Context) {
     // Deletes temp files first, then the oldest files until the cache fits the size limit.
     suspend fun cleanExternalCache() = withContext(Dispatchers.IO) {
         try {
-            val file: File = FileUtils2.getExternalDir(appContext)!!
-            var fileSize: Long = FileUtils2.getSize(file)
+            val file: File = CacheFileUtils.getExternalDir(appContext)!!
+            var fileSize: Long = CacheFileUtils.getSize(file)
             // Nothing is removed while the directory is within maxCacheSize.
             if (fileSize <= maxCacheSize) return@withContext
             var deleteFiles: Array<out File>? = file.listFiles()
@@ -67,7 +67,7 @@ class CacheManager private constructor(private val appContext: Context) {
                 for (file1 in deleteFiles) {
                     if (file1.getAbsolutePath().endsWith(tempSuffix)) {
                         try {
-                            FileUtils2.deleteFile(file1)
+                            CacheFileUtils.deleteFile(file1)
                         } catch (e: IOException) {
                             e.printStackTrace()
                         }
@@ -87,14 +87,14 @@ class CacheManager private constructor(private val appContext: Context) {
                 var i = 0
                 // Overshoot to free once the temp files are gone, e.g. 350 MiB cached against a
                 // 300 MiB limit leaves 50 MiB to delete.
-                var deleteSize = FileUtils2.getSize(file) - maxCacheSize
+                var deleteSize = CacheFileUtils.getSize(file) - maxCacheSize
                 // Stops once the overshoot is covered or the list runs out; a failed delete frees
                 // nothing and the next file is tried.
                 while ((i < deleteFiles.size) && (deleteSize > 0)) {
                     try {
                         // The length must be read before deletion, as a deleted file reports 0.
                         fileSize = deleteFiles.get(i).length()
-                        FileUtils2.deleteFile(deleteFiles.get(i))
+                        CacheFileUtils.deleteFile(deleteFiles.get(i))
                         deleteSize -= fileSize
                     } catch (e: IOException) {
                         e.printStackTrace()
@@ -109,12 +109,12 @@ class CacheManager private constructor(private val appContext: Context) {
 
     val internalCacheSize: Long
         get() {
-            val file = FileUtils2.getInternalDir(
+            val file = CacheFileUtils.getInternalDir(
                 appContext
             )
             var size: Long = 0
             if (file != null) try {
-                size = FileUtils2.getSize(file)
+                size = CacheFileUtils.getSize(file)
             } catch (e: Exception) {
                 e.printStackTrace()
                 // -1 marks a failed measurement, while a missing directory gives 0.
@@ -126,8 +126,8 @@ class CacheManager private constructor(private val appContext: Context) {
         get() {
             var size: Long = 0
             try {
-                val file = FileUtils2.getExternalDir(appContext)
-                if (file != null) size = FileUtils2.getSize(file)
+                val file = CacheFileUtils.getExternalDir(appContext)
+                if (file != null) size = CacheFileUtils.getSize(file)
             } catch (e: Exception) {
                 e.printStackTrace()
                 size = -1
@@ -139,10 +139,10 @@ class CacheManager private constructor(private val appContext: Context) {
 
     fun doClearInternalCache(): Boolean? {
         var isSuccess = true
-        val file: File? = FileUtils2.getInternalDir(appContext)
+        val file: File? = CacheFileUtils.getInternalDir(appContext)
         if (file != null) {
             try {
-                FileUtils2.deleteFile(file)
+                CacheFileUtils.deleteFile(file)
             } catch (e: IOException) {
                 e.printStackTrace()
                 isSuccess = false
@@ -154,8 +154,8 @@ class CacheManager private constructor(private val appContext: Context) {
     fun doClearExternalCache(): Boolean? {
         var isSuccess = true
         try {
-            val file: File? = FileUtils2.getExternalDir(appContext)
-            if (file != null) FileUtils2.deleteFile(file)
+            val file: File? = CacheFileUtils.getExternalDir(appContext)
+            if (file != null) CacheFileUtils.deleteFile(file)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             isSuccess = false
@@ -180,11 +180,11 @@ class CacheManager private constructor(private val appContext: Context) {
 
     fun getExternalCacheSize(): Long? {
         try {
-            val file: File? = FileUtils2.getExternalDir(
+            val file: File? = CacheFileUtils.getExternalDir(
                 App.Companion.getAppContext()
             )
             // Both a missing directory and an error yield 0 here, unlike externalCacheSize.
-            return if (file != null) FileUtils2.getSize(file) else 0
+            return if (file != null) CacheFileUtils.getSize(file) else 0
         } catch (e: Exception) {
             return 0
         }
@@ -192,10 +192,10 @@ class CacheManager private constructor(private val appContext: Context) {
 
     fun getInternalCacheSize(): Long? {
         try {
-            val file: File? = FileUtils2.getInternalDir(
+            val file: File? = CacheFileUtils.getInternalDir(
                 App.Companion.getAppContext()
             )
-            return if (file != null) FileUtils2.getSize(file) else 0
+            return if (file != null) CacheFileUtils.getSize(file) else 0
         } catch (e: Exception) {
             return 0
         }
@@ -254,7 +254,7 @@ class CacheManager private constructor(private val appContext: Context) {
                             // storage is chosen only when needSize is strictly below the free
                             // bytes; otherwise the internal path below is tried.
                             if (needSize < fs.getAvailableBlocks() * fs.blockSize.toLong()) {
-                                file = FileUtils2.getExternalFile(context, cacheKey)
+                                file = CacheFileUtils.getExternalFile(context, cacheKey)
                                 if (file != null && file.exists()) {
                                     // Touching an existing file marks it as recently used, because
                                     // cleanExternalCache deletes the oldest files by lastModified
@@ -279,7 +279,7 @@ class CacheManager private constructor(private val appContext: Context) {
                             if (needSize > fs.getAvailableBlocks() * fs.blockSize.toLong()) {
                                 throw SpaceNotEnoughException()
                             }
-                            file = FileUtils2.getInternalFile(context, cacheKey)
+                            file = CacheFileUtils.getInternalFile(context, cacheKey)
                         }
                     } catch (e1: IllegalArgumentException) {
                         // A bad StatFs path surfaces to callers as FileNotFoundException.
@@ -312,7 +312,7 @@ class CacheManager private constructor(private val appContext: Context) {
                     val availableBlocks: Long = stat.getAvailableBlocks().toLong()
                     // 如果sdcard有剩余空间就缓存到sdcard否则缓存到内部空间
                     if (neededSize < availableBlocks * stat.blockSize) {
-                        file = FileUtils2.getExternalDir(context)
+                        file = CacheFileUtils.getExternalDir(context)
                         if (file != null && file.exists()) {
                             // Marks the reused directory as recently used, matching the
                             // lastModified-based cleanup order.
@@ -336,7 +336,7 @@ class CacheManager private constructor(private val appContext: Context) {
                         // the exception.
                         throw SpaceNotEnoughException()
                     }
-                    file = FileUtils2.getInternalDir(context)
+                    file = CacheFileUtils.getInternalDir(context)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -366,7 +366,7 @@ class CacheManager private constructor(private val appContext: Context) {
             Thread(Runnable {
                 try {
                     var file: File = getTmpCacheDirectory(context)
-                    FileUtils2.Companion.deleteDirectory(file)
+                    CacheFileUtils.Companion.deleteDirectory(file)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -388,7 +388,7 @@ class CacheManager private constructor(private val appContext: Context) {
                 if (needSize > fs.getAvailableBlocks() * fs.blockSize.toLong()) {
                     throw SpaceNotEnoughException()
                 }
-                file = FileUtils2.getInternalFile(context, cacheKey)
+                file = CacheFileUtils.getInternalFile(context, cacheKey)
             }
             return file
         }

@@ -9,7 +9,7 @@ import java.io.OutputStream
 /**
  * The cache files of download.CacheManager: the app's internal and external cache folders.
  */
-class FileUtils2 {
+class CacheFileUtils {
     companion object {
         fun getInternalDir(context: Context): File? = context.cacheDir?.apply { mkdirs() }
 
