@@ -46,20 +46,19 @@ public class JourneyPermissionItem extends RelativeLayout{
         redIconView = mainView.findViewById(R.id.journey_permission_icon_red);
         titleView = mainView.findViewById(R.id.journey_permission_title);
         contentView = mainView.findViewById(R.id.journey_permission_content);
-        // Indices 0 to 3 are positions in the styleable array. Index 1 (the icon) must be set:
-        // otherwise getResourceId gives 0 and getDrawable(0) throws.
-        TypedArray t = context.getTheme().obtainStyledAttributes(attrs, R.styleable.aI, defStyleAttr, 0);
-        boolean showRed = t.getBoolean(2, false);
+        // The icon must be set: otherwise getResourceId gives 0 and getDrawable(0) throws.
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.JourneyPermissionItem, defStyleAttr, 0);
+        boolean showRed = typedArray.getBoolean(R.styleable.JourneyPermissionItem_permissionShowRed, false);
         // When the red flag is set, the red icon replaces the normal icon instead of appearing
         // beside it.
         if (showRed){
             iconView.setVisibility(GONE);
             redIconView.setVisibility(VISIBLE);
-            redIconView.setImageDrawable(getResources().getDrawable(t.getResourceId(1,0)));
+            redIconView.setImageDrawable(getResources().getDrawable(typedArray.getResourceId(R.styleable.JourneyPermissionItem_permissionIcon,0)));
         }else {
-            iconView.setImageDrawable(getResources().getDrawable(t.getResourceId(1,0)));
+            iconView.setImageDrawable(getResources().getDrawable(typedArray.getResourceId(R.styleable.JourneyPermissionItem_permissionIcon,0)));
         }
-        titleView.setText(t.getText(3));
-        contentView.setText(t.getText(0));
+        titleView.setText(typedArray.getText(R.styleable.JourneyPermissionItem_permissionTitle));
+        contentView.setText(typedArray.getText(R.styleable.JourneyPermissionItem_permissionContent));
     }
 }
