@@ -40,8 +40,8 @@ class DubVideoView : JCVideoPlayer {
     constructor(context: Context) : super(context) {}
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
 
-    fun setCurrentScreenLand(at: Boolean) {
-        currentScreenLand = at
+    fun setCurrentScreenLand(land: Boolean) {
+        currentScreenLand = land
     }
 
     override fun getLayoutId(): Int {
@@ -99,15 +99,15 @@ class DubVideoView : JCVideoPlayer {
     }
 
     /**
-     * Called when the view turns to landscape. If the shared player exists, x() is false and the
+     * Called when the view turns to landscape. If the shared player exists, playWhenReady is false and the
      * state is 2, it moves to state 5 and redraws only the start image. It does not go through
      * setUiWitStateAndScreen, so the layout stays as it was. Any exception is printed and ignored.
      */
     fun cleanAllInfo() {
         try {
             val exoPlayer = JCMediaManager.getInstance().exoPlayer
-            if (exoPlayer != null && !exoPlayer!!.playWhenReady && currentState == 2) {
-                currentState = 5
+            if (exoPlayer != null && !exoPlayer.playWhenReady && currentState == CURRENT_STATE_PLAYING) {
+                currentState = CURRENT_STATE_PAUSE
                 updateStartImage()
 
             }
@@ -134,36 +134,36 @@ class DubVideoView : JCVideoPlayer {
         super.setUiWitStateAndScreen(state)
         statusInfoLayout.setVisibility(View.GONE)
         when (currentState) {
-            0 -> changeUiToNormal()
-            1 -> {
+            CURRENT_STATE_NORMAL -> changeUiToNormal()
+            CURRENT_STATE_PREPARING -> {
                 changeUiToPreparingShow()
                 startDismissControlViewTimer()
                 showCurrentAltumBgImage(true)
             }
-            2 -> {
+            CURRENT_STATE_PLAYING -> {
                 changeUiToPlayingShow()
                 startDismissControlViewTimer()
             }
-            3 -> {
+            CURRENT_STATE_PLAYING_BUFFERING -> {
                 changeUiToPlayingBufferingShow()
                 showCurrentAltumBgImage(true)
             }
-            5 -> {
+            CURRENT_STATE_PAUSE -> {
                 changeUiToPauseShow()
                 cancelDismissControlViewTimer()
             }
-            6 -> {
+            CURRENT_STATE_AUTO_COMPLETE -> {
                 changeUiToCompleteShow()
                 cancelDismissControlViewTimer()
             }
-            7 -> changeUiToError()
+            CURRENT_STATE_ERROR -> changeUiToError()
         }
         // This runs after the layout methods, so for states 0, 1 and 2 it overrides the
         // start-button visibility they set. updateStartImage can still change it afterwards.
         when (currentState) {
-            0 -> startButton.setVisibility(View.VISIBLE)
-            1 -> startButton.setVisibility(View.INVISIBLE)
-            2 -> startButton.setVisibility(View.VISIBLE)
+            CURRENT_STATE_NORMAL -> startButton.setVisibility(View.VISIBLE)
+            CURRENT_STATE_PREPARING -> startButton.setVisibility(View.INVISIBLE)
+            CURRENT_STATE_PLAYING -> startButton.setVisibility(View.VISIBLE)
         }
         updateStartImage()
     }
@@ -300,31 +300,31 @@ class DubVideoView : JCVideoPlayer {
      * tap.
      */
     fun onClickUiToggle() {
-        if (currentState == 1) {
+        if (currentState == CURRENT_STATE_PREPARING) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToClear()
             } else {
                 changeUiToPreparingShow()
             }
-        } else if (currentState == 2) {
+        } else if (currentState == CURRENT_STATE_PLAYING) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToClear()
             } else {
                 changeUiToPlayingShow()
             }
-        } else if (currentState == 5) {
+        } else if (currentState == CURRENT_STATE_PAUSE) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToClear()
             } else {
                 changeUiToPauseShow()
             }
-        } else if (currentState == 6) {
+        } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToCompleteClear()
             } else {
                 changeUiToCompleteShow()
             }
-        } else if (currentState == 3) {
+        } else if (currentState == CURRENT_STATE_PLAYING_BUFFERING) {
             if (bottomContainer.getVisibility() == View.VISIBLE) {
                 changeUiToPlayingBufferingClear()
             } else {
@@ -375,14 +375,14 @@ class DubVideoView : JCVideoPlayer {
      * start button.
      */
     private fun updateStartImage() {
-        if (currentState == 2) {
+        if (currentState == CURRENT_STATE_PLAYING) {
             startButton.setImageResource(R.drawable.dub_click_pause_selector)
-        } else if (currentState == 7) {
+        } else if (currentState == CURRENT_STATE_ERROR) {
             statusInfoLayout.setVisibility(View.VISIBLE)
             statusImageView.setImageResource(R.drawable.dubing_exoplayer_player_error)
             statusInfoView.setText("视频无法播放,请检查网络连接后重试")
             topContainer.setVisibility(View.GONE)
-        } else if (currentState == 1) {
+        } else if (currentState == CURRENT_STATE_PREPARING) {
             statusInfoLayout.setVisibility(View.VISIBLE)
             statusInfoView.setText("视频正在加载中,请耐心等待...")
             startButton.setVisibility(View.INVISIBLE)
@@ -401,22 +401,22 @@ class DubVideoView : JCVideoPlayer {
         } else if (id == R.id.dubing_player_start || id == R.id.dubing_video_replay) {
             Log.i("JCVideoPlayer", "onClick start [" + this.hashCode().toString() + "] ")
             if (!TextUtils.isEmpty(url)) {
-                if (currentState == 0 || currentState == 7) {
+                if (currentState == CURRENT_STATE_NORMAL || currentState == CURRENT_STATE_ERROR) {
                     val url = this.url
                     // A non-file URL off Wi-Fi, with mobile data not allowed, goes straight to the
                     // error state instead of playing.
                     if (!url!!.startsWith("file") && !isWifiConnected(getContext()) && !JCVideoPlayer.mobileDataAllowed) {
-                        setUiWitStateAndScreen(7)
+                        setUiWitStateAndScreen(CURRENT_STATE_ERROR)
                     } else {
-                        if (currentScreen == 2) {
+                        if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                             playInFullscreen()
                         } else {
                             playInNormal()
                         }
-                        val eventId = if (currentState == 7) 1 else 0
+                        val eventId = if (currentState == CURRENT_STATE_ERROR) 1 else 0
                         sendEvent(eventId)
                     }
-                } else if (currentState == 2) {
+                } else if (currentState == CURRENT_STATE_PLAYING) {
                     sendEvent(3)
                     Log.d("JCVideoPlayer", "pauseVideo [" + this.hashCode().toString() + "] ")
                     // The state moves to 5 only when the shared player exists. With no player the
@@ -424,20 +424,20 @@ class DubVideoView : JCVideoPlayer {
                     val exoPlayer = JCMediaManager.getInstance().exoPlayer
                     if (exoPlayer != null) {
                         exoPlayer.playWhenReady = false
-                        setUiWitStateAndScreen(5)
+                        setUiWitStateAndScreen(CURRENT_STATE_PAUSE)
                     }
-                } else if (currentState == 5) {
+                } else if (currentState == CURRENT_STATE_PAUSE) {
                     sendEvent(4)
                     // The state moves to 2 only when the shared player exists, the same as the
                     // pause branch.
                     val exoPlayer = JCMediaManager.getInstance().exoPlayer
                     if (exoPlayer != null) {
                         exoPlayer.playWhenReady = true
-                        setUiWitStateAndScreen(2)
+                        setUiWitStateAndScreen(CURRENT_STATE_PLAYING)
                     }
-                } else if (currentState == 6) {
+                } else if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                     sendEvent(2)
-                    if (currentScreen == 2) {
+                    if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                         playInFullscreen()
                     } else {
                         playInNormal()
@@ -446,7 +446,7 @@ class DubVideoView : JCVideoPlayer {
             }
         } else if (id == R.id.dubing_player_fullscreen) {
             Log.i("JCVideoPlayer", "onClick fullscreen [" + this.hashCode().toString() + "] ")
-            if (currentScreen == 2) {
+            if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                 exitFullscreen()
             } else {
                 Log.d("JCVideoPlayer", "toFullscreenActivity [" + this.hashCode().toString() + "] ")
@@ -454,9 +454,9 @@ class DubVideoView : JCVideoPlayer {
                 enterFullscreen()
             }
         } else if (id == R.id.dubing_player_surface_container) {
-            if (currentState == 7) {
+            if (currentState == CURRENT_STATE_ERROR) {
                 Log.i("JCVideoPlayer", "onClick surfaceContainer State=Error [" + this.hashCode().toString() + "] ")
-                if (currentScreen == 2) {
+                if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                     playInFullscreen()
                 } else {
                     playInNormal()
@@ -465,7 +465,7 @@ class DubVideoView : JCVideoPlayer {
         } else if (id == R.id.dubing_video_close) {
             // In fullscreen with currentScreenLand set, the top close button sends the same 103
             // event as the center close button instead of leaving fullscreen.
-            if (currentScreen == 2) {
+            if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                 if(currentScreenLand){
                     sendClickEvent(103)
                 } else{
@@ -482,7 +482,7 @@ class DubVideoView : JCVideoPlayer {
      * pass through.
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-        if (!fromUser || currentState != 0) {
+        if (!fromUser || currentState != CURRENT_STATE_NORMAL) {
             super.onProgressChanged(seekBar, progress, fromUser)
         }
     }
@@ -510,7 +510,7 @@ class DubVideoView : JCVideoPlayer {
      */
     inner class DismissControlViewTimerTask : TimerTask() {
         override fun run() {
-            if (currentState != 0 && currentState != 7 && currentState != 6) {
+            if (currentState != CURRENT_STATE_NORMAL && currentState != CURRENT_STATE_ERROR && currentState != CURRENT_STATE_AUTO_COMPLETE) {
                 if (context != null && context is Activity) {
                     (context as Activity).runOnUiThread {
                         if(isShowBottomOrMiddStatus){
