@@ -44,8 +44,8 @@ class NetWorkUtils {
                 netType = "wifi"
             } else if (networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
                 // The subtype is only consulted for mobile networks.
-                val subTypeName: Int = networkInfo.subtype
-                when (subTypeName) {
+                val subType: Int = networkInfo.subtype
+                when (subType) {
                     TelephonyManager.NETWORK_TYPE_GPRS,
                     TelephonyManager.NETWORK_TYPE_CDMA,
                     TelephonyManager.NETWORK_TYPE_EDGE,
@@ -61,8 +61,7 @@ class NetWorkUtils {
                     TelephonyManager.NETWORK_TYPE_EHRPD,
                     TelephonyManager.NETWORK_TYPE_HSPAP -> netType = "3g"
                     TelephonyManager.NETWORK_TYPE_LTE -> netType = "4g"
-                    // Matched as the raw int 20 rather than a named TelephonyManager constant.
-                    20 -> netType = "5g"
+                    TelephonyManager.NETWORK_TYPE_NR -> netType = "5g"
                     else -> {}
                 }
             }
