@@ -176,14 +176,14 @@ fun View.px2dp(px: Int) = (px / resources.displayMetrics.density + 0.5f).toInt()
 fun getTimerToMs(time: String): Int {
     try {
         if (time.isNotEmpty()) {
-            val timeSplit1 = time.split(",")
-            val timeSplit2 = timeSplit1[0]
-            val hm = timeSplit1[1]
-            val timeSplit3 = timeSplit2.split(":")
-            val h = (timeSplit3[0].toInt() * 60 * 60)
-            val m = timeSplit3[1].toInt() * 60
-            val s = timeSplit3[2].toInt()
-            return (h + m + s) * 1000 + hm.toInt()
+            val clockAndMillis = time.split(",")
+            val clock = clockAndMillis[0]
+            val millis = clockAndMillis[1]
+            val clockFields = clock.split(":")
+            val h = (clockFields[0].toInt() * 60 * 60)
+            val m = clockFields[1].toInt() * 60
+            val s = clockFields[2].toInt()
+            return (h + m + s) * 1000 + millis.toInt()
         }
     } catch (e: Exception) {
 
