@@ -61,8 +61,6 @@ object NativeCallJsUtils {
         }
 
         // If any level is undefined the call is skipped instead of raising a script error.
-        var sCustomEvent = "if($checkExpression){$fullFunctionName}"
-
-        return sCustomEvent
+        return "if($checkExpression){$fullFunctionName}"
     }
 }

@@ -61,8 +61,7 @@ object ToolUtils {
             if (params?.isNotEmpty() == true) {
                 jsonArray = JSONArray()
                 for (p in params) {
-                    val obj = p
-                    jsonArray.put(obj)
+                    jsonArray.put(p)
                 }
                 JsCustomEvent(event, jsonArray)
             } else {
