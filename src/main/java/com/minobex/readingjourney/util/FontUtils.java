@@ -87,9 +87,9 @@ public class FontUtils {
 
     private static void setStaticField(String name, Object value) {
         try {
-            Field MONOSPACE = Typeface.class.getDeclaredField(name);
-            MONOSPACE.setAccessible(true);
-            MONOSPACE.set(null, value);
+            Field field = Typeface.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
