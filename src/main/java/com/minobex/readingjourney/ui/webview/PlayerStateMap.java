@@ -1,10 +1,10 @@
 package com.minobex.readingjourney.ui.webview;
 
-import c.y;
+import kotlin.Metadata;
 
 import com.minobex.readingjourney.audio.AudioPlayStatus;
 
-@y(a = 3, b = {1, 1, 15}, c = {1, 0, 3})
+@Metadata(k = 3, mv = {1, 1, 15}, bv = {1, 0, 3})
 public final class PlayerStateMap {
     // Indexed by enum ordinal, so the case numbers stay correct if PlayerState is reordered.
     // States not assigned below read 0.
