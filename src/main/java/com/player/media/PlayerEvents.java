@@ -21,5 +21,5 @@ public interface PlayerEvents {
     /**
      * Receives an event code with a string and an int extra, plus any further arguments.
      */
-    void dispatchEvent(int code, String ext, int extra, Object... webView);
+    void dispatchEvent(int code, String url, int screen, Object... objects);
 }
