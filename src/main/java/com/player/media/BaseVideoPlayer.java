@@ -148,8 +148,8 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
             MediaSource mediaSource = buildMediaSource(context, uri);
             MediaSource mediaSourceLoop;
 
-            // With autoPlay the source is wrapped in w before preparing; otherwise it is used as
-            // is.
+            // With autoPlay the source is wrapped in a LoopingMediaSource before preparing;
+            // otherwise it is used as is.
             if (autoPlay) {
                 mediaSourceLoop = new LoopingMediaSource(mediaSource);
             } else {
@@ -157,8 +157,8 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
             }
 
             // Registered before preparing, so the first state and size changes reach this object.
-            exoPlayer.addListener((Player.EventListener) this);
-            exoPlayer.addVideoListener((com.google.android.exoplayer2.video.VideoListener) this);
+            exoPlayer.addListener(this);
+            exoPlayer.addVideoListener(this);
             exoPlayer.prepare(mediaSourceLoop, true, true);
         }
     }
@@ -176,13 +176,13 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
         // DASH, SmoothStreaming, HLS and plain files (C.TYPE_OTHER) pick a factory; any other value
         // throws IllegalStateException, which the handler's catch turns into onError.
         switch (type) {
-            case 0:
+            case C.TYPE_DASH:
                 mediaSource = new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case 1:
+            case C.TYPE_SS:
                 mediaSource = new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
-            case 2:
+            case C.TYPE_HLS:
                 mediaSource = new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
                 break;
             case C.TYPE_OTHER:
@@ -263,7 +263,7 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // pendingStart makes onPrepared fire once per source, and the state 2 branch is skipped
         // until then.
-        if (pendingStart && playbackState == 3) {
+        if (pendingStart && playbackState == Player.STATE_READY) {
             pendingStart = false;
 
             mainHandler.post(new Runnable() {
@@ -274,13 +274,13 @@ public class BaseVideoPlayer implements TextureView.SurfaceTextureListener,
                     }
                 }
             });
-        } else if (!pendingStart && playbackState == 2) {
+        } else if (!pendingStart && playbackState == Player.STATE_BUFFERING) {
             // Unlike the other branches, onInfo is called directly on the callback thread, not
             // posted to mainHandler.
             if (PlayerManager.getCurrentPlayer() != null) {
                 PlayerManager.getCurrentPlayer().onInfo(VideoEvents.EVENT_107);
             }
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

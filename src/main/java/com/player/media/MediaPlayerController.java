@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Adds transport controls over the inherited exoPlayer and sends state and error callbacks to a
@@ -41,13 +42,13 @@ public class MediaPlayerController extends BaseVideoPlayer {
             public void run() {
                 // Clears the static pendingStart flag once state 3 arrives for a freshly prepared
                 // source.
-                if (pendingStart && state == 3) {
-                    playbackState = 3;
+                if (pendingStart && state == Player.STATE_READY) {
+                    playbackState = Player.STATE_READY;
                     pendingStart = false;
-                } else if (state == 4) {
-                    playbackState = 4;
-                } else if (state == 2) {
-                    playbackState = 2;
+                } else if (state == Player.STATE_ENDED) {
+                    playbackState = Player.STATE_ENDED;
+                } else if (state == Player.STATE_BUFFERING) {
+                    playbackState = Player.STATE_BUFFERING;
                 }
 
                 // The reported state is always stored, whichever branch ran.
@@ -134,7 +135,7 @@ public class MediaPlayerController extends BaseVideoPlayer {
     public boolean seekTo(int msec) {
         try {
             if (exoPlayer != null) {
-                exoPlayer.seekTo((long) msec);
+                exoPlayer.seekTo(msec);
                 return true;
             }
         } catch (Exception e) {
@@ -218,6 +219,6 @@ public class MediaPlayerController extends BaseVideoPlayer {
     }
 
     public interface PlaybackListener {
-        void onStateChanged(boolean windowNeedsTexture, boolean playWhenReady, int playbackState);
+        void onStateChanged(boolean error, boolean playWhenReady, int playbackState);
     }
 }
