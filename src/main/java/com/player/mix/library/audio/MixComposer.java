@@ -63,7 +63,7 @@ public class MixComposer {
     private boolean mixEnabled = true;
 
     /**
-     * For each mix file, the seconds of source played unmixed before that file starts. Passed
+     * For each mix file, the milliseconds of source played unmixed before that file starts. Passed
      * straight to PcmMixer.
      */
     private List<Integer> sampleCounts;

@@ -32,7 +32,7 @@ public class PcmMixer {
      **/
     private List<Integer> offsets;
     /**
-     * 每个混入文件对应的时长（秒）
+     * 每个混入文件对应的时长（毫秒）
      **/
     private List<Integer> sampleCounts;
     /**
@@ -113,7 +113,7 @@ public class PcmMixer {
         // One short per 16-bit sample, so a full 512-byte read fills all 256 entries; a shorter
         // read fills and writes only its own samples.
         final short[] mixed = new short[512 >> 1];
-        int bytesPerSecond = AudioConstants.BYTES_PER_SECOND;
+        int bytesPerMs = AudioConstants.BYTES_PER_MS;
 
         // onSuccess is posted to the main looper, while onError is called directly on the thread
         // running mix.
@@ -136,10 +136,10 @@ public class PcmMixer {
                     int sampleCount = sampleCounts.get(i);
                     // Source bytes copied unmixed before this file starts. They are counted from
                     // where the previous file's section ended, because is1 is never rewound.
-                    int needflipflop = sampleCount * bytesPerSecond;
+                    int needflipflop = sampleCount * bytesPerMs;
                     boolean flip = false;
 
-                    long seek = offsets.get(i) * bytesPerSecond;
+                    long seek = offsets.get(i) * bytesPerMs;
                     long totalReaded = 0;
                     FileInputStream is = FileUtil.openInputStream(path);
                     //混音开始前只写出源音频
@@ -162,12 +162,12 @@ public class PcmMixer {
 
                         int readed = is.read(buffer2);
                         boolean end = readed < 0 || flip;
-                        // Mixing stops once the bytes read from this file reach 50 seconds' worth
-                        // plus seek, or when the file runs out.
+                        // Mixing stops once the bytes read from this file reach 50 ms' worth plus
+                        // seek, or when the file runs out.
                         if (readed >= 0) totalReaded += readed;
 
                         //超过长度或辅助文件读完则结束混音
-                        flip = totalReaded >= bytesPerSecond * 50 + seek || end;
+                        flip = totalReaded >= bytesPerMs * 50 + seek || end;
 
                         //mix第一个文件和第二个文件
                         int len1 = is1.read(buffer1);
@@ -198,10 +198,10 @@ public class PcmMixer {
                         if (r2 > 0) os.write(AudioSampleUtil.toBytes(mixed, false), 0, r2 << 1);
                     }
                     // seek now holds the offset bytes this file did not cover. Source is copied
-                    // unmixed while that remainder is at least 50 seconds' worth.
+                    // unmixed while that remainder is at least 50 ms' worth.
                     seek -= totalReaded;
                     //读取剩余的长度
-                    while (!fileEnd && flip && seek >= (bytesPerSecond * 50)) {
+                    while (!fileEnd && flip && seek >= (bytesPerMs * 50)) {
                         int len = is1.read(buffer1);
                         int samples = len >> 1;
                         for (int index = 0; index < samples; index++) {

@@ -10,7 +10,7 @@ public class AudioConstants {
      * lengths are milliseconds. The exact figure is 176.4; kept whole, a mix drifts 0.4 bytes a
      * millisecond.
      */
-    public static final int BYTES_PER_SECOND = 176;
+    public static final int BYTES_PER_MS = 176;
 
     /** The mix: the background decoded from mp3, and what the AAC encoders take. */
     public static final int MIX_SAMPLE_RATE = 44100;
