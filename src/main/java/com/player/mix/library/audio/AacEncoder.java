@@ -12,6 +12,7 @@ import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+import com.player.mix.library.util.AudioConstants;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -287,8 +288,8 @@ public class AacEncoder {
 
         mediaFormat.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_AAC);
         mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
-        mediaFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 2);
-        mediaFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, 44100);
+        mediaFormat.setInteger(MediaFormat.KEY_CHANNEL_COUNT, AudioConstants.MIX_CHANNELS);
+        mediaFormat.setInteger(MediaFormat.KEY_SAMPLE_RATE, AudioConstants.MIX_SAMPLE_RATE);
         mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 
         mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -319,14 +320,14 @@ public class AacEncoder {
 
         // Each file is parsed as an ADTS stream and all tracks are appended into one track. An
         // empty list yields a movie with no tracks.
-        List<Track> videoTracks = new LinkedList<>();
+        List<Track> aacTracks = new LinkedList<>();
         for (int i = 0; i < aacPaths.size(); i++) {
             AACTrackImpl aacTrack = new AACTrackImpl(new FileDataSourceImpl(aacPaths.get(i)));
-            videoTracks.add(aacTrack);
+            aacTracks.add(aacTrack);
         }
         Movie movie = new Movie();
-        if (!videoTracks.isEmpty()) {
-            movie.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
+        if (!aacTracks.isEmpty()) {
+            movie.addTrack(new AppendTrack(aacTracks.toArray(new Track[aacTracks.size()])));
         }
         Container out = new DefaultMp4Builder().build(movie);
 

@@ -3,6 +3,7 @@ package com.player.mix.library.audio;
 import android.util.Log;
 
 import com.audio.transcode.TranscodeUtil;
+import com.player.mix.library.util.AudioConstants;
 
 /********************************************************************************************
  *  <pre>
@@ -65,7 +66,7 @@ public class PcmToAacEncoder {
 
             // Sample rate 44100 and 2 channels match the AacEncoder settings. A false result is
             // reported as onResult(false, "").
-            boolean res = TranscodeUtil.fdkPcmToAac(inputPath, outputPath, 44100, 32768, 2);
+            boolean res = TranscodeUtil.fdkPcmToAac(inputPath, outputPath, AudioConstants.MIX_SAMPLE_RATE, 32768, AudioConstants.MIX_CHANNELS);
 
             if (res) {
                 if (listener != null) listener.onResult(true, "");
