@@ -51,12 +51,12 @@ public class VoiceScorer {
                         // An HTTP error status reports 33007 with message and status joined, e.g.
                         // "Not Found_404".
                         @Override
-                        public void onFailure(int arg0, String arg1) {
-                            recordController.reportError(33007, arg1 + "_" + arg0);
+                        public void onFailure(int code, String message) {
+                            recordController.reportError(33007, message + "_" + code);
                         }
 
                         @Override
-                        public void onError(String arg0, EngineError error) {
+                        public void onError(String url, EngineError error) {
                             // The code depends on connectivity when the callback runs: 33007 if
                             // connected, 33008 if not.
                             if (NetworkUtil.isNetworkConnected(context)) {
@@ -71,7 +71,7 @@ public class VoiceScorer {
                         }
 
                         @Override
-                        public void onResponse(String arg0, HttpResponse response) {
+                        public void onResponse(String url, HttpResponse response) {
                             String result = response.getBody();
                             try {
                                 JSONObject resultJsonObject = new JSONObject(result);
