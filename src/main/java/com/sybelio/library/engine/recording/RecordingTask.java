@@ -62,7 +62,7 @@ public class RecordingTask extends RecordTask {
                                 AudioTool.opus_set_chan(2);
                             }
                             if (sampleRate == SAMPLE_RATE_44100) {
-                                AudioTool.opus_set_freq(44100);
+                                AudioTool.opus_set_freq(SAMPLE_RATE_44100);
                             }
                             break;
                         case 1:
@@ -179,7 +179,7 @@ public class RecordingTask extends RecordTask {
                     while (status == RecordStatus.Start) {
                         bufferLength = audioRecord.read(buffer, 0, buffer.length);
                         if (bufferLength < 0) {
-                            if (bufferLength == -3) {
+                            if (bufferLength == AudioRecord.ERROR_INVALID_OPERATION) {
                                 result.setCode(33001);
                                 break;
                             }
@@ -196,10 +196,10 @@ public class RecordingTask extends RecordTask {
                                 break;
                             }
                             try {
-                                int tmp = CommonUtil.calculateVolume(buffer, buffer.length);
-                                publishProgress(tmp);
+                                int currentVolume = CommonUtil.calculateVolume(buffer, buffer.length);
+                                publishProgress(currentVolume);
                                 if (volume == 0) {
-                                    volume = tmp;
+                                    volume = currentVolume;
                                 }
                             } catch (Throwable e) {
                                 result.setCode(33006);
