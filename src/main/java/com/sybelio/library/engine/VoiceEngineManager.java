@@ -32,9 +32,7 @@ public class VoiceEngineManager {
      */
      public static VoiceEngine createEngine(Context context){
          // Every call returns a new OpusVoiceEngine; nothing is shared or cached here.
-         VoiceEngine result = null;
-         result = new OpusVoiceEngine(context);
-         return result;
+         return new OpusVoiceEngine(context);
      }
 
 }
