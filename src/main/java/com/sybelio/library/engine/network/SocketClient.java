@@ -215,9 +215,9 @@ public enum SocketClient implements ServerResolver.ResolveCallback {
         this.mTcpLogInfo = tcpLogInfo;
     }
 
-    public void sendEvaluation(ScoreParams params, String deviceId, String mac, String wifiMAC) {
+    public void sendEvaluation(ScoreParams params, String currentPhrase, String uuid, String codec) {
         try {
-            byte[] bytes = framePacket(CommonUtil.buildScoreJson(params, deviceId, mac, wifiMAC).toString().getBytes(), TYPE_EVALUATE);
+            byte[] bytes = framePacket(CommonUtil.buildScoreJson(params, currentPhrase, uuid, codec).toString().getBytes(), TYPE_EVALUATE);
             tcpClient.send(bytes);
             if (mTcpLogInfo != null) {
                 mTcpLogInfo.serverAddress = mHost + ":" + mPort;
@@ -288,7 +288,7 @@ public enum SocketClient implements ServerResolver.ResolveCallback {
         Map<String, Object> params = new HashMap<>();
         byte[] payload = "".getBytes();
         try {
-            String deviceId = CommonUtil.getDeviceId2();
+            String deviceId = CommonUtil.getDeviceId();
             JSONObject resultJson = new JSONObject();
             long timestamp = System.currentTimeMillis();
             params.put("appkey", appKey);

@@ -193,7 +193,7 @@ public class CommonUtil {
     }
 
     @SuppressLint("HardwareIds")
-    public static String getDeviceId2(){
+    public static String getDeviceId(){
         // Starts from the stored id, which debugMode replaces with the device id. A Throwable
         // keeps the stored one.
         Editor editor = null;
