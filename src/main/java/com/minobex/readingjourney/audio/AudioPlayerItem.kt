@@ -71,7 +71,7 @@ class AudioPlayerItem(private var playPath: String?, private var playUrl: String
            }
         )
 
-        mediaPlayer.setOnErrorListener(MediaPlayer.OnErrorListener() { mp, arg1, arg2 ->
+        mediaPlayer.setOnErrorListener(MediaPlayer.OnErrorListener() { mp, what, extra ->
             updatePlayState(playPath, AudioPlayStatus.PlayError);
             handler.removeMessages(HANDLER_ID);
             return@OnErrorListener false
