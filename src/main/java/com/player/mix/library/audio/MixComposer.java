@@ -60,7 +60,7 @@ public class MixComposer {
     /**
      * true routes encoding through PcmToAacEncoder; false routes it through AacEncoder.
      */
-    private boolean mixEnabled = true;
+    private boolean softEncoding = true;
 
     /**
      * For each mix file, the milliseconds of source played unmixed before that file starts. Passed
@@ -131,15 +131,15 @@ public class MixComposer {
     /**
      * @return true：选择软解码（pcm转AAC使用fdklibmp3进行编码），false：选择硬解码(pcm转AAC使用google的MediaCodec类)
      **/
-    public boolean isMixEnabled() {
-        return mixEnabled;
+    public boolean isSoftEncoding() {
+        return softEncoding;
     }
 
     /**
      * @param useSoft true：选择软解码（pcm转AAC使用fdklibmp3进行编码），false：选择硬解码(pcm转AAC使用google的MediaCodec类)
      **/
-    public void setMixEnabled(boolean useSoft) {
-        this.mixEnabled = useSoft;
+    public void setSoftEncoding(boolean useSoft) {
+        this.softEncoding = useSoft;
     }
 
 
@@ -178,7 +178,7 @@ public class MixComposer {
 
                 TimeLogger.logElapsed(startTime, "composeMixAudio");
 
-                if (MixComposer.this.isMixEnabled()) {
+                if (MixComposer.this.isSoftEncoding()) {
                     MixComposer.this.softDecodeAndMerge();
                 } else {
                     MixComposer.this.hardDecodeAndMerge();
