@@ -5,8 +5,8 @@ import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.minobex.readingjourney.ui.home.HomeFrag
 import com.minobex.readingjourney.ui.home.NormalMultipleEntity
 import com.minobex.readingjourney.ui.home.provider.HomeBannerHeaderProvider
-import com.minobex.readingjourney.ui.home.provider.HomeBannerHeaderProvider2
-import com.minobex.readingjourney.ui.home.provider.HomeBannerTextBookProvider
+import com.minobex.readingjourney.ui.home.provider.HomeTextbookProvider
+import com.minobex.readingjourney.ui.home.provider.HomeRecommendTitleProvider
 import com.minobex.readingjourney.ui.home.provider.RecommendBookProvider
 
 /**
@@ -27,7 +27,7 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : 
      * Keep these fields above init. finishInitialize calls registerItemProvider, which reads them,
      * and Kotlin initialises members in declaration order.
      */
-    private  val homeBannerHeaderProvider: HomeBannerHeaderProvider2= HomeBannerHeaderProvider2(mHomeFrag)
+    private  val homeBannerHeaderProvider: HomeTextbookProvider= HomeTextbookProvider(mHomeFrag)
     private val  homeBannerTextBookProvider:HomeBannerHeaderProvider= HomeBannerHeaderProvider();
 
     private val homeTitleRecommendProvider=RecommendBookProvider();
@@ -37,7 +37,7 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : 
         finishInitialize()
     }
 
-    fun getHomeBannerHeaderProvider():HomeBannerHeaderProvider2{
+    fun getHomeBannerHeaderProvider():HomeTextbookProvider{
         return homeBannerHeaderProvider
     }
 
@@ -73,7 +73,7 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : 
         mProviderDelegate.registerProvider(homeBannerTextBookProvider)
         mProviderDelegate.registerProvider(homeBannerHeaderProvider)
         // This provider has no field or getter, so nothing outside registration can reach it.
-        mProviderDelegate.registerProvider(HomeBannerTextBookProvider())
+        mProviderDelegate.registerProvider(HomeRecommendTitleProvider())
         mProviderDelegate.registerProvider(homeTitleRecommendProvider)
 
     }

@@ -8,7 +8,7 @@ import com.minobex.readingjourney.ui.home.NormalMultipleEntity
 /**
  * The title row (type 3) above the recommended books.
  */
-class HomeBannerTextBookProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHolder>() {
+class HomeRecommendTitleProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHolder>() {
 
     override fun viewType() = 300
 

@@ -12,7 +12,7 @@ import com.minobex.readingjourney.ui.home.NormalMultipleEntity
 /**
  * The home list's textbook row (type 2): the textbook cards in a pager.
  */
-class HomeBannerHeaderProvider2(private val homeFrag: HomeFrag) :
+class HomeTextbookProvider(private val homeFrag: HomeFrag) :
     BaseItemProvider<NormalMultipleEntity, BaseViewHolder>() {
 
     private var viewPager: ViewPager? = null
