@@ -80,8 +80,8 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : 
 
 
     fun showGuide(){
-        // The guide appears only while the recommend provider's isShowGuide3 flag is true.
-        if (homeTitleRecommendProvider.isShowGuide3){
+        // The guide appears only while the recommend provider's isShowGuide flag is true.
+        if (homeTitleRecommendProvider.isShowGuide){
             homeTitleRecommendProvider.showGuideView()
         }
     }

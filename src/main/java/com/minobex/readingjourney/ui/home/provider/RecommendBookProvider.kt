@@ -27,26 +27,26 @@ class RecommendBookProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHol
     private var guideTarget: View? = null
 
     private val showGuidePref = SPDelegate("home_recommend_book", true)
-    var isShowGuide3 by showGuidePref
+    var isShowGuide by showGuidePref
 
     override fun convert(helper: BaseViewHolder, item: NormalMultipleEntity?, position: Int) {
         bindBook(helper, item, position)
     }
 
     private var guideShown = false
-    private fun bindBook(helper: BaseViewHolder, e: NormalMultipleEntity?, i: Int) {
-        val b = e?.bookContentBean
+    private fun bindBook(helper: BaseViewHolder, entity: NormalMultipleEntity?, position: Int) {
+        val book = entity?.bookContentBean
 
-        if (b != null) {
+        if (book != null) {
             val ivPictureBook = helper.getView<ImageView>(R.id.ivPictureBook)
             val tvEnglishName = helper.getView<TextView>(R.id.tvEnglishName)
             val tvChineseName = helper.getView<TextView>(R.id.tvChineseName)
             helper.setGone(R.id.tvTag, true)
-            ImageLoader.loadImage(mContext, b.coverThumbnailUrl, ivPictureBook)
-            tvEnglishName.text = b.ename
-            tvChineseName.text = b.levelDesc
+            ImageLoader.loadImage(mContext, book.coverThumbnailUrl, ivPictureBook)
+            tvEnglishName.text = book.ename
+            tvChineseName.text = book.levelDesc
             // setGone's flag means visible, so the try-read tag shows only for free books.
-            helper.setGone(R.id.tvTag, b.isFree)
+            helper.setGone(R.id.tvTag, book.isFree)
             helper.setText(R.id.tvTag, mContext.getString(R.string.tag_try_read))
         }
 
@@ -54,7 +54,7 @@ class RecommendBookProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHol
         // When the bean is null, a click does nothing.
         helper.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                b?.let {
+                book?.let {
                     AnalyticsEvents.run {
                         onEvent(
                             mContext,
@@ -86,7 +86,7 @@ class RecommendBookProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHol
             }
         })
         // The first item bound at position 3 becomes the guide's target view
-        if (!guideShown && i == 3) {
+        if (!guideShown && position == 3) {
             // The flag is per provider instance, so only the first bind at position 3 sets the
             // target.
             guideShown = true
@@ -111,8 +111,8 @@ class RecommendBookProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHol
                     setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
                         override fun onShown() {
                             // This persists false under "home_recommend_book". Until it runs,
-                            // isShowGuide3 reads its default of true.
-                            isShowGuide3 = false
+                            // isShowGuide reads its default of true.
+                            isShowGuide = false
                         }
 
                         override fun onDismiss() {
