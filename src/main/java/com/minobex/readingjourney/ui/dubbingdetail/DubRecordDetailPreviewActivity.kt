@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.binioter.guideview.Component
 import com.binioter.guideview.GuideBuilder
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.adapter.DubPreAdapter
@@ -133,7 +134,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
 
             }
         })
-        engine.addComponent(SimpleComponent(R.layout.guide_dubbing_pre_layout, 2, 48))
+        engine.addComponent(SimpleComponent(R.layout.guide_dubbing_pre_layout, Component.ANCHOR_TOP, Component.FIT_END))
         engine.createGuide().show(this)
     }
 

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.binioter.guideview.Component
 import com.binioter.guideview.GuideBuilder
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.adapter.JourneyDetailAdapter
@@ -89,7 +90,7 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
 
                 }
             })
-            addComponent(SimpleComponent(R.layout.guide_buy_layout, 2, 16))
+            addComponent(SimpleComponent(R.layout.guide_buy_layout, Component.ANCHOR_TOP, Component.FIT_START))
             createGuide().show(this@JourneyDetailBuyActivity)
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.binioter.guideview.Component
 import com.binioter.guideview.GuideBuilder
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -122,8 +123,8 @@ class RecommendBookProvider : BaseItemProvider<NormalMultipleEntity, BaseViewHol
                     addComponent(
                         SimpleComponent(
                             R.layout.guide_home_recommend_layout,
-                            2,
-                            16
+                            Component.ANCHOR_TOP,
+                            Component.FIT_START
                         )
                     )
                 }

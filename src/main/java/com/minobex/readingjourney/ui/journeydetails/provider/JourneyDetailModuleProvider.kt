@@ -3,6 +3,7 @@ package com.minobex.readingjourney.ui.journeydetails.provider
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.binioter.guideview.Component
 import com.binioter.guideview.GuideBuilder
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -119,8 +120,8 @@ class JourneyDetailModuleProvider(val callBack: ProductCheckCallBack?): BaseItem
 
         val guideCusItemComponent = SimpleComponent(
             R.layout.guide_buy_complete_layout,
-            4,
-            16
+            Component.ANCHOR_BOTTOM,
+            Component.FIT_START
         )
 
         b.addComponent(guideCusItemComponent)
