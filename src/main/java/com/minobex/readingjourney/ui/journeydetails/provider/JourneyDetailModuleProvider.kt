@@ -102,15 +102,15 @@ class JourneyDetailModuleProvider(val callBack: ProductCheckCallBack?): BaseItem
     }
 
     fun showGuideView(targetView: View){
-        val b = GuideBuilder()
+        val builder = GuideBuilder()
 
         //引导层的目标视图与样式
-        b.setTargetView(targetView).setAlpha(150)
+        builder.setTargetView(targetView).setAlpha(150)
             .setHighTargetCorner(20)
             .setHighTargetPadding(10)
             .setOverlayTarget(false)
             .setOutsideTouchable(false)
-        b.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+        builder.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {
                 guideJourneyDetail = false
             }
@@ -124,8 +124,8 @@ class JourneyDetailModuleProvider(val callBack: ProductCheckCallBack?): BaseItem
             Component.FIT_START
         )
 
-        b.addComponent(guideCusItemComponent)
-        val controller = b.createGuide()
+        builder.addComponent(guideCusItemComponent)
+        val controller = builder.createGuide()
         controller.setShouldCheckLocInWindow(true)
         // mContext must be an Activity; any other context throws ClassCastException here.
         controller.show(mContext as Activity)
