@@ -27,7 +27,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
      */
     private val detailAdapter by lazy { JourneyDetailAdapter(entities, this) }
     private val detailId by lazy { intent.getStringExtra("bookId").orEmpty() }
-    private val source2 by lazy { intent.getStringExtra("source") }
+    private val source by lazy { intent.getStringExtra("source") }
     lateinit var mToolBar: ToolBar
     private var detailData: JourneyDetailData? = null
     private var isFavorite = false
@@ -151,7 +151,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
                 this@JourneyDetailActivity,
                 AnalyticsEvents.orderFeedbackAppEvent,
                 mapOf(
-                    AnalyticsEvents.sourceParam to source2,
+                    AnalyticsEvents.sourceParam to source,
                     AnalyticsEvents.bookStatusParam to AnalyticsEvents.lockedLabel,
                     AnalyticsEvents.bookAttributeParam to if (detailData!!.journeyBook.isFree) AnalyticsEvents.trialLabel else AnalyticsEvents.paidLabel,
                     AnalyticsEvents.moduleNowParam to module
@@ -211,22 +211,22 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
     }
 
     private fun goResult(type: String, message: String) {
-        var granted = ""
-        var deny = ""
-        // For DUBBING or an unknown type, granted and deny stay "".
+        var currentParam = ""
+        var nextParam = ""
+        // For DUBBING or an unknown type, currentParam and nextParam stay "".
         moduleMap[type]?.let {
             when (it.type) {
                 "PRACTICE" -> {
-                    granted = detailData!!.practiceEntrance
-                    deny = detailId
+                    currentParam = detailData!!.practiceEntrance
+                    nextParam = detailId
                 }
                 "BRIEF_VIDEO" -> {
-                    granted = detailData!!.journeyBook.briefVideo
-                    deny = detailData!!.readingEntrance
+                    currentParam = detailData!!.journeyBook.briefVideo
+                    nextParam = detailData!!.readingEntrance
                 }
                 "READING" -> {
-                    granted = detailData!!.readingEntrance
-                    deny = detailData!!.practiceEntrance
+                    currentParam = detailData!!.readingEntrance
+                    nextParam = detailData!!.practiceEntrance
                 }
                 "DUBBING" -> {
 
@@ -236,8 +236,8 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
         // The observer passes only a type naming a module of the last loaded detail.
         ARouterManager.goJourneyResult(
             this@JourneyDetailActivity,
-            granted,
-            deny,
+            currentParam,
+            nextParam,
             type,
             moduleMap[type]!!.nextType,
             message,
