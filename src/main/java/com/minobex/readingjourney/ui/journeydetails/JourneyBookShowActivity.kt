@@ -205,12 +205,12 @@ class JourneyBookShowActivity : BaseVMActivity<JourneyBookShowViewModel>(), View
         val ssbMain = highLightShow(str)
         // The price text is expected to contain a "."; the span from there to the end enlarges the
         // decimal part.
-        val monthEndIndex = str.indexOf(".")
+        val dotIndex = str.indexOf(".")
         // Only the first character gets the larger size; the text must be non-empty.
         ssbMain!!.setSpan(AbsoluteSizeSpan(24), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         ssbMain.setSpan(
             AbsoluteSizeSpan(24),
-            monthEndIndex,
+            dotIndex,
             str.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
@@ -228,11 +228,11 @@ class JourneyBookShowActivity : BaseVMActivity<JourneyBookShowViewModel>(), View
     private fun highLightShow(input: String): SpannableStringBuilder? {
         // Without a ":" indexOf gives -1, so the start becomes 0 and the whole text is
         // highlighted.
-        val dateStartIndex = input.indexOf(":") + 1
-        val month = input.substring(dateStartIndex)
+        val priceStart = input.indexOf(":") + 1
+        val price = input.substring(priceStart)
         return SpannableTextUtils.highlightText(
             input,
-            month,
+            price,
             resources.getColor(R.color.colorE73910)
         )
     }

@@ -44,10 +44,10 @@ class JourneyDetailProductProvider(val callBack: ProductCheckCallBack?) :
                 if( data?.isOnShelf!!){
                     val priceUnit = "￥" + SpannableTextUtils.formatPrice(product.price)
                     val sp = SpannableStringBuilder(priceUnit)
-                    // formatPrice's output must contain a dot, or i is -1 and setSpan throws. For
+                    // formatPrice's output must contain a dot, or dotIndex is -1 and setSpan throws. For
                     // "￥12.50", the dot is at 3, so "￥" (0–1) and ".50" (3–6) are drawn at 28px
                     // while "12" keeps the view's size.
-                    val i = priceUnit.indexOf(".")
+                    val dotIndex = priceUnit.indexOf(".")
                     sp.setSpan(
                         AbsoluteSizeSpan(28),
                         0,
@@ -56,7 +56,7 @@ class JourneyDetailProductProvider(val callBack: ProductCheckCallBack?) :
                     )
                     sp.setSpan(
                         AbsoluteSizeSpan(28),
-                        i,
+                        dotIndex,
                         priceUnit.length,
                         Spannable.SPAN_INCLUSIVE_INCLUSIVE
                     )
