@@ -232,7 +232,7 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
     }
 
     override fun productClick(position: Int, id: Int) {
-        ARouterManager.goJourneyBookShow(this@JourneyDetailBuyActivity, id, "fromDetail")
+        ARouterManager.goJourneyBookShow(this@JourneyDetailBuyActivity, id, JourneyBookShowActivity.FROMDETAIL)
     }
 
     override fun onClick(v: View?) {

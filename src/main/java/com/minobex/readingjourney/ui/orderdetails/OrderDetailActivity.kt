@@ -12,6 +12,7 @@ import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.OrderDetailBean
 import com.minobex.readingjourney.model.bean.ProductBean
 import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.journeydetails.JourneyBookShowActivity
 import com.minobex.readingjourney.ui.order.OrderConfirmMultipleEntity
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.OrderDetailFootView
@@ -74,7 +75,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
         orderProductRV.adapter = productAdapter
         productAdapter.setOnItemClickListener { _, _, position ->
             val bean = list[position].item as ProductBean
-            ARouterManager.goJourneyBookShow(this, bean.id, "fromDetail")
+            ARouterManager.goJourneyBookShow(this, bean.id, JourneyBookShowActivity.FROMDETAIL)
         }
     }
 
