@@ -32,6 +32,7 @@ import com.minobex.readingjourney.view.dialog.DoubleDialogUtil
 import com.player.media.BaseVideoPlayer as JCMediaManager
 import com.player.media.PlayerEvents
 import com.player.media.JCUtils
+import com.player.explayer.JCVideoPlayer
 import com.player.mix.library.audio.MixComposer
 import java.util.Timer
 import java.util.TimerTask
@@ -279,7 +280,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
         }
         mediaPlayer?.let {
             customJcVideoView.showCurrentAltumBgImage(false)
-            customJcVideoView.setUiWitStateAndScreen(2)
+            customJcVideoView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PLAYING)
         }
         // mCurrentVolume keeps the last positive value read from the player, so it can be passed
         // back when isplay is true. A reading of 0 never overwrites it.
@@ -397,7 +398,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             // Nothing happens unless a player instance exists.
             if (mediaPlayer != null && mediaPlayer.playWhenReady) {
                 mediaPlayer.playWhenReady = false
-                customJcVideoView.setUiWitStateAndScreen(5)
+                customJcVideoView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
             }
         }
     }

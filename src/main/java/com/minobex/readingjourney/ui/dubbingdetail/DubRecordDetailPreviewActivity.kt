@@ -31,6 +31,7 @@ import com.player.media.BaseVideoPlayer as JCMediaManager
 import com.player.media.PlayerManager as JCPlayerManager
 import com.player.media.PlayerEvents as JCUserAction
 import com.player.media.JCUtils
+import com.player.explayer.JCVideoPlayer
 
 import kotlinx.android.synthetic.main.dub_preview_activity.*
 
@@ -185,9 +186,9 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
                 JCMediaManager.getInstance().exoPlayer.playWhenReady = false
                 customJcVideoView.post {
                     if (JCPlayerManager.getCurrentPlayer() != null) {
-                        JCPlayerManager.getCurrentPlayer().setUiWitStateAndScreen(5)
+                        JCPlayerManager.getCurrentPlayer().setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
                     } else {
-                        customJcVideoView.setUiWitStateAndScreen(5)
+                        customJcVideoView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
                     }
                 }
             }

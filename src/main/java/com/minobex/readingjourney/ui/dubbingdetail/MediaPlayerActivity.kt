@@ -3,6 +3,7 @@ package com.minobex.readingjourney.ui.dubbingdetail
 import android.content.Context
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.base.BaseActivity
+import com.player.explayer.JCVideoPlayer
 import com.player.media.BaseVideoPlayer
 import com.player.media.JCUtils
 import com.player.media.PlayerEvents
@@ -38,7 +39,7 @@ open class MediaPlayerActivity : BaseActivity() {
     /** Pauses the video. */
     fun stopPlayer(context: Context) {
         BaseVideoPlayer.getInstance().exoPlayer?.playWhenReady = false
-        mediaPlayerView.setUiWitStateAndScreen(5)
+        mediaPlayerView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
     }
 
     override fun onDestroy() {
