@@ -33,13 +33,13 @@ class DubMediaPlayerActivity: MediaPlayerActivity(){
             val dubMediaRepository = DubMediaRepository()
             // The request runs on IO. The result is handled back on Main so finish and toast run
             // on the UI thread.
-            val r = withContext(Dispatchers.IO) {
+            val result = withContext(Dispatchers.IO) {
                 dubMediaRepository.loadData(
                     mDubId,
                     "BRIEF_VIDEO"
                 )
             }
-            if (r is Result.Success) {
+            if (result is Result.Success) {
                 val data = JSONObject()
                 data.put("type", "BRIEF_VIDEO")
                 data.put("message", "")

@@ -236,9 +236,9 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             msg.what = 20005
             handler.sendMessageDelayed(msg, 100L)
         } else {
-            val startVideoInfo=JCMediaManager.getInstance().exoPlayer
+            val player=JCMediaManager.getInstance().exoPlayer
             // With no player instance yet, the view is set up first and the seek waits 100 ms.
-            if(startVideoInfo ==null) {
+            if(player ==null) {
                 initVideoResumStatus()
                 customJcVideoView.pauseUpdateViewData()
                 customJcVideoView.postDelayed({ //在延迟100毫秒后执行该方法
@@ -579,11 +579,11 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
                 val oralScoreDetails=JSONObject()
                 val voiceStartInt=DensityUtils.toMillis(item.voiceStart)
                 val voiceEndInt=DensityUtils.toMillis(item.voiceEnd)
-                val sendInfoExample=(voiceEndInt- voiceStartInt).toLong()
+                val duration=(voiceEndInt- voiceStartInt).toLong()
                 // consumeTime is the sum of sentence lengths. For example, 1000–3500 and 4000–6000
                 // give 2500 + 2000 = 4500.
-                consumerTime+=sendInfoExample
-                childJson.put("durationMilliseconds",sendInfoExample)
+                consumerTime+=duration
+                childJson.put("durationMilliseconds",duration)
 
                 oralScoreDetails.put("pronunciation",item.pronunciation)
                 oralScoreDetails.put("integrity",item.integrity)

@@ -291,18 +291,18 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
         })
     }
 
-    private fun setUiData(our: DubPreBean) {
+    private fun setUiData(preview: DubPreBean) {
         //配音完成后的视频封面URL
-        mDubingCoverUrl = our.coverUrl
-        mStartNum = our.star
+        mDubingCoverUrl = preview.coverUrl
+        mStartNum = preview.star
         ratingBar.rating = mStartNum.toFloat()
-        val mFluency = our.resultMap["fluency"]
-        val mIntegrity = our.resultMap["integrity"]
-        val mPronunciation = our.resultMap["pronunciation"]
+        val mFluency = preview.resultMap["fluency"]
+        val mIntegrity = preview.resultMap["integrity"]
+        val mPronunciation = preview.resultMap["pronunciation"]
         tvPronounce.text = "发音：" + mPronunciation + "星"
         tvFluency.text = "流利度: " + mFluency + "星"
         tvIntegrity.text = "完整度: " + mIntegrity + "星"
-        val tolmProveList = our.toImproveList
+        val tolmProveList = preview.toImproveList
         // A null or empty list adds no rows. The header then shows the no-sentences message
         // instead.
         if (tolmProveList != null && tolmProveList.isNotEmpty())
