@@ -11,7 +11,6 @@ import com.minobex.readingjourney.model.bean.SavePreBean
 import com.minobex.readingjourney.model.repository.DubPreRepository
 import com.player.mix.library.util.CommonAliUploadManager
 import com.player.mix.library.util.DubALiUploadInfo
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -85,13 +84,12 @@ class DubRecordDetailPreVM(val repository: DubPreRepository) : BaseViewModel() {
 
     /** Submits the dubbing (the recorded answers and the uploaded video's url) as module DUBBING. */
     fun shareDubbing(id: String?, saveParams: String?, url: String) {
-        val data = Ref.ObjectRef<JSONObject>()
-        data.element = JSONObject(saveParams.takeUnless { it.isNullOrBlank() } ?: "{}").put("videoUrl", url)
+        val data = JSONObject(saveParams.takeUnless { it.isNullOrBlank() } ?: "{}").put("videoUrl", url)
         launch { saveDataCoroutine(id.orEmpty(), data) }
     }
 
-    suspend fun savePreData(id: String, data: Any?): Result<SavePreBean> =
-        SaveDataFetcher(this, id, data as JSONObject).fetch()
+    suspend fun savePreData(id: String, data: JSONObject): Result<SavePreBean> =
+        SaveDataFetcher(this, id, data).fetch()
 
     fun handleSaveResult(isSuccess: Boolean, extras: SaveExtrasBean?) {
         saveResult.value = SaveState(isSuccess, extras)
