@@ -23,10 +23,10 @@ class BookSyncFragment : BaseViewModelFragment<BookDetailsVM>() {
     }
 
     /**
-     * Read only on first access through mTypeDelegate, so arguments must be set by then. A missing
+     * Read only on first access through mType, so arguments must be set by then. A missing
      * "type" falls back to TYPE_OFFLINE, and missing arguments throw.
      */
-    private val mType = lazy {
+    private val mTypeDelegate = lazy {
         arguments!!.getInt("type", TYPE_OFFLINE)
     }
 
@@ -69,7 +69,7 @@ class BookSyncFragment : BaseViewModelFragment<BookDetailsVM>() {
     }
 
     private val bookSyncAdapter by bookSyncAdapterDelegate
-    private val mTypeDelegate by mType
+    private val mType by mTypeDelegate
 
 
     override fun initData() {
@@ -83,7 +83,7 @@ class BookSyncFragment : BaseViewModelFragment<BookDetailsVM>() {
                     val bookList = bookDetails.offlineJourneyBook
                     val onlieBook = bookDetails.onlineJourneyBook
                     // Any type other than TYPE_OFFLINE shows the online list.
-                    if ( mTypeDelegate ==TYPE_OFFLINE){
+                    if ( mType ==TYPE_OFFLINE){
                         // A null or empty list only shows the empty view. The adapter keeps
                         // whatever it showed before.
                         if (bookList==null || bookList.size == 0) {
