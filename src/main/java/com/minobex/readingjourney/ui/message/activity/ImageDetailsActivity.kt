@@ -15,7 +15,7 @@ class ImageDetailsActivity : BaseVMActivity<BaseViewModel>() {
     /**
      * Read from the intent once, on first access; null when the "messageImageUrl" extra is absent.
      */
-    private val urlDelegate by lazy {
+    private val url by lazy {
         intent.getStringExtra("messageImageUrl")
     }
 
@@ -47,6 +47,4 @@ class ImageDetailsActivity : BaseVMActivity<BaseViewModel>() {
                 .into(findViewById<ImageView>(R.id.detailImageView))
         }
     }
-    private val url
-        get() = urlDelegate
 }

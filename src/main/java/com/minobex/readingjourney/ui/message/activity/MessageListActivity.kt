@@ -21,7 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Route(path = "/minobex/messagelist", extras = 1)
 class MessageListActivity : BaseVMActivity<MessageListViewModel>(), OnLoadMoreListener, OnRefreshListener {
-    private val lisAdapterDelegate by lazy {
+    private val lisAdapter by lazy {
         MyMessageListAdapter(R.layout.message_list_recycle_item, 2)
     }
 
@@ -123,8 +123,6 @@ class MessageListActivity : BaseVMActivity<MessageListViewModel>(), OnLoadMoreLi
         pageNum++
         mViewModel.loadMessages(pageNum)
     }
-
-    private val lisAdapter get() = lisAdapterDelegate
 
     override fun onBackPressed() {
         // "showResult" listeners are notified before the activity finishes.
