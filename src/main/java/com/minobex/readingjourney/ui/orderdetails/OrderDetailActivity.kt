@@ -26,7 +26,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
 
     override fun initViewModel(): OrderDetailVM = getViewModel()
-    private val mViewModel2 get() = mViewModel
 
 
 
@@ -86,7 +85,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
      */
     lateinit var orderDetailBean: OrderDetailBean
 
-    override fun initData() = mViewModel2.loadOrder(orderId)
+    override fun initData() = mViewModel.loadOrder(orderId)
 
 
     // Paths that return early report no button event.
@@ -186,9 +185,9 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             .setClickListener(R.id.right, object : DialogClickListener {
                 override fun onDialogClick(view: View): Boolean {
                     if (isDelete) {
-                        mViewModel2.deleteOrder(orderId)
+                        mViewModel.deleteOrder(orderId)
                     } else {
-                        mViewModel2.cancelOrder(orderId)
+                        mViewModel.cancelOrder(orderId)
                     }
                     return true
                 }
@@ -205,7 +204,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
     override fun startObserver() {
 
         super.startObserver()
-        mViewModel2.orderDetail.observe(this, Observer<OrderDetailBean> {
+        mViewModel.orderDetail.observe(this, Observer<OrderDetailBean> {
             orderDetailBean = it
 
             // Cleared first so a reload replaces the rows instead of appending. A null products
@@ -274,9 +273,9 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             )
 
         })
-        mViewModel2.expireTime.observe(this, Observer<String> { headView?.setOrderExpireTime(it) })
+        mViewModel.expireTime.observe(this, Observer<String> { headView?.setOrderExpireTime(it) })
 
-        mViewModel2.actionResult.observe(this, Observer<OrderDetailVM.OrderActionResult> {
+        mViewModel.actionResult.observe(this, Observer<OrderDetailVM.OrderActionResult> {
 
             // A delete closes the screen. A cancel, below, stays and reloads.
             if (it.deleted == true) {
@@ -289,7 +288,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                 // Hidden right away, then the reload refreshes status and buttons. The order
                 // should come back canceled, so the delete button and re-buy label appear.
                 cancelOrderTV.visibility = View.GONE
-                mViewModel2.loadOrder(orderId)
+                mViewModel.loadOrder(orderId)
             }
 
         })
@@ -297,7 +296,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
     }
 
     override fun onDestroy() {
-        mViewModel2.clearOrderDetail()
+        mViewModel.clearOrderDetail()
         super.onDestroy()
     }
 
