@@ -90,7 +90,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
                 }
                 // On this flag the activity posts bus event 10018, reports a successful login and
                 // goes to the main screen. It finishes so that Back does not return to login.
-                if (it.logout) {
+                if (it.loggedIn) {
                     BusHelper.post("loginLogout", BusHelper.BusMsg(10018, true))
                     //登录成功埋点
                     Analytics.onEvent(this@LoginActivity, Analytics.entryButtonEvent, mapOf(Pair(Analytics.checkResultParam,Analytics.successLabel)))

@@ -4,16 +4,16 @@ import com.minobex.readingjourney.model.api.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun LoginViewModel.loginCoroutine(photo: String?, password: String?) {
+suspend fun LoginViewModel.loginCoroutine(mobile: String?, password: String?) {
     //参数校验
-    if (photo.isNullOrBlank() || password.isNullOrBlank()) {
+    if (mobile.isNullOrBlank() || password.isNullOrBlank()) {
         // Null or blank input returns here, before any loading is shown.
         return
     }
     showLoading(loading = true, tipStr = "登录中，请稍等...")
     when (val result = withContext(Dispatchers.IO) {
         loginRequest(
-            photo, password
+            mobile, password
         )
     }) {
         //成功拿到数据
@@ -24,7 +24,7 @@ suspend fun LoginViewModel.loginCoroutine(photo: String?, password: String?) {
             if (data != null) {
                 isLogin = true
                 accessToken = data.accessToken
-                phone = photo
+                phone = mobile
             }
             showState(success = true)
             showLoading(dismiss = true)

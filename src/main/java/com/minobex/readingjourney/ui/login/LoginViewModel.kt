@@ -24,8 +24,8 @@ class LoginViewModel(
     private val updateRepository: UpdateRepository
 ) : BaseViewModel() {
 
-    /** enabled: the login button; clearVisible: the phone's clear button; logout: logged in. */
-    data class LoginState(val enabled: Boolean, val clearVisible: Boolean, val logout: Boolean = false)
+    /** enabled: the login button; clearVisible: the phone's clear button; loggedIn: logged in. */
+    data class LoginState(val enabled: Boolean, val clearVisible: Boolean, val loggedIn: Boolean = false)
 
     data class UiState(val errorCode: Int?, val error: String?)
 
@@ -71,6 +71,6 @@ class LoginViewModel(
 
     fun showState(success: Boolean) {
         val state = loginState.value ?: LoginState(false, false)
-        loginState.value = state.copy(logout = success)
+        loginState.value = state.copy(loggedIn = success)
     }
 }
