@@ -35,12 +35,10 @@ class MainViemModel(
         viewModelScope.launch {
             withContext(Dispatchers.IO) { mineRepository.loadData() }.let {
                 if (it is Result.Success) {
-                    val gson = Gson()
-                    val value = gson.toJson(it.data!!.userProfile)
-                    profileJson = value
-                    userId = it.data!!.`userProfile`!!.id
+                    profileJson = Gson().toJson(it.data!!.userProfile)
+                    userId = it.data!!.userProfile!!.id
                     MobclickAgent.onProfileSignIn(userId)
-                    PushManager.setAlias(it.data!!.`userProfile`!!.id)
+                    PushManager.setAlias(it.data!!.userProfile!!.id)
                 }
             }
         }
