@@ -6,5 +6,5 @@ package com.minobex.readingjourney.ui.mine
 interface OnClickPushSwitch {
     fun onSuccess()
 
-    fun onFailure(s: String, s1: String)
+    fun onFailure(errorCode: String, errorMessage: String)
 }

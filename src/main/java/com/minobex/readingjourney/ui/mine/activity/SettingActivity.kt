@@ -218,7 +218,7 @@ class SettingActivity : BaseVMActivity<SettingVm>(), View.OnClickListener, OnCli
      * shows the attempted state. A closed state means opening failed, and an open state means
      * closing failed.
      */
-    override fun onFailure(s: String, s1: String) {
+    override fun onFailure(errorCode: String, errorMessage: String) {
         runOnUiThread {
             switch_push.isChecked = hasOpenPush
             if (!hasOpenPush) toast(
