@@ -1,5 +1,7 @@
 package com.minobex.readingjourney.ui.mine.activity
 
+import android.view.Gravity
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.ui.mine.viewmodel.UpdatePhoneNumModel
@@ -19,10 +21,10 @@ class PhoneStateObserver(
         if (state.success) {
             activity.mUserInfo = JSONObject(activity.mUserInfo).put("mobile", state.phone).toString()
             model.loadPhoneInfo(state.phone)
-            ToastUtils.showToast("修改成功", 0, R.drawable.clean_cache_success, 17)
+            ToastUtils.showToast("修改成功", Toast.LENGTH_SHORT, R.drawable.clean_cache_success, Gravity.CENTER)
             activity.finish()
         } else {
-            ToastUtils.showToast(state.message, 0, R.drawable.clean_cache_failure, 17)
+            ToastUtils.showToast(state.message, Toast.LENGTH_SHORT, R.drawable.clean_cache_failure, Gravity.CENTER)
         }
     }
 }

@@ -4,10 +4,12 @@ import android.graphics.Point
 import android.os.CountDownTimer
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.minobex.readingjourney.R
@@ -101,9 +103,9 @@ class UpdatePhoneNumActivity : BaseVMActivity<UpdatePhoneNumModel>() {
                             reset_phone_captcha_code.isFocusable = true
                             reset_phone_captcha_code.isFocusableInTouchMode = true
                             reset_phone_captcha_code.requestFocus()
-                            ToastUtils.showToast("验证码已发送到手机，请查收", 0, R.drawable.clean_cache_success, 17)
+                            ToastUtils.showToast("验证码已发送到手机，请查收", Toast.LENGTH_SHORT, R.drawable.clean_cache_success, Gravity.CENTER)
                         } else {
-                            ToastUtils.showToast(sendCaptchaResult.message, 0, R.drawable.clean_cache_failure, 17)
+                            ToastUtils.showToast(sendCaptchaResult.message, Toast.LENGTH_SHORT, R.drawable.clean_cache_failure, Gravity.CENTER)
                             // Sending failed, so the button disabled on click is enabled again; on
                             // success it stays disabled until the timer finishes.
                             reset_phone_get_captcha_code.isEnabled = true
@@ -114,9 +116,9 @@ class UpdatePhoneNumActivity : BaseVMActivity<UpdatePhoneNumModel>() {
                             captcha_code.isFocusable = true
                             captcha_code.isFocusableInTouchMode = true
                             captcha_code.requestFocus()
-                            ToastUtils.showToast("验证码已发送到手机，请查收", 0, R.drawable.clean_cache_success, 17)
+                            ToastUtils.showToast("验证码已发送到手机，请查收", Toast.LENGTH_SHORT, R.drawable.clean_cache_success, Gravity.CENTER)
                         } else {
-                            ToastUtils.showToast(sendCaptchaResult.message, 0, R.drawable.clean_cache_failure, 17)
+                            ToastUtils.showToast(sendCaptchaResult.message, Toast.LENGTH_SHORT, R.drawable.clean_cache_failure, Gravity.CENTER)
                             get_captcha_code.isEnabled = true
                         }
                     }
@@ -140,7 +142,7 @@ class UpdatePhoneNumActivity : BaseVMActivity<UpdatePhoneNumModel>() {
                         AnalyticsEvents.onEvent(this@UpdatePhoneNumActivity, AnalyticsEvents.changePhoneConfirmButtonEvent,
                             mapOf(Pair(AnalyticsEvents.checkResultParam, AnalyticsEvents.failedLabel))
                             )
-                        ToastUtils.showToast(checkCodeResult.message, 0, R.drawable.clean_cache_failure, 17)
+                        ToastUtils.showToast(checkCodeResult.message, Toast.LENGTH_SHORT, R.drawable.clean_cache_failure, Gravity.CENTER)
                     }
                 }
             })

@@ -7,6 +7,7 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.Gravity
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.minobex.readingjourney.R
@@ -108,7 +109,7 @@ class UpdatePwdActivity : BaseVMActivity<UpdatePwdModel>(), TextWatcher, View.On
                     countDownTimer.start()
                     ToastUtils.showToast(
                         "验证码已发送到手机，请查收",
-                        0,
+                        Toast.LENGTH_SHORT,
                         R.drawable.clean_cache_success,
                         Gravity.CENTER
                     )
@@ -116,7 +117,7 @@ class UpdatePwdActivity : BaseVMActivity<UpdatePwdModel>(), TextWatcher, View.On
                     get_captcha_code.isEnabled = true
                     ToastUtils.showToast(
                         it.msg,
-                        0,
+                        Toast.LENGTH_SHORT,
                         R.drawable.clean_cache_failure,
                         Gravity.CENTER
                     )
@@ -133,7 +134,7 @@ class UpdatePwdActivity : BaseVMActivity<UpdatePwdModel>(), TextWatcher, View.On
                     )
                     ToastUtils.showToast(
                         "修改成功",
-                        0,
+                        Toast.LENGTH_SHORT,
                         R.drawable.clean_cache_success,
                         Gravity.CENTER
                     )
@@ -146,7 +147,7 @@ class UpdatePwdActivity : BaseVMActivity<UpdatePwdModel>(), TextWatcher, View.On
                     )
                     ToastUtils.showToast(
                         it.msg,
-                        0,
+                        Toast.LENGTH_SHORT,
                         R.drawable.clean_cache_failure,
                         Gravity.CENTER
                     )
@@ -202,7 +203,7 @@ class UpdatePwdActivity : BaseVMActivity<UpdatePwdModel>(), TextWatcher, View.On
                 if (input_new_pwd.text.toString() != confirm_input_new_pwd.text.toString()) {
                     ToastUtils.showToast(
                         "密码输入不一致，请重新输入",
-                        0,
+                        Toast.LENGTH_SHORT,
                         R.drawable.clean_cache_failure,
                         Gravity.CENTER
                     )
