@@ -181,8 +181,8 @@ class FindPwdActivity : BaseVMActivity<FindPwdViewModel>() {
             findPwdCodeGet.isEnabled = true
         }
 
-        override fun onTick(m: Long) {
-            findPwdCodeGet.setText("${m / 1000}s")
+        override fun onTick(millisUntilFinished: Long) {
+            findPwdCodeGet.setText("${millisUntilFinished / 1000}s")
         }
     }
 

@@ -253,13 +253,13 @@ class UpdatePhoneNumActivity : BaseVMActivity<UpdatePhoneNumModel>() {
             }
         }
 
-        override fun onTick(tons: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             // Whole seconds left, e.g. 42500 ms shows "42s".
-            val p = "${tons / 1000}s"
+            val secondsLeft = "${millisUntilFinished / 1000}s"
             if (isCurrentPhoneNew) {
-                reset_phone_get_captcha_code.text = p
+                reset_phone_get_captcha_code.text = secondsLeft
             } else {
-                get_captcha_code.text = p
+                get_captcha_code.text = secondsLeft
             }
         }
     }
