@@ -40,7 +40,7 @@ class UseRuleActivity : BaseVMActivity<BaseViewModel>() {
         val span =
             SpannableString("您可以通过查看完整的《悠游分级阅读隐私保护政策》来了解更详细的隐私政策信息。")
         //ForegroundColorSpan里放进去的就是你要对文字进行操作的属性，我这里是改变颜色，当然你也可以增长文字大小等操作
-        val span2 = ForegroundColorSpan(Color.parseColor("#455485"))
+        val colorSpan = ForegroundColorSpan(Color.parseColor("#455485"))
         //ClickableSpan声明点击事件的
         val textSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -53,7 +53,7 @@ class UseRuleActivity : BaseVMActivity<BaseViewModel>() {
             }
         }
         //setSpan：把你设置好的东西，放到我们上面建立的SpannableString这个类的对象里去，这样就可以供我们显示了~顾名思义后面（10,23）就是表示起始和结束位置，后面的flag表示span的插入方式
-        span.setSpan(span2, 10, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        span.setSpan(colorSpan, 10, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Offsets are char indices, end exclusive: 10 is the index of 《, so both spans cover
         // indices 10 to 22. Editing the sentence shifts them.
         span.setSpan(textSpan, 10, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
