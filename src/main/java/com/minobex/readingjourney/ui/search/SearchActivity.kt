@@ -12,7 +12,6 @@ import com.minobex.readingjourney.R
 import com.minobex.readingjourney.adapter.SearchAdapter
 import com.minobex.readingjourney.analytics.AnalyticsEvents
 import com.minobex.readingjourney.base.BaseVMActivity
-import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
@@ -61,7 +60,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>() {
 
     private fun initRecycleView() {
         searchAdapter.setOnItemClickListener { adapter, view, position ->
-            val bean = searchAdapter.data[position] as BookContentBean
+            val bean = searchAdapter.data[position]
             // Bought or free books open the detail page and the rest open the buy page. Both
             // routes pass the same analytics label.
             if (bean.hasBought || bean.isFree == true) {
