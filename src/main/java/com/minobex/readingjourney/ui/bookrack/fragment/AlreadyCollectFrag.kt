@@ -28,7 +28,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
 
     private var bookContentList = arrayListOf<BookContentBean>()
 
-    private val alreadyBoughAdapter by lazy {
+    private val collectAdapter by lazy {
         AlreadyCollectAdapter(
             R.layout.home_recommend_textbook_layout,
             8,
@@ -63,7 +63,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
 
     override fun getLayoutResId() = R.layout.already_bough_frag_layout
     private fun initRecycleView() {
-        alreadyBoughAdapter.setOnItemClickListener { adapter, view, position ->
+        collectAdapter.setOnItemClickListener { adapter, view, position ->
 
             val bookContentBean = bookContentList[position]
             // Only browse mode opens a book on tap.
@@ -96,7 +96,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
         }
 
         recyclerView.layoutManager = GridLayoutManager(activity, 3)
-        recyclerView.adapter = alreadyBoughAdapter
+        recyclerView.adapter = collectAdapter
     }
 
     override fun initData() {
@@ -142,9 +142,9 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                 // or any response after a refresh request, replaces the adapter data and the
                 // mirror list.
                 if (!it.first && !isRefreshData) {
-                    alreadyBoughAdapter.addData(it.content)
+                    collectAdapter.addData(it.content)
                 } else {
-                    alreadyBoughAdapter.replaceData(it.content)
+                    collectAdapter.replaceData(it.content)
                     bookContentList.clear()
                     isRefreshData = false
                 }
@@ -197,7 +197,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                 10016 -> {
                     // The message must carry a Boolean; any other payload throws here.
                     mRightCancel = it.msg as Boolean
-                    alreadyBoughAdapter.setRightCancel(mRightCancel)
+                    collectAdapter.setRightCancel(mRightCancel)
                     collectLayout.visibility = if (mRightCancel) View.GONE else View.VISIBLE
                     // Refresh is off in manage mode, so a reload cannot swap the list under a
                     // pending selection.
@@ -206,7 +206,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                         checkAllBtn.isSelected = false
                         resetManageCollect()
                     } else {
-                        alreadyBoughAdapter.notifyDataSetChanged()
+                        collectAdapter.notifyDataSetChanged()
                     }
                     // Each mode switch starts with nothing selected and the delete button
                     // disabled.
@@ -275,16 +275,16 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                 cancelCollectBtn.isEnabled = checkAllBtn.isSelected
                 // The selection is rebuilt from scratch, so repeated toggles never add an id
                 // twice. When unselecting, it stays empty.
-                alreadyBoughAdapter.selectIds.clear()
+                collectAdapter.selectIds.clear()
                 bookContentList.forEachIndexed { _, bean ->
                     if (checkAllBtn.isSelected) {
                         bean.select = true
-                        alreadyBoughAdapter.selectIds.add(bean.id)
+                        collectAdapter.selectIds.add(bean.id)
                     } else {
                         bean.select = false
                     }
                 }
-                alreadyBoughAdapter.notifyDataSetChanged()
+                collectAdapter.notifyDataSetChanged()
                 checkNumText.text =
                     getString(
                         R.string.check_num_text,
@@ -309,11 +309,11 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
                         override fun onDialogClick(view: View): Boolean {
                             // The size check keeps substring from running on an empty string,
                             // where end index -1 would throw.
-                            if (alreadyBoughAdapter.selectIds.size > 0) {
+                            if (collectAdapter.selectIds.size > 0) {
                                 // The ids are joined with commas and the trailing comma is
                                 // dropped. For example, ids 5 and 9 give "5,9".
                                 var ids = ""
-                                alreadyBoughAdapter.selectIds.forEach {
+                                collectAdapter.selectIds.forEach {
                                     ids += "$it,"
                                 }
                                 mViewModel.deleteBooks(ids.substring(0, ids.length - 1), true)
@@ -331,12 +331,12 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
      */
     private fun resetManageCollect() {
         mRightCancel = true
-        alreadyBoughAdapter.setRightCancel(mRightCancel)
-        alreadyBoughAdapter.selectIds.clear()
+        collectAdapter.setRightCancel(mRightCancel)
+        collectAdapter.selectIds.clear()
         for (book in bookContentList) {
             book.select = false
         }
-        alreadyBoughAdapter.notifyDataSetChanged()
+        collectAdapter.notifyDataSetChanged()
         collectLayout.visibility = View.GONE
         refreshLayout.setEnableRefresh(true)
         checkAllBtn.isSelected = false
@@ -344,9 +344,9 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
 
     override fun itemSelect(select: Boolean, item: BookContentBean) {
         checkNumText.text =
-            getString(R.string.check_num_text, alreadyBoughAdapter.selectIds.size)
-        cancelCollectBtn.isEnabled = alreadyBoughAdapter.selectIds.size > 0
+            getString(R.string.check_num_text, collectAdapter.selectIds.size)
+        cancelCollectBtn.isEnabled = collectAdapter.selectIds.size > 0
         // Select-all shows as checked only when every loaded item is selected.
-        checkAllBtn.isSelected = alreadyBoughAdapter.selectIds.size == bookContentList.size
+        checkAllBtn.isSelected = collectAdapter.selectIds.size == bookContentList.size
     }
 }

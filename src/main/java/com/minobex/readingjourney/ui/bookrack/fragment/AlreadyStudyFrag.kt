@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
 
-    private val alreadyBoughAdapter by lazy {
+    private val studyAdapter by lazy {
         AlreadyStudyAdapter(R.layout.already_study_list_item, 5)
     }
 
@@ -97,7 +97,7 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
 
     private fun initRecycleView() {
 
-        alreadyBoughAdapter.setOnItemClickListener { adapter, view, position ->
+        studyAdapter.setOnItemClickListener { adapter, view, position ->
             val bookInfo = mBookContentList[position]
             // Free books and bought books both open details; a paid book not yet bought opens the
             // purchase page instead.
@@ -131,7 +131,7 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
 
         recyclerView.apply {
             layoutManager = LinearLayoutManager(getActivity())
-            adapter = alreadyBoughAdapter
+            adapter = studyAdapter
         }
 
     }
@@ -145,14 +145,14 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
                 // reload was requested with isRefreshData set; any other result is treated as the
                 // next page and appended.
                 if (refreshLayout.state == com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing || isRefreshData) {
-                    alreadyBoughAdapter.replaceData(content)
+                    studyAdapter.replaceData(content)
                     refreshLayout.finishRefresh()
                     // The list is cleared after replaceData and then refilled by the addAll below,
                     // so it always holds the same items, in the same order, as the adapter.
                     mBookContentList.clear()
                     isRefreshData = false
                 } else {
-                    alreadyBoughAdapter.addData(this.content)
+                    studyAdapter.addData(this.content)
                     refreshLayout.finishLoadMore()
                 }
                 mBookContentList.addAll(content)

@@ -45,7 +45,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
     }
 
     //列表
-    private val alreadyBoughAdapter: AtSchoolAdapter by lazy {
+    private val atSchoolAdapter: AtSchoolAdapter by lazy {
         AtSchoolAdapter(R.layout.at_school_list_item, 5)
     }
 
@@ -55,7 +55,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
 
 
     private fun initRecycleView() {
-        alreadyBoughAdapter.setOnItemClickListener { _, _, position ->
+        atSchoolAdapter.setOnItemClickListener { _, _, position ->
             val item = mBookContentList[position]
             // Free or already-bought books open the detail page, and all others open the purchase
             // page.
@@ -75,7 +75,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
             )
         }
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.adapter = alreadyBoughAdapter
+        recyclerView.adapter = atSchoolAdapter
     }
 
     override fun initData() {
@@ -107,10 +107,10 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
         mViewModel.contentData.observe(this, Observer { state ->
             state.data?.let { bean ->
                 if (refreshLayout.state != RefreshState.Refreshing && !isRefreshData) {
-                    alreadyBoughAdapter.addData(bean.content)
+                    atSchoolAdapter.addData(bean.content)
                     refreshLayout.finishLoadMore()
                 } else {
-                    alreadyBoughAdapter.replaceData(bean.content)
+                    atSchoolAdapter.replaceData(bean.content)
                     refreshLayout.finishRefresh()
                     mBookContentList.clear()
                     // Covers one reload only. The next page after this one appends again.
