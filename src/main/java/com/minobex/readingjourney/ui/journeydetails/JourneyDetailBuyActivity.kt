@@ -195,7 +195,6 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
     }
 
     override fun titleChecked(position: Int, isSelected: Boolean) {
-        val viewModel = mViewModel
         // Position 3 toggles package selection. Totals change only when there are package
         // products.
         if (position == 3) {
@@ -238,13 +237,11 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.checkAllBtn -> {
-                val viewModel = mViewModel
                 // Selects all unless both flags are already true, so clicking only clears the
                 // selection when everything is selected.
                 checkAllRefresh(!viewModel.isAllSelected || !viewModel.isPackageSelected)
             }
             R.id.journeyBuyBtn -> {
-                val viewModel = mViewModel
                 AnalyticsEvents.onEvent(
                     this@JourneyDetailBuyActivity,
                     AnalyticsEvents.buyButtonEvent,
@@ -264,7 +261,6 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
     }
 
     private fun checkAllRefresh(isCheckedAll: Boolean) {
-        val viewModel = mViewModel
         val products = buyData!!.products
         if (isCheckedAll) {
             // Stays 0 when there are no package products, so the total only becomes the package
