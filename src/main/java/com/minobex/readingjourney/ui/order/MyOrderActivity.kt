@@ -31,7 +31,7 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
      * for page 1; a failed request takes it back.
      */
     private var pageNum = 0
-    private val emptyMutableList = mutableListOf<MyOrderListBean.OrdersBean.ContentBean>()
+    private val loadedOrders = mutableListOf<MyOrderListBean.OrdersBean.ContentBean>()
 
     override fun initViewModel(): MyOrderViewModel {
         return getViewModel<MyOrderViewModel>()
@@ -42,7 +42,7 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
 
     override fun initView() {
         AnalyticsEvents.onEvent(this,AnalyticsEvents.myOrderAppEvent,null)
-        lisAdapter = MyOrderListAdapter(this, emptyMutableList)
+        lisAdapter = MyOrderListAdapter(this, loadedOrders)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = lisAdapter
         refreshLayout.setOnRefreshListener(this)
@@ -80,7 +80,7 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         refreshLayout.setEnableLoadMore(true)
         pageNum = 0
-        emptyMutableList.clear()
+        loadedOrders.clear()
         mViewModel.getMyOrderList(pageNum)
     }
 
@@ -96,7 +96,7 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
                     // request.
                     if (!this@MyOrderActivity.isFinishing) {
                         pageNum = 0
-                        emptyMutableList.clear()
+                        loadedOrders.clear()
                         mViewModel.getMyOrderList(pageNum)
                     }
                 }
@@ -129,13 +129,13 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
                     if (it.orders!!.last) activity.refreshLayout.setEnableLoadMore(false)
                     // Pages are appended, so a refresh must clear this list before requesting page
                     // 0, or earlier rows would appear twice.
-                    activity.emptyMutableList.addAll(it.orders!!.content!!)
+                    activity.loadedOrders.addAll(it.orders!!.content!!)
                     // Reached only when every page so far came back empty, which gives the
                     // empty-state message.
-                    if (activity.emptyMutableList.size == 0){
+                    if (activity.loadedOrders.size == 0){
                         viewModel.updateUiState(emptyMsg = "还没有订单哦~")
                     }else{
-                        activity.lisAdapter.notifyData(activity.emptyMutableList)
+                        activity.lisAdapter.notifyData(activity.loadedOrders)
                     }
                 }
                 errorMsg?.let {
@@ -145,7 +145,7 @@ class MyOrderActivity : BaseVMActivity<MyOrderViewModel>(), OnLoadMoreListener, 
                     if (activity.pageNum > 0) activity.pageNum--
                     // An error with nothing listed shows the full-page retry state. Otherwise the
                     // rows stay and only a toast is shown.
-                    if(activity.emptyMutableList.size == 0){
+                    if(activity.loadedOrders.size == 0){
                         viewModel.updateUiState(false, false, 1, it, "重新加载")
                     }else{
                         activity.toast(it)
