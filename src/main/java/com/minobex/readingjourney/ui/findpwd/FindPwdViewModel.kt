@@ -76,17 +76,17 @@ class FindPwdViewModel(val repository: FindPwdRepository) : BaseViewModel() {
         loginMobile = mobile
     }
 
-    private inner class GetCodeCoroutine(private val photo: String?) {
+    private inner class GetCodeCoroutine(private val phone: String?) {
         suspend operator fun invoke() {
             // A null or blank number shows a prompt and skips the network call.
-            if (photo.isNullOrBlank()) {
+            if (phone.isNullOrBlank()) {
                 updateCodeUi(errorMsg = "请输入手机号")
                 return
             }
             // The call runs on the IO dispatcher, and the UI is updated back on the caller's
             // context.
             val result = withContext(Dispatchers.IO) {
-                getSmsCodeCall(photo)
+                getSmsCodeCall(phone)
             }
             // A result that is neither Success nor Error leaves the code UI unchanged.
             if (result is Result.Success<*>) {
