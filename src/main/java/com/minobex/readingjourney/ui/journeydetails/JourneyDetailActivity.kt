@@ -14,6 +14,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
+import com.minobex.readingjourney.view.gloading.Gloading
 import kotlinx.android.synthetic.main.journey_detail_layout.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -52,7 +53,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
     private val moduleMap = LinkedHashMap<String, JourneyModelBean>()
     override fun onLoadRetry() {
         // Retries only when the holder is in status 3; other statuses ignore the retry.
-        if (mHolder?.status == 3) {
+        if (mHolder?.status == Gloading.STATUS_ERROR) {
             mViewModel.loadDetail(detailId)
         }
     }

@@ -23,6 +23,7 @@ import com.minobex.readingjourney.ui.dubbingdetail.SimpleComponent
 import com.minobex.readingjourney.util.SPDelegate
 import com.minobex.readingjourney.util.SpannableTextUtils
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Route(
@@ -101,7 +102,7 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
 
     override fun onLoadRetry() {
         // Reload only when the holder reports state 3
-        if (mHolder?.status == 3) {
+        if (mHolder?.status == Gloading.STATUS_ERROR) {
             mViewModel.loadJourneyDetail(mDetailId)
         }
     }

@@ -15,6 +15,7 @@ import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.search_activity.*
 import kotlinx.android.synthetic.main.search_activity_head.*
@@ -79,7 +80,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>() {
     override fun onLoadRetry() {
         // Acts only when mHolder is non-null and reports status 3. Any other state leaves the
         // retry unhandled.
-        if (null != mHolder && mHolder!!.status == 3) {
+        if (null != mHolder && mHolder!!.status == Gloading.STATUS_ERROR) {
             mViewModel.setRefresh(true)
             refreshLayout.autoRefresh()
             hideKeyboard(searchInput)

@@ -11,6 +11,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyBoughtVm
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -72,7 +73,7 @@ class AlreadyBoughFrag : BaseVMFragment<AlreadyBoughtVm>() {
 
     override fun onLoadRetry() {
         // Holder status 3 reloads the list; any other status leads to the main page or the login page
-        if (mHolder?.status != 3) {
+        if (mHolder?.status != Gloading.STATUS_ERROR) {
             if (viewModel.isLoggedIn) {
                 ARouterManager.goMainActivityEmptyStack(activity!!, 2)
             } else {

@@ -14,6 +14,7 @@ import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.longToast
 import com.minobex.readingjourney.view.dialog.CommonDialog2
 import com.minobex.readingjourney.view.dialog.DialogClickListener
+import com.minobex.readingjourney.view.gloading.Gloading
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -119,7 +120,7 @@ class AlreadyCollectFrag : BaseVMFragment<AlreadyCollectVm>(),
 
     override fun onLoadRetry() {
         // Holder state 3 reloads the list; any other state navigates
-        if (mHolder?.status != 3) {
+        if (mHolder?.status != Gloading.STATUS_ERROR) {
             if (mViewModel.isLogin()) {
                 ARouterManager.goMainActivityEmptyStack(activity!!, 2)
             } else {

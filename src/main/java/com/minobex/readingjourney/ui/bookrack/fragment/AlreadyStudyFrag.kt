@@ -11,6 +11,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyStudyVm
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -66,7 +67,7 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
     override fun onLoadRetry() {
         // A holder status of 3 reloads the first page; any other status sends the user to the main
         // screen if logged in, or to login if not.
-        if (mHolder?.status == 3) {
+        if (mHolder?.status == Gloading.STATUS_ERROR) {
             mViewModel.loadBooks(
                 true, true, getString(R.string.has_study_empty_content),
                 getString(R.string.has_study_empty_btn)

@@ -11,6 +11,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AtSchoolVm
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -93,7 +94,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
 
     override fun onLoadRetry() {
         // Holder status 3 retries the request in place. Any other status routes by login state.
-        if (mHolder?.status == 3) {
+        if (mHolder?.status == Gloading.STATUS_ERROR) {
             mViewModel.requestData(true, true, getString(R.string.at_school_empty_content), getString(
                 R.string.at_school_empty_btn))
         } else {
