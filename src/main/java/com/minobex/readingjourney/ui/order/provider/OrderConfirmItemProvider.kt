@@ -36,40 +36,40 @@ class OrderConfirmItemProvider(val showPrice: Boolean) :
             return
         }
         helper.itemView.visibility = View.VISIBLE
-        (data?.item as ProductBean)?.let { order ->
+        (data?.item as ProductBean)?.let { product ->
             val thumbImg = helper.getView<ImageView>(R.id.thumbImg)
             val coverImg = helper.getView<ImageView>(R.id.coverImg)
-            helper.setText(R.id.productName, order.name)
+            helper.setText(R.id.productName, product.name)
             // Margins are set again on every bind, converted from dp to pixels.
-            val lp1 = thumbImg.layoutParams as ConstraintLayout.LayoutParams
-            lp1.marginStart = DensityUtils.dp2px(mContext, 28)
-            thumbImg.layoutParams = lp1
-            val lp2 = coverImg.layoutParams as ConstraintLayout.LayoutParams
+            val thumbParams = thumbImg.layoutParams as ConstraintLayout.LayoutParams
+            thumbParams.marginStart = DensityUtils.dp2px(mContext, 28)
+            thumbImg.layoutParams = thumbParams
+            val coverParams = coverImg.layoutParams as ConstraintLayout.LayoutParams
 
-            lp2.marginStart = DensityUtils.dp2px(mContext, 16)
-            coverImg.layoutParams = lp2
+            coverParams.marginStart = DensityUtils.dp2px(mContext, 16)
+            coverImg.layoutParams = coverParams
 
             //journeySubText
-            if (order.validity == 0) {
+            if (product.validity == 0) {
                 helper.setText(
                     R.id.journeySubText,
                     mContext.getString(
                         R.string.journey_item_text1,
-                        order.journeyBookTotal
+                        product.journeyBookTotal
                     )
                 )
             } else {
                 helper.setText(
                     R.id.journeySubText, mContext.getString(
                         R.string.journey_item_text,
-                        order.journeyBookTotal, order.validity
+                        product.journeyBookTotal, product.validity
                     )
                 )
             }
 
             // Example: if formatPrice gives "12.50", the text is "￥12.50"; "￥" and ".50" are drawn
             // at 28 px while "12" keeps the view's own size.
-            val sb = "￥${SpannableTextUtils.formatPrice(order.price)}"
+            val sb = "￥${SpannableTextUtils.formatPrice(product.price)}"
             val ssb = SpannableStringBuilder(sb)
             ssb.setSpan(AbsoluteSizeSpan(28), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             val dotIndex = sb.indexOf(".")
@@ -79,8 +79,8 @@ class OrderConfirmItemProvider(val showPrice: Boolean) :
             helper.setText(R.id.journeyPrice, if (showPrice) ssb else "")
                 .setTypeface(R.id.journeyPrice, SpannableTextUtils.getDinTypeface(mContext))
             // coverThumbnailUrl goes to coverImg, coverThumbnailUrl1 to thumbImg.
-            ImageLoader.loadImage(mContext, order.coverThumbnailUrl, coverImg)
-            ImageLoader.loadImage(mContext, order.coverThumbnailUrl1, thumbImg)
+            ImageLoader.loadImage(mContext, product.coverThumbnailUrl, coverImg)
+            ImageLoader.loadImage(mContext, product.coverThumbnailUrl1, thumbImg)
         }
     }
 
