@@ -243,10 +243,10 @@ class OrderConfirmActivity : BaseVMActivity<OrderViewModel>(), OnPayResultListen
         val endIndex = wholeStr.indexOf(".")
         // Two span objects are used because setting the same span object again on a Spannable
         // moves it rather than adding a second range. The size is in pixels.
-        val ass = AbsoluteSizeSpan(32)
-        val asss = AbsoluteSizeSpan(32)
-        ssb.setSpan(ass, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        ssb.setSpan(asss, endIndex, wholeStr.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        val firstCharSize = AbsoluteSizeSpan(32)
+        val decimalSize = AbsoluteSizeSpan(32)
+        ssb.setSpan(firstCharSize, 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        ssb.setSpan(decimalSize, endIndex, wholeStr.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         return ssb
     }
 
