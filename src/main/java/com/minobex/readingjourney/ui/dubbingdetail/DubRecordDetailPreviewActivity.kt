@@ -216,7 +216,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
             }
         }
         customJcVideoView.setIsShowDownInfoView(true)
-        customJcVideoView.setPlayerEvents(HomeUserAction())
+        customJcVideoView.setPlayerEvents(PreviewUserAction())
     }
 
     @SuppressLint("SetTextI18n")
@@ -430,7 +430,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
         }
     }
 
-    inner class HomeUserAction : JCUserAction {
+    inner class PreviewUserAction : JCUserAction {
         override fun dispatchEvent(type: Int, url: String?, screen: Int, vararg any: Any?) {
             when (type) {
                 // 103: player event that closes this page
