@@ -32,6 +32,7 @@ import com.minobex.readingjourney.view.dialog.DoubleDialogUtil
 import com.player.media.BaseVideoPlayer as JCMediaManager
 import com.player.media.PlayerEvents
 import com.player.media.JCUtils
+import com.player.explayer.JCVideoPlayer
 import com.player.mix.library.audio.MixComposer
 import java.util.Timer
 import java.util.TimerTask
@@ -235,9 +236,9 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             msg.what = 20005
             handler.sendMessageDelayed(msg, 100L)
         } else {
-            val startVideoInfo=JCMediaManager.getInstance().exoPlayer
+            val player=JCMediaManager.getInstance().exoPlayer
             // With no player instance yet, the view is set up first and the seek waits 100 ms.
-            if(startVideoInfo ==null) {
+            if(player ==null) {
                 initVideoResumStatus()
                 customJcVideoView.pauseUpdateViewData()
                 customJcVideoView.postDelayed({ //在延迟100毫秒后执行该方法
@@ -279,7 +280,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
         }
         mediaPlayer?.let {
             customJcVideoView.showCurrentAltumBgImage(false)
-            customJcVideoView.setUiWitStateAndScreen(2)
+            customJcVideoView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PLAYING)
         }
         // mCurrentVolume keeps the last positive value read from the player, so it can be passed
         // back when isplay is true. A reading of 0 never overwrites it.
@@ -397,7 +398,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             // Nothing happens unless a player instance exists.
             if (mediaPlayer != null && mediaPlayer.playWhenReady) {
                 mediaPlayer.playWhenReady = false
-                customJcVideoView.setUiWitStateAndScreen(5)
+                customJcVideoView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
             }
         }
     }
@@ -578,11 +579,11 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
                 val oralScoreDetails=JSONObject()
                 val voiceStartInt=DensityUtils.toMillis(item.voiceStart)
                 val voiceEndInt=DensityUtils.toMillis(item.voiceEnd)
-                val sendInfoExample=(voiceEndInt- voiceStartInt).toLong()
+                val duration=(voiceEndInt- voiceStartInt).toLong()
                 // consumeTime is the sum of sentence lengths. For example, 1000–3500 and 4000–6000
                 // give 2500 + 2000 = 4500.
-                consumerTime+=sendInfoExample
-                childJson.put("durationMilliseconds",sendInfoExample)
+                consumerTime+=duration
+                childJson.put("durationMilliseconds",duration)
 
                 oralScoreDetails.put("pronunciation",item.pronunciation)
                 oralScoreDetails.put("integrity",item.integrity)

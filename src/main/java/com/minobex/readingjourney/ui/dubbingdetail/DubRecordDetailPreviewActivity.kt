@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.binioter.guideview.Component
 import com.binioter.guideview.GuideBuilder
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.adapter.DubPreAdapter
@@ -30,6 +31,7 @@ import com.player.media.BaseVideoPlayer as JCMediaManager
 import com.player.media.PlayerManager as JCPlayerManager
 import com.player.media.PlayerEvents as JCUserAction
 import com.player.media.JCUtils
+import com.player.explayer.JCVideoPlayer
 
 import kotlinx.android.synthetic.main.dub_preview_activity.*
 
@@ -133,7 +135,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
 
             }
         })
-        engine.addComponent(SimpleComponent(R.layout.guide_dubbing_pre_layout, 2, 48))
+        engine.addComponent(SimpleComponent(R.layout.guide_dubbing_pre_layout, Component.ANCHOR_TOP, Component.FIT_END))
         engine.createGuide().show(this)
     }
 
@@ -184,9 +186,9 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
                 JCMediaManager.getInstance().exoPlayer.playWhenReady = false
                 customJcVideoView.post {
                     if (JCPlayerManager.getCurrentPlayer() != null) {
-                        JCPlayerManager.getCurrentPlayer().setUiWitStateAndScreen(5)
+                        JCPlayerManager.getCurrentPlayer().setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
                     } else {
-                        customJcVideoView.setUiWitStateAndScreen(5)
+                        customJcVideoView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
                     }
                 }
             }
@@ -214,7 +216,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
             }
         }
         customJcVideoView.setIsShowDownInfoView(true)
-        customJcVideoView.setPlayerEvents(HomeUserAction())
+        customJcVideoView.setPlayerEvents(PreviewUserAction())
     }
 
     @SuppressLint("SetTextI18n")
@@ -289,18 +291,18 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
         })
     }
 
-    private fun setUiData(our: DubPreBean) {
+    private fun setUiData(preview: DubPreBean) {
         //配音完成后的视频封面URL
-        mDubingCoverUrl = our.coverUrl
-        mStartNum = our.star
+        mDubingCoverUrl = preview.coverUrl
+        mStartNum = preview.star
         ratingBar.rating = mStartNum.toFloat()
-        val mFluency = our.resultMap["fluency"]
-        val mIntegrity = our.resultMap["integrity"]
-        val mPronunciation = our.resultMap["pronunciation"]
+        val mFluency = preview.resultMap["fluency"]
+        val mIntegrity = preview.resultMap["integrity"]
+        val mPronunciation = preview.resultMap["pronunciation"]
         tvPronounce.text = "发音：" + mPronunciation + "星"
         tvFluency.text = "流利度: " + mFluency + "星"
         tvIntegrity.text = "完整度: " + mIntegrity + "星"
-        val tolmProveList = our.toImproveList
+        val tolmProveList = preview.toImproveList
         // A null or empty list adds no rows. The header then shows the no-sentences message
         // instead.
         if (tolmProveList != null && tolmProveList.isNotEmpty())
@@ -428,7 +430,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
         }
     }
 
-    inner class HomeUserAction : JCUserAction {
+    inner class PreviewUserAction : JCUserAction {
         override fun dispatchEvent(type: Int, url: String?, screen: Int, vararg any: Any?) {
             when (type) {
                 // 103: player event that closes this page

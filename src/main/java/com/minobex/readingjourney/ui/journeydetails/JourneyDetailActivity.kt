@@ -14,6 +14,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
+import com.minobex.readingjourney.view.gloading.Gloading
 import kotlinx.android.synthetic.main.journey_detail_layout.*
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,7 +28,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
      */
     private val detailAdapter by lazy { JourneyDetailAdapter(entities, this) }
     private val detailId by lazy { intent.getStringExtra("bookId").orEmpty() }
-    private val source2 by lazy { intent.getStringExtra("source") }
+    private val source by lazy { intent.getStringExtra("source") }
     lateinit var mToolBar: ToolBar
     private var detailData: JourneyDetailData? = null
     private var isFavorite = false
@@ -52,7 +53,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
     private val moduleMap = LinkedHashMap<String, JourneyModelBean>()
     override fun onLoadRetry() {
         // Retries only when the holder is in status 3; other statuses ignore the retry.
-        if (mHolder?.status == 3) {
+        if (mHolder?.status == Gloading.STATUS_ERROR) {
             mViewModel.loadDetail(detailId)
         }
     }
@@ -151,7 +152,7 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
                 this@JourneyDetailActivity,
                 AnalyticsEvents.orderFeedbackAppEvent,
                 mapOf(
-                    AnalyticsEvents.sourceParam to source2,
+                    AnalyticsEvents.sourceParam to source,
                     AnalyticsEvents.bookStatusParam to AnalyticsEvents.lockedLabel,
                     AnalyticsEvents.bookAttributeParam to if (detailData!!.journeyBook.isFree) AnalyticsEvents.trialLabel else AnalyticsEvents.paidLabel,
                     AnalyticsEvents.moduleNowParam to module
@@ -211,22 +212,22 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
     }
 
     private fun goResult(type: String, message: String) {
-        var granted = ""
-        var deny = ""
-        // For DUBBING or an unknown type, granted and deny stay "".
+        var currentParam = ""
+        var nextParam = ""
+        // For DUBBING or an unknown type, currentParam and nextParam stay "".
         moduleMap[type]?.let {
             when (it.type) {
                 "PRACTICE" -> {
-                    granted = detailData!!.practiceEntrance
-                    deny = detailId
+                    currentParam = detailData!!.practiceEntrance
+                    nextParam = detailId
                 }
                 "BRIEF_VIDEO" -> {
-                    granted = detailData!!.journeyBook.briefVideo
-                    deny = detailData!!.readingEntrance
+                    currentParam = detailData!!.journeyBook.briefVideo
+                    nextParam = detailData!!.readingEntrance
                 }
                 "READING" -> {
-                    granted = detailData!!.readingEntrance
-                    deny = detailData!!.practiceEntrance
+                    currentParam = detailData!!.readingEntrance
+                    nextParam = detailData!!.practiceEntrance
                 }
                 "DUBBING" -> {
 
@@ -236,8 +237,8 @@ class JourneyDetailActivity : BaseVMActivity<JourneyDetailViewModel>(), ProductC
         // The observer passes only a type naming a module of the last loaded detail.
         ARouterManager.goJourneyResult(
             this@JourneyDetailActivity,
-            granted,
-            deny,
+            currentParam,
+            nextParam,
             type,
             moduleMap[type]!!.nextType,
             message,

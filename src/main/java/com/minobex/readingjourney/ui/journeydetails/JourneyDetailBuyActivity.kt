@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.binioter.guideview.Component
 import com.binioter.guideview.GuideBuilder
 import com.minobex.readingjourney.R
 import com.minobex.readingjourney.adapter.JourneyDetailAdapter
@@ -22,6 +23,7 @@ import com.minobex.readingjourney.ui.dubbingdetail.SimpleComponent
 import com.minobex.readingjourney.util.SPDelegate
 import com.minobex.readingjourney.util.SpannableTextUtils
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Route(
@@ -89,7 +91,7 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
 
                 }
             })
-            addComponent(SimpleComponent(R.layout.guide_buy_layout, 2, 16))
+            addComponent(SimpleComponent(R.layout.guide_buy_layout, Component.ANCHOR_TOP, Component.FIT_START))
             createGuide().show(this@JourneyDetailBuyActivity)
         }
     }
@@ -100,7 +102,7 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
 
     override fun onLoadRetry() {
         // Reload only when the holder reports state 3
-        if (mHolder?.status == 3) {
+        if (mHolder?.status == Gloading.STATUS_ERROR) {
             mViewModel.loadJourneyDetail(mDetailId)
         }
     }
@@ -194,7 +196,6 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
     }
 
     override fun titleChecked(position: Int, isSelected: Boolean) {
-        val viewModel = mViewModel
         // Position 3 toggles package selection. Totals change only when there are package
         // products.
         if (position == 3) {
@@ -231,19 +232,17 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
     }
 
     override fun productClick(position: Int, id: Int) {
-        ARouterManager.goJourneyBookShow(this@JourneyDetailBuyActivity, id, "fromDetail")
+        ARouterManager.goJourneyBookShow(this@JourneyDetailBuyActivity, id, JourneyBookShowActivity.FROMDETAIL)
     }
 
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.checkAllBtn -> {
-                val viewModel = mViewModel
                 // Selects all unless both flags are already true, so clicking only clears the
                 // selection when everything is selected.
                 checkAllRefresh(!viewModel.isAllSelected || !viewModel.isPackageSelected)
             }
             R.id.journeyBuyBtn -> {
-                val viewModel = mViewModel
                 AnalyticsEvents.onEvent(
                     this@JourneyDetailBuyActivity,
                     AnalyticsEvents.buyButtonEvent,
@@ -263,7 +262,6 @@ class JourneyDetailBuyActivity : BaseVMActivity<JourneyDetailViewModel>(), View.
     }
 
     private fun checkAllRefresh(isCheckedAll: Boolean) {
-        val viewModel = mViewModel
         val products = buyData!!.products
         if (isCheckedAll) {
             // Stays 0 when there are no package products, so the total only becomes the package

@@ -12,6 +12,7 @@ import com.minobex.readingjourney.base.BaseVMActivity
 import com.minobex.readingjourney.model.bean.OrderDetailBean
 import com.minobex.readingjourney.model.bean.ProductBean
 import com.minobex.readingjourney.router.ARouterManager
+import com.minobex.readingjourney.ui.journeydetails.JourneyBookShowActivity
 import com.minobex.readingjourney.ui.order.OrderConfirmMultipleEntity
 import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.OrderDetailFootView
@@ -25,7 +26,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
 
     override fun initViewModel(): OrderDetailVM = getViewModel()
-    private val mViewModel2 get() = mViewModel
 
 
 
@@ -74,7 +74,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
         orderProductRV.adapter = productAdapter
         productAdapter.setOnItemClickListener { _, _, position ->
             val bean = list[position].item as ProductBean
-            ARouterManager.goJourneyBookShow(this, bean.id, "fromDetail")
+            ARouterManager.goJourneyBookShow(this, bean.id, JourneyBookShowActivity.FROMDETAIL)
         }
     }
 
@@ -85,7 +85,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
      */
     lateinit var orderDetailBean: OrderDetailBean
 
-    override fun initData() = mViewModel2.loadOrder(orderId)
+    override fun initData() = mViewModel.loadOrder(orderId)
 
 
     // Paths that return early report no button event.
@@ -185,9 +185,9 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             .setClickListener(R.id.right, object : DialogClickListener {
                 override fun onDialogClick(view: View): Boolean {
                     if (isDelete) {
-                        mViewModel2.deleteOrder(orderId)
+                        mViewModel.deleteOrder(orderId)
                     } else {
-                        mViewModel2.cancelOrder(orderId)
+                        mViewModel.cancelOrder(orderId)
                     }
                     return true
                 }
@@ -204,7 +204,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
     override fun startObserver() {
 
         super.startObserver()
-        mViewModel2.orderDetail.observe(this, Observer<OrderDetailBean> {
+        mViewModel.orderDetail.observe(this, Observer<OrderDetailBean> {
             orderDetailBean = it
 
             // Cleared first so a reload replaces the rows instead of appending. A null products
@@ -273,9 +273,9 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
             )
 
         })
-        mViewModel2.expireTime.observe(this, Observer<String> { headView?.setOrderExpireTime(it) })
+        mViewModel.expireTime.observe(this, Observer<String> { headView?.setOrderExpireTime(it) })
 
-        mViewModel2.actionResult.observe(this, Observer<OrderDetailVM.OrderActionResult> {
+        mViewModel.actionResult.observe(this, Observer<OrderDetailVM.OrderActionResult> {
 
             // A delete closes the screen. A cancel, below, stays and reloads.
             if (it.deleted == true) {
@@ -288,7 +288,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
                 // Hidden right away, then the reload refreshes status and buttons. The order
                 // should come back canceled, so the delete button and re-buy label appear.
                 cancelOrderTV.visibility = View.GONE
-                mViewModel2.loadOrder(orderId)
+                mViewModel.loadOrder(orderId)
             }
 
         })
@@ -296,7 +296,7 @@ class OrderDetailActivity : BaseVMActivity<OrderDetailVM>() {
     }
 
     override fun onDestroy() {
-        mViewModel2.clearOrderDetail()
+        mViewModel.clearOrderDetail()
         super.onDestroy()
     }
 

@@ -12,10 +12,10 @@ import com.minobex.readingjourney.R
 import com.minobex.readingjourney.adapter.SearchAdapter
 import com.minobex.readingjourney.analytics.AnalyticsEvents
 import com.minobex.readingjourney.base.BaseVMActivity
-import com.minobex.readingjourney.model.bean.BookContentBean
 import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.search_activity.*
 import kotlinx.android.synthetic.main.search_activity_head.*
@@ -61,7 +61,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>() {
 
     private fun initRecycleView() {
         searchAdapter.setOnItemClickListener { adapter, view, position ->
-            val bean = searchAdapter.data[position] as BookContentBean
+            val bean = searchAdapter.data[position]
             // Bought or free books open the detail page and the rest open the buy page. Both
             // routes pass the same analytics label.
             if (bean.hasBought || bean.isFree == true) {
@@ -80,7 +80,7 @@ class SearchActivity : BaseVMActivity<SearchViewModel>() {
     override fun onLoadRetry() {
         // Acts only when mHolder is non-null and reports status 3. Any other state leaves the
         // retry unhandled.
-        if (null != mHolder && mHolder!!.status == 3) {
+        if (null != mHolder && mHolder!!.status == Gloading.STATUS_ERROR) {
             mViewModel.setRefresh(true)
             refreshLayout.autoRefresh()
             hideKeyboard(searchInput)

@@ -11,13 +11,14 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AlreadyStudyVm
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
 
-    private val alreadyBoughAdapter by lazy {
+    private val studyAdapter by lazy {
         AlreadyStudyAdapter(R.layout.already_study_list_item, 5)
     }
 
@@ -66,7 +67,7 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
     override fun onLoadRetry() {
         // A holder status of 3 reloads the first page; any other status sends the user to the main
         // screen if logged in, or to login if not.
-        if (mHolder?.status == 3) {
+        if (mHolder?.status == Gloading.STATUS_ERROR) {
             mViewModel.loadBooks(
                 true, true, getString(R.string.has_study_empty_content),
                 getString(R.string.has_study_empty_btn)
@@ -97,7 +98,7 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
 
     private fun initRecycleView() {
 
-        alreadyBoughAdapter.setOnItemClickListener { adapter, view, position ->
+        studyAdapter.setOnItemClickListener { adapter, view, position ->
             val bookInfo = mBookContentList[position]
             // Free books and bought books both open details; a paid book not yet bought opens the
             // purchase page instead.
@@ -131,7 +132,7 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
 
         recyclerView.apply {
             layoutManager = LinearLayoutManager(getActivity())
-            adapter = alreadyBoughAdapter
+            adapter = studyAdapter
         }
 
     }
@@ -145,14 +146,14 @@ class AlreadyStudyFrag : BaseVMFragment<AlreadyStudyVm>() {
                 // reload was requested with isRefreshData set; any other result is treated as the
                 // next page and appended.
                 if (refreshLayout.state == com.scwang.smart.refresh.layout.constant.RefreshState.Refreshing || isRefreshData) {
-                    alreadyBoughAdapter.replaceData(content)
+                    studyAdapter.replaceData(content)
                     refreshLayout.finishRefresh()
                     // The list is cleared after replaceData and then refilled by the addAll below,
                     // so it always holds the same items, in the same order, as the adapter.
                     mBookContentList.clear()
                     isRefreshData = false
                 } else {
-                    alreadyBoughAdapter.addData(this.content)
+                    studyAdapter.addData(this.content)
                     refreshLayout.finishLoadMore()
                 }
                 mBookContentList.addAll(content)

@@ -11,6 +11,7 @@ import com.minobex.readingjourney.router.ARouterManager
 import com.minobex.readingjourney.ui.bookrack.vm.AtSchoolVm
 import com.minobex.readingjourney.util.BusHelper
 import com.minobex.readingjourney.util.toast
+import com.minobex.readingjourney.view.gloading.Gloading
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import kotlinx.android.synthetic.main.already_bough_frag_layout.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -45,7 +46,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
     }
 
     //列表
-    private val alreadyBoughAdapter: AtSchoolAdapter by lazy {
+    private val atSchoolAdapter: AtSchoolAdapter by lazy {
         AtSchoolAdapter(R.layout.at_school_list_item, 5)
     }
 
@@ -55,7 +56,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
 
 
     private fun initRecycleView() {
-        alreadyBoughAdapter.setOnItemClickListener { _, _, position ->
+        atSchoolAdapter.setOnItemClickListener { _, _, position ->
             val item = mBookContentList[position]
             // Free or already-bought books open the detail page, and all others open the purchase
             // page.
@@ -75,7 +76,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
             )
         }
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.adapter = alreadyBoughAdapter
+        recyclerView.adapter = atSchoolAdapter
     }
 
     override fun initData() {
@@ -93,7 +94,7 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
 
     override fun onLoadRetry() {
         // Holder status 3 retries the request in place. Any other status routes by login state.
-        if (mHolder?.status == 3) {
+        if (mHolder?.status == Gloading.STATUS_ERROR) {
             mViewModel.requestData(true, true, getString(R.string.at_school_empty_content), getString(
                 R.string.at_school_empty_btn))
         } else {
@@ -107,10 +108,10 @@ class AtSchoolFrag : BaseVMFragment<AtSchoolVm>() {
         mViewModel.contentData.observe(this, Observer { state ->
             state.data?.let { bean ->
                 if (refreshLayout.state != RefreshState.Refreshing && !isRefreshData) {
-                    alreadyBoughAdapter.addData(bean.content)
+                    atSchoolAdapter.addData(bean.content)
                     refreshLayout.finishLoadMore()
                 } else {
-                    alreadyBoughAdapter.replaceData(bean.content)
+                    atSchoolAdapter.replaceData(bean.content)
                     refreshLayout.finishRefresh()
                     mBookContentList.clear()
                     // Covers one reload only. The next page after this one appends again.
