@@ -18,8 +18,8 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : 
     companion object{
         const val HOME_BANNER_HEADER: Int= 100;
         const val HOME_BANNR_TEXTBOOK=200;
-        const val HOME_RECOMMEND=300;
-        const val HOME_TITLE=400
+        const val HOME_TITLE=300;
+        const val HOME_RECOMMEND=400
     }
 
     private val mHomeFrag=homeFrag
@@ -27,39 +27,39 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : 
      * Keep these fields above init. finishInitialize calls registerItemProvider, which reads them,
      * and Kotlin initialises members in declaration order.
      */
-    private  val homeBannerHeaderProvider: HomeTextbookProvider= HomeTextbookProvider(mHomeFrag)
-    private val  homeBannerTextBookProvider:HomeBannerHeaderProvider= HomeBannerHeaderProvider();
+    private  val homeTextbookProvider: HomeTextbookProvider= HomeTextbookProvider(mHomeFrag)
+    private val  homeBannerHeaderProvider:HomeBannerHeaderProvider= HomeBannerHeaderProvider();
 
-    private val homeTitleRecommendProvider=RecommendBookProvider();
+    private val recommendBookProvider=RecommendBookProvider();
 
 
     init {
         finishInitialize()
     }
 
-    fun getHomeBannerHeaderProvider():HomeTextbookProvider{
+    fun getHomeTextbookProvider():HomeTextbookProvider{
+        return homeTextbookProvider
+    }
+
+
+    fun getHomeBannerHeaderProvider():HomeBannerHeaderProvider{
         return homeBannerHeaderProvider
     }
 
-
-    fun getHomeBannerTextBookProvider():HomeBannerHeaderProvider{
-        return homeBannerTextBookProvider
-    }
-
-    fun getHomeTitleRecommendProvider():RecommendBookProvider{
-        return homeTitleRecommendProvider
+    fun getRecommendBookProvider():RecommendBookProvider{
+        return recommendBookProvider
     }
 
     /**
-     * Auto-play is started and stopped only on homeBannerTextBookProvider. The other providers are
+     * Auto-play is started and stopped only on homeBannerHeaderProvider. The other providers are
      * not touched.
      */
     fun onStartBanner(){
-        homeBannerTextBookProvider.onStart()
+        homeBannerHeaderProvider.onStart()
     }
 
     fun onStopBanner(){
-        homeBannerTextBookProvider.onStop()
+        homeBannerHeaderProvider.onStop()
     }
 
 
@@ -70,24 +70,24 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : 
     }
 
     override fun registerItemProvider() {
-        mProviderDelegate.registerProvider(homeBannerTextBookProvider)
         mProviderDelegate.registerProvider(homeBannerHeaderProvider)
+        mProviderDelegate.registerProvider(homeTextbookProvider)
         // This provider has no field or getter, so nothing outside registration can reach it.
         mProviderDelegate.registerProvider(HomeRecommendTitleProvider())
-        mProviderDelegate.registerProvider(homeTitleRecommendProvider)
+        mProviderDelegate.registerProvider(recommendBookProvider)
 
     }
 
 
     fun showGuide(){
         // The guide appears only while the recommend provider's isShowGuide flag is true.
-        if (homeTitleRecommendProvider.isShowGuide){
-            homeTitleRecommendProvider.showGuideView()
+        if (recommendBookProvider.isShowGuide){
+            recommendBookProvider.showGuideView()
         }
     }
 
    fun setViewPageIndex(codeIndex: Int){
-       homeBannerHeaderProvider.setViewPageIndex(codeIndex)
+       homeTextbookProvider.setViewPageIndex(codeIndex)
 
    }
 
@@ -98,9 +98,9 @@ class HomeLayoutAdapter(list: List<NormalMultipleEntity>, homeFrag: HomeFrag) : 
             } else if (entity.type == 2) {
                 return HOME_BANNR_TEXTBOOK
             } else if (entity.type == 3) {
-                return HOME_RECOMMEND
-            }else if (entity.type == 4) {
                 return HOME_TITLE
+            }else if (entity.type == 4) {
+                return HOME_RECOMMEND
             }
         }
         // A null entity or a type outside 1 to 4 returns 0, which matches none of the constants

@@ -61,8 +61,8 @@ class NormalMultipleEntity {
     companion object {
         const val HOME_BANNER_HEADER = 1//首页轮播图
         const val HOME_BANNR_TEXTBOOK = 2//已选课书籍
-        const val HOME_RECOMMEND = 3//补充书籍
-        const val HOME_TITLE = 4//标题
+        const val HOME_TITLE = 3//标题
+        const val HOME_RECOMMEND = 4//补充书籍
     }
 
 
