@@ -130,10 +130,10 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                 override fun onVolumeChanged(volume: Int) {
                 }
 
-                override fun onAudioData(bs: ByteArray?) {
+                override fun onAudioData(data: ByteArray?) {
                     Log.e("fengda  onBufferData", "")
                     //将录音数据写入内存
-                    recordStream?.write(bs);
+                    recordStream?.write(data);
                 }
 
                 override fun onRecordBegin() {
@@ -216,13 +216,13 @@ class DubRecordAdapter(layoutResId: Int, val onClickItem: OnClickItemInterface) 
                     }
                 }
 
-                override fun onResults(s1: String?) {
-                    Log.e("fengda  onResults", "$s1")
+                override fun onResults(result: String?) {
+                    Log.e("fengda  onResults", "$result")
                     // Parse failures are only logged, and the row is then not switched to its
                     // stopped state.
                     try {
-                        if (!s1.isNullOrBlank()) {
-                            val json = JSONObject(s1)
+                        if (!result.isNullOrBlank()) {
+                            val json = JSONObject(result)
                             // Missing fields fall back to 0, 0.0 and an empty string.
                             val standardScore: Int = json.optInt("standardScore", 0)
                             val score: Double = json.optDouble("score", 0.0)

@@ -7,7 +7,7 @@ package com.minobex.readingjourney.manager
 interface SpeechRecordListener {
     fun onVolumeChanged(volume: Int)
 
-    fun onAudioData(bs: ByteArray?)
+    fun onAudioData(data: ByteArray?)
 
     fun onRecordBegin()
 
@@ -17,5 +17,5 @@ interface SpeechRecordListener {
 
     fun onError(errorCode: Int)
 
-    fun onResults(s1: String?)
+    fun onResults(result: String?)
 }

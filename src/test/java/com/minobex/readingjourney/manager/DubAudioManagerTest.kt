@@ -35,12 +35,12 @@ class DubAudioManagerTest : AppTest() {
         @Volatile var result: String? = null
         @Volatile var error = 0
         override fun onVolumeChanged(volume: Int) {}
-        override fun onAudioData(bs: ByteArray?) { audioBytes.addAndGet(bs?.size ?: 0) }
+        override fun onAudioData(data: ByteArray?) { audioBytes.addAndGet(data?.size ?: 0) }
         override fun onRecordBegin() { begun = true }
         override fun onRecordEnd() { ended = true }
         override fun onCancel() {}
         override fun onError(errorCode: Int) { error = errorCode }
-        override fun onResults(s1: String?) { result = s1 }
+        override fun onResults(result: String?) { this.result = result }
     }
 
     @Before
