@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.minobex.readingjourney.R
-import com.player.media.BaseVideoPlayer as JCMediaManager
+import com.player.media.BaseVideoPlayer
 import com.player.explayer.JCVideoPlayer
 import com.minobex.readingjourney.util.isWifiConnected
 import java.util.Timer
@@ -105,7 +105,7 @@ class DubVideoView : JCVideoPlayer {
      */
     fun cleanAllInfo() {
         try {
-            val exoPlayer = JCMediaManager.getInstance().exoPlayer
+            val exoPlayer = BaseVideoPlayer.getInstance().exoPlayer
             if (exoPlayer != null && !exoPlayer.playWhenReady && currentState == CURRENT_STATE_PLAYING) {
                 currentState = CURRENT_STATE_PAUSE
                 updateStartImage()
@@ -421,7 +421,7 @@ class DubVideoView : JCVideoPlayer {
                     Log.d("JCVideoPlayer", "pauseVideo [" + this.hashCode().toString() + "] ")
                     // The state moves to 5 only when the shared player exists. With no player the
                     // click changes nothing.
-                    val exoPlayer = JCMediaManager.getInstance().exoPlayer
+                    val exoPlayer = BaseVideoPlayer.getInstance().exoPlayer
                     if (exoPlayer != null) {
                         exoPlayer.playWhenReady = false
                         setUiWitStateAndScreen(CURRENT_STATE_PAUSE)
@@ -430,7 +430,7 @@ class DubVideoView : JCVideoPlayer {
                     sendEvent(4)
                     // The state moves to 2 only when the shared player exists, the same as the
                     // pause branch.
-                    val exoPlayer = JCMediaManager.getInstance().exoPlayer
+                    val exoPlayer = BaseVideoPlayer.getInstance().exoPlayer
                     if (exoPlayer != null) {
                         exoPlayer.playWhenReady = true
                         setUiWitStateAndScreen(CURRENT_STATE_PLAYING)

@@ -29,7 +29,7 @@ import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
 import com.minobex.readingjourney.view.dialog.DialogClickListener
 import com.minobex.readingjourney.view.dialog.DoubleDialogUtil
-import com.player.media.BaseVideoPlayer as JCMediaManager
+import com.player.media.BaseVideoPlayer
 import com.player.media.PlayerEvents
 import com.player.media.JCUtils
 import com.player.explayer.JCVideoPlayer
@@ -236,7 +236,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             msg.what = 20005
             handler.sendMessageDelayed(msg, 100L)
         } else {
-            val player=JCMediaManager.getInstance().exoPlayer
+            val player=BaseVideoPlayer.getInstance().exoPlayer
             // With no player instance yet, the view is set up first and the seek waits 100 ms.
             if(player ==null) {
                 initVideoResumStatus()
@@ -273,7 +273,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
     }
 
     private fun seekToPosition(startTime:Int,isplay:Boolean){
-        val mediaPlayer=JCMediaManager.getInstance().exoPlayer
+        val mediaPlayer=BaseVideoPlayer.getInstance().exoPlayer
         mediaPlayer?.let {
             it.seekTo(startTime.toLong())
             it.playWhenReady = true
@@ -394,7 +394,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
 
     private fun initVideoOnPauseVideo() {
         if(!this@DubRecordDetailActivity.isFinishing) {
-            val mediaPlayer = JCMediaManager.getInstance().exoPlayer
+            val mediaPlayer = BaseVideoPlayer.getInstance().exoPlayer
             // Nothing happens unless a player instance exists.
             if (mediaPlayer != null && mediaPlayer.playWhenReady) {
                 mediaPlayer.playWhenReady = false
@@ -492,7 +492,7 @@ class DubRecordDetailActivity : BaseVMActivity<DubRecordDetailVM>(), View.OnClic
             val positionMsg = Message()
 
             try {
-                val mediaPlayer=JCMediaManager.getInstance().exoPlayer
+                val mediaPlayer=BaseVideoPlayer.getInstance().exoPlayer
                 if(mediaPlayer!=null){
                     val currentPosition: Int = mediaPlayer.currentPosition.toInt()
                     val duration: Int = mediaPlayer.duration.toInt()

@@ -27,9 +27,9 @@ import com.minobex.readingjourney.util.toast
 import com.minobex.readingjourney.view.ToolBar
 import com.minobex.readingjourney.view.dialog.DialogUtils
 import com.minobex.readingjourney.view.dialog.OnDialogViewClickListener
-import com.player.media.BaseVideoPlayer as JCMediaManager
-import com.player.media.PlayerManager as JCPlayerManager
-import com.player.media.PlayerEvents as JCUserAction
+import com.player.media.BaseVideoPlayer
+import com.player.media.PlayerManager
+import com.player.media.PlayerEvents
 import com.player.media.JCUtils
 import com.player.explayer.JCVideoPlayer
 
@@ -181,12 +181,12 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
         // Playback is paused only if the player is actually playing. The view state is then
         // updated on the next frame, and the current global player is preferred over this page's
         // own view.
-        if (!isFinishing && customJcVideoView != null && JCMediaManager.getInstance().exoPlayer != null) {
-            if (JCMediaManager.getInstance().exoPlayer.playWhenReady) {
-                JCMediaManager.getInstance().exoPlayer.playWhenReady = false
+        if (!isFinishing && customJcVideoView != null && BaseVideoPlayer.getInstance().exoPlayer != null) {
+            if (BaseVideoPlayer.getInstance().exoPlayer.playWhenReady) {
+                BaseVideoPlayer.getInstance().exoPlayer.playWhenReady = false
                 customJcVideoView.post {
-                    if (JCPlayerManager.getCurrentPlayer() != null) {
-                        JCPlayerManager.getCurrentPlayer().setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
+                    if (PlayerManager.getCurrentPlayer() != null) {
+                        PlayerManager.getCurrentPlayer().setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
                     } else {
                         customJcVideoView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE)
                     }
@@ -430,7 +430,7 @@ class DubRecordDetailPreviewActivity : BaseVMActivity<DubRecordDetailPreVM>(), V
         }
     }
 
-    inner class PreviewUserAction : JCUserAction {
+    inner class PreviewUserAction : PlayerEvents {
         override fun dispatchEvent(type: Int, url: String?, screen: Int, vararg any: Any?) {
             when (type) {
                 // 103: player event that closes this page
