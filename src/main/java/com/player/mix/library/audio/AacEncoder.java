@@ -44,7 +44,7 @@ public class AacEncoder {
      **/
     private Thread worker;
 
-    private static final long BYTES_PER_SECOND = 88200L;
+    private static final long SAMPLES_PER_SECOND = 88200L;
 
     private int sampleTally = 0;
     private int frameTally = 0;
@@ -166,7 +166,7 @@ public class AacEncoder {
                             double bias = 1000000.0;
                             // Timestamp for the next buffer, from the bytes queued so far. For
                             // example, total 4096 gives 1000000 * 2048 / 88200 ≈ 23219 µs.
-                            presentationTimeUs = (long) (bias * (total / 2.0) / (BYTES_PER_SECOND));
+                            presentationTimeUs = (long) (bias * (total / 2.0) / (SAMPLES_PER_SECOND));
                         }
                     }
                 }
